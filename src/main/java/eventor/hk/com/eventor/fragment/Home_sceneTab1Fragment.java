@@ -1,0 +1,267 @@
+package eventor.hk.com.eventor.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import eventor.hk.com.eventor.R;
+import eventor.hk.com.eventor.activity.BaseActivity;
+import eventor.hk.com.eventor.adapter.BusinessSceneAdapter;
+import eventor.hk.com.eventor.bean.BuinessSceneBean;
+import eventor.hk.com.eventor.bean.TopicBean;
+import eventor.hk.com.eventor.utils.NormalImageLoader;
+import eventor.hk.com.eventor.utils.Util;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 精彩现场
+ */
+public class Home_sceneTab1Fragment extends Fragment {
+	private PullToRefreshListView pullToRefreshListView;
+	private int index = 1;
+
+	private ImageView nodataimage;
+	private Context context;
+	private NormalImageLoader bitmapUtils;
+	private BaseActivity mActivity;
+	private int pagecount = 20;
+	private boolean isFirst=true;
+
+	// 第一个内容
+	public static List<BuinessSceneBean> list ;
+
+	public static double totalIndex = 1;
+
+	public Home_sceneTab1Fragment() {
+		list = new ArrayList<BuinessSceneBean>();
+	}
+
+	@SuppressLint("ValidFragment")
+	public Home_sceneTab1Fragment(Context context, NormalImageLoader bitmapUtils, BaseActivity mActivity) {
+		this.context = context;
+		list = new ArrayList<BuinessSceneBean>();
+		this.bitmapUtils = bitmapUtils;
+		this.mActivity = mActivity;
+	}
+
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (isFirst==false){
+			list.clear();
+			index=1;
+			totalIndex=1;
+			getListData();
+		}
+		isFirst=false;
+	}
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.item_listview, null);
+		nodataimage = (ImageView) v.findViewById(R.id.nodataimage);
+		pullToRefreshListView = (PullToRefreshListView) v.findViewById(R.id.item_listview);
+		pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				list.clear();
+				index = 1;
+				totalIndex = 1;
+				getListData();
+				new GetDataTask().execute();
+
+			}
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				getListData();
+				new GetDataTask().execute();
+			}
+		});
+		/*
+		 * 随着屏幕宽度调整列表的左右边距
+		 */
+		DisplayMetrics metric = new DisplayMetrics();
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
+		int mar = ((metric.widthPixels) * 15 / 360);
+		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams
+				(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT); // 创建一个布局
+		linearParams.setMargins(mar, 0, mar, 0);
+		pullToRefreshListView.setLayoutParams(linearParams);
+		getListData();
+
+		return v;
+	}
+
+	/**
+	 * 刷新listview
+	 */
+	private class GetDataTask extends AsyncTask<Void, Void, Void> {
+		@Override
+		protected Void doInBackground(Void... params) {
+			// Simulates a background job.
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+			}
+			return null;
+		}
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			pullToRefreshListView.onRefreshComplete();
+		}
+	}
+
+	/**
+	 * 获取列表中的数据
+	 */
+	private void getListData() {
+		if (index <= totalIndex) {
+			String userid;
+			if (new Util(context.getApplicationContext()).getId().toString() != null
+					&& !new Util(context.getApplicationContext()).getId().toString().equals("")) {
+				userid = new Util(context.getApplicationContext()).getId()
+						.toString();
+			} else {
+				userid = "0";
+			}
+			RequestParams params = new RequestParams();
+			String str = "http://api.server.example:8080/v15/locale/hotlocaletlist.do?index="+index+
+					"&loginuserid="+userid+"&pagecount="+pagecount+
+					"&random="+new Random().toString();
+			HttpUtils http = new HttpUtils(45000);
+			http.send(HttpRequest.HttpMethod.GET, str, params,
+					new RequestCallBack<String>() {
+
+						@Override
+						public void onStart() {
+							super.onStart();
+						}
+
+						@Override
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							try {
+								mActivity.dismissD();
+								JSONObject js = new JSONObject(responseInfo.result);
+								if(index==1){
+									totalIndex = Math
+											.ceil(Double.valueOf(js.getString("count"))
+													/ pagecount);
+								}
+								if (js.getString("code") != null
+										&& js.getString("code").equals("succeed")) {
+									JSONArray ary = js.getJSONArray("data");
+									if(ary!=null&&ary.length()!=0) {
+										nodataimage.setVisibility(View.GONE);
+										pullToRefreshListView.setVisibility(View.VISIBLE);
+									for (int i = 0; i < ary.length(); i++) {
+										JSONObject js1 = (JSONObject) ary.get(i);
+										BuinessSceneBean bsb = new BuinessSceneBean();
+										bsb.setLid(js1.getString("lid"));
+										bsb.setBody(js1.getString("body"));
+										bsb.setLidcareate_time(js1.getString("lidcareate_time"));
+										bsb.setImagecount(js1.getString("imagecount"));
+										bsb.setCount_lThumbUp(js1.getString("count_lThumbUp"));
+										bsb.setCount_lreply(js1.getString("count_lreply"));
+										bsb.setUid(js1.getString("uid"));
+										bsb.setUser_name(js1.getString("user_name"));
+										bsb.setUser_images(js1.getString("user_images"));
+										bsb.setAid(js1.getString("aid"));
+										bsb.setActivity_name(js1.getString("activity_name"));
+										bsb.setActivity_Business_circle(js1.getString("activity_Business_circle"));
+										bsb.setActivity_images(js1.getString("activity_images"));
+										bsb.setEstimate(js1.getString("estimate"));
+										bsb.setIsVip(js1.getString("isVip"));
+										bsb.setIsHot(js1.getString("isHot"));
+										bsb.setIsthumbup(js1.getString("isthumbup"));
+										bsb.setIsofficial(js1.getString("isofficial"));
+										Gson gson = new Gson();
+										List<String> strList = gson.fromJson(js1
+														.getString("limagesarray")
+														.toString(),
+												new TypeToken<List<String>>() {
+												}.getType());
+										bsb.setLimagesarray(strList);
+										List<TopicBean> lablelist = gson.fromJson(js1
+														.getString("topicViewlist")
+														.toString(),
+												new TypeToken<List<TopicBean>>() {
+												}.getType());
+										bsb.setTopicViewList(lablelist);
+										list.add(bsb);
+									}
+									// 设置列表的内容
+									BusinessSceneAdapter businessSceneAdapter = new BusinessSceneAdapter(getActivity(), bitmapUtils, getActivity(), list,Home_sceneTab1Fragment.this);
+									pullToRefreshListView.setAdapter(businessSceneAdapter);
+									ListView listView1 = pullToRefreshListView.getRefreshableView();
+									//点击刷新后使其保留在原地
+									listView1.setSelection((index-1)*pagecount);
+									index++;
+								}else{
+									nodataimage.setVisibility(View.VISIBLE);
+									pullToRefreshListView.setVisibility(View.GONE);
+								}}
+							} catch (Exception e) {
+								e.printStackTrace();
+								Log.e("tag", "主页现场文件1数据错误");
+							}
+						}
+
+						@Override
+						public void onFailure(HttpException e, String s) {
+							mActivity.dismissD();
+							Log.e("tag", "主页现场文件1数据失败");
+						}
+					});
+		} else {
+			Toast.makeText(getActivity(), "亲，没有更多数据了！", Toast.LENGTH_SHORT)
+					.show();
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (resultCode) {
+			case 520:
+				setRefresh();
+				break;
+		}
+	}
+
+    public void setRefresh(){
+        isFirst=true;
+    }
+}

@@ -1,0 +1,258 @@
+package eventor.hk.com.eventor.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import eventor.hk.com.eventor.R;
+import eventor.hk.com.eventor.activity.BaseActivity;
+import eventor.hk.com.eventor.activity.NewNearbyActivity_title1;
+import eventor.hk.com.eventor.adapter.ListBigTopicAdapter;
+import eventor.hk.com.eventor.bean.LargeTitleBean;
+import eventor.hk.com.eventor.bean.ListTitlelBean;
+import eventor.hk.com.eventor.utils.NormalImageLoader;
+import eventor.hk.com.eventor.utils.Util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists category 46 in pages of pagecount items. Each successful page is appended to list, and the
+ * adapter is rebuilt over the whole list.
+ */
+public class NightLifeFragment extends Fragment {
+    private PullToRefreshListView pullToRefreshListView;
+    private BaseActivity mActivity;
+    private Context context;
+    private NormalImageLoader bitmapUtils;
+    private List<LargeTitleBean> list;
+    /**
+     * This is a 1-based page number, sent as Indx. It advances only when a page with at least one
+     * item is parsed.
+     */
+    private int index=1;
+    /**
+     * This starts at 1 so that the first request passes the index<=totalIndex check before count
+     * is known.
+     */
+    private double totalIndex =1;
+    private ImageView nodataimage;
+    /**
+     * The same value is used in the URL, in the totalIndex division, and in the scroll position,
+     * so all three stay in step.
+     */
+    private int pagecount=10;
+    private boolean isFirst=true;
+    private Activity activity;
+    public NightLifeFragment(){
+    }
+    @SuppressLint("ValidFragment")
+    public NightLifeFragment(Context context, NormalImageLoader bitmapUtils, BaseActivity mActivity) {
+        this.context=context;
+        this.list=new ArrayList<>();
+        this.bitmapUtils=bitmapUtils;
+        this.mActivity=mActivity;
+    }
+    @SuppressLint("ValidFragment")
+    public NightLifeFragment(Context context, NormalImageLoader bitmapUtils, BaseActivity mActivity,Activity activity) {
+        this.context=context;
+        this.list=new ArrayList<>();
+        this.bitmapUtils=bitmapUtils;
+        this.mActivity=mActivity;
+        this.activity=activity;
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The first resume is skipped because onCreateView has already started the first load.
+        // Every later resume clears the list and reloads from page 1.
+        if(!isFirst){
+            list.clear();
+            index=1;
+            totalIndex =1;
+            getListData();
+        }
+        isFirst=false;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.item_listview,null);
+        nodataimage= (ImageView) v.findViewById(R.id.nodataimage);
+        pullToRefreshListView = (PullToRefreshListView) v.findViewById(R.id.item_listview);
+            // This load starts before the refresh mode and listener are set. That is fine because
+            // its result arrives asynchronously.
+            getListData();
+        pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                // The counters must be reset before getListData runs, otherwise the index check
+                // would use the old page number and the new page would be appended to stale items.
+                list.clear();
+                index=1;
+                totalIndex =1;
+                getListData();
+                // GetDataTask ends the indicator after about a second, whether or not the response
+                // has arrived. The activity call that follows needs the four-argument constructor
+                // with a NewNearbyActivity_title1, or it throws.
+                new GetDataTask().execute();
+                ((NewNearbyActivity_title1)activity).getListData("46",1);
+            }
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                // index is read before the asynchronous response increments it. The activity call
+                // below therefore gets the same page number that is being requested here.
+                getListData();
+                new GetDataTask().execute();
+                ((NewNearbyActivity_title1)activity).getListData("46",index);
+            }
+        });
+
+        return v;
+    }
+
+    private void getListData() {
+            if(index<=totalIndex){
+                RequestParams params = new RequestParams();
+                // Every request from this fragment carries this versions header.
+                params.setHeader("versions","v20160908");
+                String userId="";
+                if(new Util(getActivity()).getId().toString()!=null&&!new Util(getActivity()).getId().toString().equals(""))
+                    userId=new Util(getActivity()).getId().toString();
+                else
+                    userId="0";
+                String url = "http://api.example:8080/v15/home/to-toloadClassify.do?id=46&userid="+userId+"&Indx="+index+"&pagecount="+pagecount+"&north="+Util.latitude+"&east="+Util.longitude+"&location="+Util.cityName;
+                new HttpUtils(45 * 1000).send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                    }
+                    @Override
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        try {
+                        mActivity.dismissD();
+                        pullToRefreshListView.onRefreshComplete();
+                        JSONObject js = new JSONObject(responseInfo.result);
+                            ListTitlelBean lb = new ListTitlelBean();
+                            lb.setId(js.getString("id"));
+                            lb.setName(js.getString("name"));
+                        //数量
+                            lb.setCount(js.getString("count"));
+                            // This is only set on page 1. For example, count 25 with pagecount 10
+                            // gives ceil(2.5) = 3, so page 4 shows the toast instead of a request.
+                            if(index==1)
+                                totalIndex = Math.ceil(Double.valueOf(js.getString("count")) / pagecount);
+                            // only checks that the "data" array is present
+                            js.getJSONArray("data");
+                            JSONArray topicary=js.getJSONArray("activitylist");
+                            // An empty page hides the list, shows nodataimage, and leaves index
+                            // unchanged.
+                            if(topicary.length()!=0){
+                                nodataimage.setVisibility(View.GONE);
+                                pullToRefreshListView.setVisibility(View.VISIBLE);
+                                for (int i = 0; i < topicary.length(); i++) {
+                                    JSONObject js2 = topicary.getJSONObject(i);
+                                    LargeTitleBean ltb = new LargeTitleBean();
+                                    ltb.setId(js2.getString("id"));
+                                    ltb.setName(js2.getString("name"));
+                                    ltb.setBasc_photo(js2.getString("basc_photo"));
+                                    ltb.setCircle(js2.getString("circle"));
+                                    ltb.setFront_tag(js2.getString("front_tag"));
+                                    ltb.setActivity_types(js2.getString("activity_types"));
+                                    ltb.setFee_type(js2.getString("fee_type"));
+                                    ltb.setTrue_price(js2.getString("true_price"));
+                                    ltb.setOld_price(js2.getString("old_price"));
+                                    ltb.setEast(js2.getString("east"));
+                                    ltb.setNorth(js2.getString("north"));
+                                    ltb.setActivity_start_date(js2.getString("activity_start_date"));
+                                    ltb.setActivity_end_date(js2.getString("activity_end_date"));
+                                    ltb.setTime_type(js2.getString("time_type"));
+                                    ltb.setIs_collect(js2.getString("is_collect"));
+                                    ltb.setStatus_tag(js2.getString("status_tag"));
+                                    ltb.setDistance(js2.getString("distance"));
+                                    ltb.setTime_tag(js2.getString("time_tag"));
+                                    list.add(ltb);
+                                }
+                                lb.setTopiclist(list);
+                                ListBigTopicAdapter listBigTopicAdapter = new ListBigTopicAdapter(context,bitmapUtils,list,mActivity,0);
+                                pullToRefreshListView.setAdapter(listBigTopicAdapter);
+                                // For example, after page 3 loads with pagecount 10, the selection
+                                // moves to position 20.
+                                ListView listView = pullToRefreshListView.getRefreshableView();
+                                // keep the first item of the newly loaded page in view
+                                listView.setSelection((index-1)*pagecount);
+                                index++;
+                            }else{
+                                nodataimage.setVisibility(View.VISIBLE);
+                                pullToRefreshListView.setVisibility(View.GONE);
+                            }
+                        }
+                        catch (Exception e) {
+                            Log.e("tag", "新跳转列表带标题的刷新newNearbyHorzontailActicity文件数据错误");
+                        }
+                    }
+                    @Override
+                    public void onFailure(HttpException e, String s) {
+                        mActivity.dismissD();
+                        Log.e("tag", "带标题列表数据错误");
+                    }
+                });
+            }else{
+                Toast.makeText(getActivity(),"亲，没有更多数据了！", Toast.LENGTH_SHORT).show();
+            }
+    }
+
+    /**
+     * This only resets state. It neither fetches data nor refreshes the adapter, so the caller
+     * must trigger the reload.
+     */
+    public void resetNumberCount(){
+        list.clear();
+        index=1;
+        totalIndex =1;
+    }
+    private class GetDataTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... params) {
+            // Simulates a background job.
+            try {
+                // A one-second delay before onPostExecute closes the pull indicator. An
+                // interruption just shortens the wait.
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            // Call onRefreshComplete when the list has been refreshed.
+            //获取数据完成后需要这个方法，停止刷新
+            pullToRefreshListView.onRefreshComplete();
+        }
+    }
+}
