@@ -44,7 +44,7 @@ public class AccountBinding extends BaseActivity implements View.OnClickListener
         umShareAPI = UMShareAPI.get(this);
         is_wx = getIntent().getIntExtra("my_weixin", 0);// 0是没有帮 1是绑定了
         is_weibo = getIntent().getIntExtra("my_weibo", 0);// 0是没有帮 1是绑定了
-        is_qq = getIntent().getIntExtra("", 0);// 0是没有帮 1是绑定了
+        is_qq = getIntent().getIntExtra("my_qq", 0);// 0是没有帮 1是绑定了
         qq = (TextView) findViewById(R.id.qq);
         wx = (TextView) findViewById(R.id.wx);
         weibo = (TextView) findViewById(R.id.weibo);
@@ -62,19 +62,19 @@ public class AccountBinding extends BaseActivity implements View.OnClickListener
         RelativeLayout el_weibo = (RelativeLayout) findViewById(R.id.el_weibo);
         el_weibo.setOnClickListener(this);
         if (is_qq == 0) {
-            qq.setText("");
+            qq.setText("未绑定");
         } else {
-            qq.setText("");
+            qq.setText("已绑定");
         }
         if (is_wx == 0) {
-            wx.setText("");
+            wx.setText("未绑定");
         } else {
-            wx.setText("");
+            wx.setText("已绑定");
         }
         if (is_weibo == 0) {
-            weibo.setText("");
+            weibo.setText("未绑定");
         } else {
-            weibo.setText("");
+            weibo.setText("已绑定");
         }
     }
     @Override
@@ -138,15 +138,15 @@ public class AccountBinding extends BaseActivity implements View.OnClickListener
                             if (rb.getSuccess() == 0) {
                                 showShortToast(rb.getMsg());
                             } else {
-                                showLongToast("");
+                                showLongToast("绑定成功！");
                                 if (type.equals("qq")){
                                     is_qq=1;
-                                    qq.setText("");
+                                    qq.setText("已绑定");
                                 }else if (type.equals("weixin")){
-                                    wx.setText("");
+                                    wx.setText("已绑定");
                                     is_wx=1;
                                 }else {
-                                    weibo.setText("");
+                                    weibo.setText("已绑定");
                                     is_weibo=1;
                                 }
                             }

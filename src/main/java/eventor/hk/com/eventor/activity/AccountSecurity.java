@@ -26,17 +26,17 @@ public class AccountSecurity extends Activity implements View.OnClickListener {
 		me_uppassword_zhuangtai = (TextView) findViewById(R.id.me_uppassword_zhuangtai);
 		email=getIntent().getStringExtra("email");// 拿到邮箱地址
 		if (email.equals("")) {
-			me_uppassword_zhuangtai.setText("");
+			me_uppassword_zhuangtai.setText("未绑定");
 		} else {
-			me_uppassword_zhuangtai.setText("");
+			me_uppassword_zhuangtai.setText("已绑定");
 		}
 		//写没写密码
 		TextView nickname= (TextView)findViewById(R.id.nickname);
 		String pass=getIntent().getStringExtra("pass");// 是否设置了密码
 		if (pass.equals("0")){
-			nickname.setText("");
+			nickname.setText("未设置");
 		}else{
-			nickname.setText("");
+			nickname.setText("已设置");
 		}
 		//邮箱默认显示
 		RelativeLayout re_youxiang = (RelativeLayout) findViewById(R.id.re_youxiang);
@@ -76,7 +76,7 @@ public class AccountSecurity extends Activity implements View.OnClickListener {
     	super.onActivityResult(requestCode, resultCode, data);
     	if (requestCode == REQUEST_CODE && resultCode==1){
     		email=".....";
-    		me_uppassword_zhuangtai.setText("");
+    		me_uppassword_zhuangtai.setText("已绑定");
     	}
 
     }

@@ -57,7 +57,7 @@ public class BaseActivity extends FragmentActivity{
         context=this;
         bitmapUtils=new NormalImageLoader(R.mipmap.loading_img,this);
         bbProgressDialog =new BBProgressDialog(this,handler);
-        progressLoadDialog=new ProgressLoadDialog(this,handler2,context);
+        progressLoadDialog=new ProgressLoadDialog(this,handler2,this);
         MyApplication.pool.add(this);
     }
 

@@ -54,7 +54,7 @@ public class EverybodyBaskActivity extends BaseActivity implements View.OnClickL
     private BusinessSceneAdapter businessSceneAdapter;
     private ListView listView1;
     public static List<BuinessSceneBean> list;
-    private int index;
+    private int index = 1;
     private int pagecount =20;
 
     public static double totalIndex = 1;

@@ -386,7 +386,7 @@ public class IsDetailsActivity extends BaseActivity implements View.OnClickListe
                             intent = new Intent(getApplicationContext(), LoginActivity.class);
                             startActivity(intent);
                         } else {
-                            intent = new Intent(getApplicationContext(), Personal_core.class);
+                            intent = new Intent(getApplicationContext(), BuyDialog.class);
                             intent.putExtra("seleckedinfo", selectedInfo);
                             startActivity(intent);
                         }

@@ -241,9 +241,7 @@ public class MYOrderlistActivity extends BaseActivity implements View.OnClickLis
                         if (string != null && !"".equals(string)) {
                             try {
                                 JSONObject jsonObjecttotal = new JSONObject(string);
-                                Bitmap bitmap = getHttpBitmap(jsonObjecttotal.getString("basc_photo"));
-                                Drawable drawableRes = new BitmapDrawable(bitmap);
-                                order_iamge.setBackground(drawableRes);
+                                bitmapUtils.display(order_iamge, jsonObjecttotal.getString("basc_photo"));
 
 
 
@@ -481,7 +479,7 @@ public class MYOrderlistActivity extends BaseActivity implements View.OnClickLis
                                     showLongToast(rb.getMsg());
                                 } else {
 
-                               if (!(numbetr==0)) {
+                               if (!(totalprice==0)) {
                                     Intent intent = new Intent(getApplicationContext(), ConfirmOrderActivity.class);
                                         intent.putExtra("order_no", rb.getData().get("order_no").toString());
                                         intent.putExtra("type", 1);//确认订单标记

@@ -49,6 +49,9 @@ public class MeColletion extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (isFirst == false) {
+            list = new ArrayList<LargeTitleBean>();
+            index = 1;
+            totalIndex = 1;
             getListData();
         }
         isFirst = false;

@@ -350,7 +350,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                         ListBean lb = new ListBean();
                         lb.setName(js.getString("name"));
                         lb.setCount(js.getString("count"));
-                        if (index == 0) {
+                        if (index == 1) {
                             totalIndex = Math.ceil(Double.valueOf(js.getString("count")) / 20);
                         }
                         JSONArray topicary = js.getJSONArray("data");
@@ -435,7 +435,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                         ListBean lb = new ListBean();
                         lb.setName(js.getString("name"));
                         lb.setCount(js.getString("count"));
-                        if (index == 0) {
+                        if (index == 1) {
                             totalIndex = Math.ceil(Double.valueOf(js.getString("count")) / 20);
                         }
                         JSONArray topicary = js.getJSONArray("data");
@@ -521,7 +521,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                         lb.setId(js.getString("id"));
                         lb.setName(js.getString("name"));
                         lb.setCount(js.getString("count"));
-                        if (index == 0) {
+                        if (index == 1) {
                             totalIndex = Math.ceil(Double.valueOf(js.getString("count")) / 20);
                         }
                         JSONArray topicary = js.getJSONArray("activitylist");
@@ -606,7 +606,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                         ListBean lb = new ListBean();
                         lb.setName(js.getString("name"));
                         lb.setCount(js.getString("count"));
-                        if (index == 0) {
+                        if (index == 1) {
                             totalIndex = Math.ceil(Double.valueOf(js.getString("count")) / 20);
                         }
                         JSONArray topicary = js.getJSONArray("data");
@@ -693,7 +693,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                         lb.setDescribe(js.getString("describe"));
                         lb.setBackground_image(js.getString("background_image"));
                         lb.setCount(js.getString("count"));
-                        if (index == 0) {
+                        if (index == 1) {
                             totalIndex = Math.ceil(Double.valueOf(js.getString("count")) / pagecount);
                         }
                         JSONArray topicary = js.getJSONArray("data");
@@ -783,7 +783,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                         lb.setDescribe(js.getString("describe"));
                         lb.setBackground_image(js.getString("background_image"));
                         lb.setCount(js.getString("count"));
-                        if (index == 0) {
+                        if (index == 1) {
                             totalIndex = Math.ceil(Double.valueOf(js.getString("count")) / 20);
                         }
                         JSONArray topicary = js.getJSONArray("data");

@@ -380,7 +380,7 @@ public class NewNearbyActivity1 extends BaseActivity implements View.OnClickList
         // and an isCollect value. Only that row's collect state in topicList is updated before the
         // list is redrawn.
         if (resultCode == 520) {
-            topicList.get(data.getIntExtra("position", 0)).setIs_collect(data.getStringExtra("isCollect"));
+            topicList.get(data.getIntExtra("position", 0)).setIs_collect(data.getIntExtra("isCollect", 0) + "");
             listBigTopicAdapter.notifyDataSetChanged();
 
         }
@@ -424,7 +424,7 @@ public class NewNearbyActivity1 extends BaseActivity implements View.OnClickList
                                 ListBean lb = new ListBean();
                                 lb.setName(js.getString("name"));
                                 lb.setCount(js.getString("count"));
-                                if (index == 0)
+                                if (index == 1)
                                     totalIndex = Math.ceil(Double.valueOf(js.getString("count")) / pagecount);
                                 JSONArray topicary = js.getJSONArray("data");
                                 // An empty data array shows nodataimage and hides the list without

@@ -537,7 +537,7 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 									setListViewHeightBasedOnChildren(atView);
 									// index has not been incremented yet, so page 2 selects row (2
 									// - 1) * 20 = 20.
-									atView.setSelection((index - 1) * 20);
+									atView.setSelection((index - 1) * pagecount);
 									// The page number advances only after a non-empty page is
 									// added. An empty page shows the toast and leaves index as it
 									// was.
@@ -747,13 +747,11 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Result code 520 carries the row position and new collect state, both defaulting to 0
+		// Result code 520 carries the list row position and new collect state, both defaulting to 0
 		// when absent.
 		if (resultCode == 520) {
-			((LinkedTreeMap<String, Object>) atDetailsAdapter
-					.getList().get(data.getIntExtra("position", 0))).put(
-					"is_collect", data.getIntExtra("isCollect", 0));
-			atDetailsAdapter.notifyDataSetChanged();
+			topicList.get(data.getIntExtra("position", 0)).setIs_collect(data.getIntExtra("isCollect", 0) + "");
+			listBigTopicAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -413,10 +413,13 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
                             for (int i = 0; i < 7; i++) {
                                 if (i != pos) {
                                     fragmentList.add(new NewsViewPagerFragment());
+                                } else {
+                                    fragmentList.add(new NewsViewPagerFragment(context, topicList, bitmapUtils, NewTitleNearbyActivity.this, id));
                                 }
                             }
                             pagerAdapter = new MyPagerAdapter(getSupportFragmentManager(), fragmentList);
                             viewPager.setAdapter(pagerAdapter);
+                            viewPager.setCurrentItem(pos);
                             viewPager.setOnPageChangeListener(new PagerListener());
                             TextViewDisplayHide(pos);
                             // index moves forward only after a page parses fully. Any missing key

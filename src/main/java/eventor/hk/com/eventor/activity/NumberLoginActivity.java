@@ -77,6 +77,7 @@ public class NumberLoginActivity extends BaseActivity implements View.OnClickLis
         umShareAPI=UMShareAPI.get(this);
         title.setText("账号登录");
         loginBtn.setOnClickListener(this);
+        toPhoneLogin.setOnClickListener(this);
         wx_login.setOnClickListener(this);
         wb_login.setOnClickListener(this);
         qq_login.setOnClickListener(this);
@@ -126,7 +127,7 @@ public class NumberLoginActivity extends BaseActivity implements View.OnClickLis
                             util.setId(rb.getData().get("uid").toString());
                             util.setLogo( rb.getData().get("logo").toString());
                             util.setOrther_name(rb.getData().get("orther_name")!=null?rb.getData().get("orther_name").toString():"");
-                            sharedPreferences=getSharedPreferences("islodinghonme", 2);
+                            sharedPreferences=getSharedPreferences("islodinghonme", MODE_PRIVATE);
                             editor=sharedPreferences.edit();
                             editor.putString("isjudge", "lod");
                             editor.commit();

@@ -245,6 +245,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     CoreAdapter coreAdapter = new CoreAdapter(OrderDetailsActivity.this, data);
                     corenoscrlllistviewor.setAdapter(coreAdapter);
 
+                    status = (int) Double.parseDouble(orderMap.get("pay_status").toString());
                     // 待付款
                     if (status == 0) {
                         paytimeLayout.setVisibility(View.VISIBLE);
@@ -341,8 +342,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     phoneValue = orderMap.get("phone").toString();
                     is_comment = (int) Double.parseDouble(orderMap.get("is_comment").toString());
                     is_quit = (int) Double.parseDouble(orderMap.get("is_quit").toString());
-                    north = (int) Double.parseDouble(orderMap.get("north").toString());
-                    east = (int) Double.parseDouble(orderMap.get("east").toString());
+                    north = Double.parseDouble(orderMap.get("north").toString());
+                    east = Double.parseDouble(orderMap.get("east").toString());
                     txt1 = orderMap.get("circlename") + "." + orderMap.get("name");
                     txt2 = orderMap.get("address").toString();
 

@@ -51,7 +51,7 @@ public class PersonalMyActivity extends BaseActivity implements View.OnClickList
     //全局list
     public static List<BuinessSceneBean> list;
     //当前在第几页
-    private int index;
+    private int index = 1;
     //每页多少条
     private int pagecount = 20;
     //一共有多少页

@@ -1675,10 +1675,12 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		boolean flag = false;
-		// Only the first back press is handled. It finishes with result code 520 for the caller,
-		// and every other key returns false unhandled.
+		// Only the first back press is handled. It finishes with result code 520, the row position
+		// and the collect state for the caller, and every other key returns false unhandled.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			Intent intent = new Intent();
+			intent.putExtra("position", getIntent().getIntExtra("position", 0));
+			intent.putExtra("isCollect", colltion ? 1 : 0);
 			// 设置结果，并进行传送
 			setResult(520, intent);
 			this.finish();

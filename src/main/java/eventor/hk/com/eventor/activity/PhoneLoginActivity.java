@@ -166,7 +166,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                                     }else {
                                         util.setOrther_name("");
                                     }
-                                    sharedPreferences=getSharedPreferences("islodinghonme", Context.MODE_WORLD_WRITEABLE);
+                                    sharedPreferences=getSharedPreferences("islodinghonme", Context.MODE_PRIVATE);
                                     editor=sharedPreferences.edit();
                                     editor.putString("isjudge","lod");
                                     editor.commit();

@@ -152,7 +152,7 @@ public class PublishedActivity extends BaseActivity {
         bindItemContent = (TextView) findViewById(R.id.bindItemContent);
         isFirst = getIntent().getBooleanExtra("isFirst",false);
         sp = this.getSharedPreferences("isloading",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         edit = sp.edit();
         content.setText(sp.getString("saycontent","").toString());
         if(isFirst){

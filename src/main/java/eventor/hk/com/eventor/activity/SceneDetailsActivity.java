@@ -182,7 +182,7 @@ public class SceneDetailsActivity extends BaseActivity {
 							}
 						}
 					}
-					comment_edit.setText("输入内容...");
+					comment_edit.setHint("输入内容...");
 					return true;
 				} else
 					return false;

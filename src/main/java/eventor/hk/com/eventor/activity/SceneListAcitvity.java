@@ -139,9 +139,9 @@ public class SceneListAcitvity extends BaseActivity
             @Override
             public void onLoadMore(boolean isSlience)
             {
-                // Requests the next page with an empty search term. When index is past totalIndex,
+                // Requests the next page of the typed search. When index is past totalIndex,
                 // no request is sent and a toast is shown instead.
-                getListData("");
+                getListData(searchContent.getText().toString());
             }
 
             @Override

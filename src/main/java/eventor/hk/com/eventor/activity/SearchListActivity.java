@@ -234,14 +234,13 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
      * @return
      */
     private RequestParams setParams() {
-        // The name field comes from the searchName intent extra, not from rsb. Typed searches and
-        // category choices stored in rsb.setName do not reach this body.
+        // The name field comes from rsb, so typed searches and category choices reach this body.
         RequestParams params = new RequestParams();
         // Numeric fields are appended to an empty string because body parameters are strings.
         params.addBodyParameter("firstrow", rsb.getFirstrow() + "");
         params.addBodyParameter("listrow", rsb.getListrow() + "");
         params.addBodyParameter("uid", rsb.getUid() + "");
-        params.addBodyParameter("name", getIntent().getStringExtra("searchName"));
+        params.addBodyParameter("name", rsb.getName());
         params.addBodyParameter("price", rsb.getPrice());
         params.addBodyParameter("time", rsb.getTime());
         params.addBodyParameter("sort", rsb.getSort());
@@ -276,7 +275,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         if (resultCode == 520) {
             // Updates the collect flag of the row at the returned position in place. position
             // defaults to 0 when the extra is missing.
-            topicList.get(data.getIntExtra("position", 0)).setIs_collect(data.getStringExtra("isCollect"));
+            topicList.get(data.getIntExtra("position", 0)).setIs_collect(data.getIntExtra("isCollect", 0) + "");
             listBigTopicAdapter.notifyDataSetChanged();
         }
     }
@@ -376,6 +375,8 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         }
     }
     private void getSearchData1(String message) {
+        index = 1;
+        searchName = message;
         RequestParams params = new RequestParams();
         params.setHeader("versions", "v20160908");
         String userId = "";
@@ -397,7 +398,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                     ListBean lb = new ListBean();
                     lb.setName(js.getString("name"));
                     lb.setCount(js.getString("count"));
-                    if (index == 0) {
+                    if (index == 1) {
                         totalIndex = Math.ceil(Double.valueOf(js.getString("count")) / pagecount);
                     }
                     JSONArray topicary = js.getJSONArray("data");
@@ -441,6 +442,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                         } else {
                             listBigTopicAdapter.notifyDataSetChanged();
                         }
+                        ++index;
                     } else {
                         nodataimage.setVisibility(View.VISIBLE);
                         outView.setVisibility(View.GONE);

@@ -143,8 +143,7 @@ public class ShareDialog extends BaseActivity implements View.OnClickListener {
         weibo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Weibo gets no title. It uses the "weibo" extra when present, otherwise the extra
-                // named decs.
+                // Weibo gets no title. It uses the "weibo" extra when present, otherwise "desc".
                 if (getIntent().getStringExtra("weibo") != null) {
                     new ShareAction(ShareDialog.this).setPlatform(SHARE_MEDIA.SINA).setCallback(umShareListener)
                             .withText(getIntent().getStringExtra("weibo"))
@@ -153,7 +152,7 @@ public class ShareDialog extends BaseActivity implements View.OnClickListener {
                             .share();
                 } else {
                     new ShareAction(ShareDialog.this).setPlatform(SHARE_MEDIA.SINA).setCallback(umShareListener)
-                            .withText(getIntent().getStringExtra("decs"))
+                            .withText(getIntent().getStringExtra("desc"))
                             .withTargetUrl(getIntent().getStringExtra("url"))
                             .withMedia(image)
                             .share();

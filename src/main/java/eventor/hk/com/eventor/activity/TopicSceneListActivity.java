@@ -49,7 +49,7 @@ public class TopicSceneListActivity extends BaseActivity implements
     private BusinessSceneAdapter adapter;
     private String tid;
     private int pagecount = 20;//每页返回值
-    private int index;
+    private int index = 1;
     public static double totalIndex = 1;//总页数
 
     @ViewInject(R.id.item_listview)

@@ -84,6 +84,7 @@ public class HorizeontalTimeAdapter1 extends PagerAdapter {
 			}
 			TextPaint tp=vh.name.getPaint();
 			tp.setFakeBoldText(true);
+			vh.name.setText(ttb.getName());
 			vh.titleName.setText(ttb.getMark());
 			vh.originalPrice.setText("￥"+ttb.getOld_price());
 			//↓设置 中间画一条中划线

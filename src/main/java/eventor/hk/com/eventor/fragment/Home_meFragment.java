@@ -391,6 +391,7 @@ public class Home_meFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        Loding = new Util(getActivity()).getId();
         post_userattention();//   关注轮播图
         personal_home();
     }

@@ -62,10 +62,10 @@ public class Util {
 	private static String LOGIN_ID = "login_id";
 	private static String IS_VIP = "is_vip";
 	private static String LOGIN_LOGO = "logo";
-	private static String LOGIN_ORTHER_NAME;
-	private static String LOGIN_PHONE;
-	private static String CITY;
-	private static String ISOPENNUM;
+	private static String LOGIN_ORTHER_NAME = "orther_name";
+	private static String LOGIN_PHONE = "phone";
+	private static String CITY = "city";
+	private static String ISOPENNUM = "isOpenNum";
 	private static String PUSH_OK = "push";
 
 	private SharedPreferences sp;

@@ -1,0 +1,4 @@
+package eventor.hk.com.eventor.activity;
+
+public class LookDetailsActivity extends WebViewActivity {
+}

@@ -1,0 +1,4 @@
+package eventor.hk.com.eventor.bean;
+
+public class BannerBean {
+}

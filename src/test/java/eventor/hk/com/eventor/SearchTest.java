@@ -1,0 +1,238 @@
+package eventor.hk.com.eventor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Store;
+import eventor.hk.com.eventor.activity.CollectListActivity;
+import eventor.hk.com.eventor.activity.Home_Page;
+import eventor.hk.com.eventor.activity.MeColletion;
+import eventor.hk.com.eventor.activity.NearbyActivity;
+import eventor.hk.com.eventor.activity.NewSubjectActivity;
+import eventor.hk.com.eventor.activity.NewTitleNearbyActivity;
+import eventor.hk.com.eventor.activity.SearchActivity;
+import eventor.hk.com.eventor.activity.SearchListActivity;
+import eventor.hk.com.eventor.activity.SubjectActivity;
+import eventor.hk.com.eventor.activity.UserInfoActivity;
+import eventor.hk.com.eventor.utils.Util;
+import eventor.hk.com.eventor.widget.WordWrapView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SearchTest extends AppTestBase {
+
+    private static void login(String uid) {
+        new Util(RuntimeEnvironment.getApplication()).setId(uid);
+        Util.islogin = false;
+    }
+
+    private static Home_Page home() {
+        Home_Page page = Robolectric.buildActivity(Home_Page.class).setup().get();
+        waitFor("home data", () -> texts(page).contains("冬日夜生活指南"));
+        return page;
+    }
+
+    private static <T extends Activity> T open(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static SearchListActivity searchFromHome(String label) {
+        Home_Page page = home();
+        page.findViewById(R.id.home_search).performClick();
+        SearchActivity search = open(page, SearchActivity.class);
+        WordWrapView tags = (WordWrapView) search.findViewById(R.id.view_wordwrap);
+        waitFor("hot tags laid out", () -> tags.getChildCount() > 0 && tags.getChildAt(0).hasOnClickListeners());
+        tags.getChildAt(labels().indexOf(label)).performClick();
+        return open(search, SearchListActivity.class);
+    }
+
+    private static List<String> labels() {
+        return eventor.hk.com.eventor.fragment.Home_pageFragment.labelArray;
+    }
+
+    private static void enter(EditText edit, String text) {
+        edit.setText(text);
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    // I1: home search box -> landing page (hot tags, category tree) -> tag results as list and on the map
+    @Test
+    public void searchLandingTagShowsResultsListAndMap() {
+        login("");
+        Home_Page page = home();
+        page.findViewById(R.id.home_search).performClick();
+        SearchActivity search = open(page, SearchActivity.class);
+        assertTrue(texts(search).containsAll(Arrays.asList("爵士", "摄影", "艺文现场", "展览", "话剧", "美食", "烘焙")));
+        WordWrapView tags = (WordWrapView) search.findViewById(R.id.view_wordwrap);
+        waitFor("hot tags laid out", () -> tags.getChildAt(0).hasOnClickListeners());
+        tags.getChildAt(labels().indexOf("爵士")).performClick();
+        SearchListActivity list = open(search, SearchListActivity.class);
+        waitFor("tag results", () -> texts(list).contains("爵士之夜现场演出"));
+        assertEquals("爵士", text(list, R.id.title));
+        assertFalse(texts(list).contains("当代摄影展：城市之光"));
+        list.findViewById(R.id.rightImg).performClick();
+        MapView map = (MapView) list.findViewById(R.id.bmapView);
+        waitFor("markers", () -> map.getChildCount() > 1);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.mapLayout).getVisibility());
+        assertEquals("爵士之夜现场演出", text(list, R.id.mapAtName));
+    }
+
+    // I1 filters: a category from the filter list and a price filter change the map rows (search_page name/price)
+    @Test
+    public void filtersNarrowTheMapRows() {
+        login("");
+        SearchListActivity list = searchFromHome("烘焙");
+        waitFor("list", () -> texts(list).contains("周末烘焙课：法式甜点"));
+        ListView classes = (ListView) list.findViewById(R.id.classView);
+        waitFor("category filter", () -> classes.getAdapter() != null);
+        ((CheckBox) list.findViewById(R.id.Checkfilter2)).setChecked(true);
+        list.findViewById(R.id.sxRadio1).performClick();
+        ListAdapter a = classes.getAdapter();
+        int art = 0;
+        while (!"艺文现场".equals(((TextView) a.getView(art, null, classes).findViewById(R.id.txt)).getText().toString())) art++;
+        classes.performItemClick(null, art, 0);
+        waitFor("art rows", () -> text(list, R.id.mapAtName).equals("当代摄影展：城市之光"));
+        assertFalse(((CheckBox) list.findViewById(R.id.Checkfilter2)).isChecked());
+        ((CheckBox) list.findViewById(R.id.Checkfilter2)).setChecked(true);
+        list.findViewById(R.id.sxRadio2).performClick();
+        list.findViewById(R.id.sxpc1).performClick();
+        waitFor("no free art", () -> text(list, R.id.mapAtName).equals("暂无活动"));
+    }
+
+    // a new keyword typed on the results page replaces the list with page 1 of the new results
+    @Test
+    public void typedSearchOnResultsReplacesTheList() {
+        login("");
+        Home_Page page = home();
+        page.findViewById(R.id.home_search).performClick();
+        SearchActivity search = open(page, SearchActivity.class);
+        enter((EditText) search.findViewById(R.id.search_edit), "");
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
+        enter((EditText) search.findViewById(R.id.search_edit), "话剧");
+        SearchListActivity list = open(search, SearchListActivity.class);
+        waitFor("first results", () -> texts(list).contains("小剧场话剧《归途》"));
+        enter((EditText) list.findViewById(R.id.search_edit), "夜跑");
+        waitFor("new results", () -> texts(list).contains("夜跑三里屯"));
+        assertFalse(texts(list).contains("小剧场话剧《归途》"));
+        waitFor("map rows of the new keyword", () -> text(list, R.id.mapAtName).equals("夜跑三里屯"));
+        enter((EditText) list.findViewById(R.id.search_edit), "没有这个活动");
+        waitFor("no results", () -> list.findViewById(R.id.nodataimage).getVisibility() == View.VISIBLE);
+    }
+
+    // I2: the older list screens (no screen starts them): nearby sorted by distance, and the 7-tab list
+    @Test
+    public void olderNearbyAndTitleListsShowTheirRows() {
+        login("");
+        NearbyActivity near = Robolectric.buildActivity(NearbyActivity.class, new Intent().putExtra("title", "附近活动")
+                .putExtra("type", 1)).setup().get();
+        waitFor("nearest first", () -> texts(near).contains("当代摄影展：城市之光"));
+        assertEquals("附近活动", text(near, R.id.title));
+        NewTitleNearbyActivity art = Robolectric.buildActivity(NewTitleNearbyActivity.class, new Intent().putExtra("id", "45")
+                .putExtra("name", "艺文现场").putExtra("type", 2)).setup().get();
+        waitFor("art tab rows", () -> texts(art).contains("当代摄影展：城市之光"));
+        assertEquals(1, ((android.support.v4.view.ViewPager) art.findViewById(R.id.at_new_title_viewpager)).getCurrentItem());
+    }
+
+    // I3: home banner -> subject page with its events as a list and on the map
+    @Test
+    public void bannerOpensSubjectWithListAndMap() {
+        login("");
+        Home_Page page = home();
+        ListView banner = (ListView) page.findViewById(R.id.home_banner);
+        View row = banner.getAdapter().getView(0, null, banner);
+        row.findViewById(R.id.item_home_head00_imageview).performClick();
+        NewSubjectActivity subject = open(page, NewSubjectActivity.class);
+        waitFor("subject rows", () -> texts(subject).contains("深夜食堂美食节"));
+        assertTrue(texts(subject).containsAll(Arrays.asList("冬日夜生活指南", "寒冬也挡不住的热闹夜晚", "爵士之夜现场演出", "会员专享品酒会")));
+        subject.findViewById(R.id.to_map).performClick();
+        MapView map = (MapView) subject.findViewById(R.id.bmapView);
+        waitFor("markers", () -> map.getChildCount() > 4);
+        assertEquals("爵士之夜现场演出", text(subject, R.id.mapAtName));
+    }
+
+    // I3: the older subject page (no screen starts it) and a subject without current events
+    @Test
+    public void olderSubjectPageAndEmptySubject() {
+        login("");
+        SubjectActivity subject = Robolectric.buildActivity(SubjectActivity.class, new Intent().putExtra("subject_id", "2")
+                .putExtra("title", "周末学点手艺")).setup().get();
+        waitFor("subject rows", () -> texts(subject).contains("花艺入门工作坊"));
+        assertTrue(texts(subject).contains("烘焙、皮具、花艺，一次学会"));
+        String aids = (String) Store.find("subjects", "id", "2").get("aids");
+        Store.find("subjects", "id", "2").put("aids", "12");
+        try {
+            SubjectActivity empty = Robolectric.buildActivity(SubjectActivity.class, new Intent().putExtra("subject_id", "2")).setup().get();
+            waitFor("no events", () -> text(empty, R.id.mapAtName).equals("暂无活动"));
+        } finally {
+            Store.find("subjects", "id", "2").put("aids", aids);
+        }
+    }
+
+    // I4: me tab -> my collection lists what user 1 collected; uncollecting elsewhere drops the row on return
+    @Test
+    public void meTabCollectionListsCollectedAndRefreshesOnReturn() {
+        login("1");
+        List<java.util.Map<String, Object>> saved = new java.util.ArrayList<>(Store.where("collects", "uid", "1"));
+        Home_Page page = home();
+        page.findViewById(R.id.home_tab_me).performClick();
+        page.findViewById(R.id.merela_collection).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<MeColletion> c = Robolectric.buildActivity(MeColletion.class, next).setup();
+        MeColletion mine = c.get();
+        waitFor("collected", () -> texts(mine).contains("当代摄影展：城市之光"));
+        assertTrue(texts(mine).contains("小剧场话剧《归途》"));
+        Store.rows("collects").removeIf(r -> "1".equals(r.get("uid")) && "8".equals(r.get("aid")));
+        c.pause().resume();
+        waitFor("row dropped", () -> !texts(mine).contains("小剧场话剧《归途》"));
+        assertEquals(1, ((PullToRefreshListView) mine.findViewById(R.id.item_listview)).getRefreshableView().getAdapter().getCount() - 2);
+        Store.rows("collects").removeIf(r -> "1".equals(r.get("uid")));
+        c.pause().resume();
+        waitFor("empty", () -> mine.findViewById(R.id.me_collectiontv).getVisibility() == View.VISIBLE);
+        Store.rows("collects").addAll(saved);
+    }
+
+    // I4: the older me page's collection row -> collect_list; its heart uncollects in the stand-in
+    @Test
+    public void olderCollectionListUncollectsWithTheHeart() {
+        login("1");
+        List<java.util.Map<String, Object>> saved = new java.util.ArrayList<>(Store.where("collects", "uid", "1"));
+        UserInfoActivity me = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        me.findViewById(R.id.myCollect).performClick();
+        CollectListActivity list = open(me, CollectListActivity.class);
+        waitFor("collected", () -> texts(list).containsAll(Arrays.asList("当代摄影展：城市之光", "小剧场话剧《归途》")));
+        assertEquals("我的收藏", text(list, R.id.title));
+        ListView lv = (ListView) list.findViewById(R.id.listView);
+        int before = Store.where("collects", "uid", "1").size();
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.collcotionCheck).performClick();
+        waitFor("uncollected", () -> Store.where("collects", "uid", "1").size() == before - 1);
+        waitFor("row removed", () -> lv.getAdapter().getCount() == before - 1);
+        Store.rows("collects").removeIf(r -> "1".equals(r.get("uid")));
+        Store.rows("collects").addAll(saved);
+    }
+}
