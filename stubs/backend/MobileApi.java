@@ -363,8 +363,8 @@ public class MobileApi {
         List<Map<String, Object>> topics = new ArrayList<>();
         for (Map<String, Object> sj : Store.rows("subjects")) {
             List<Map<String, Object>> as = subjectActivities(sj);
-            topics.add(map("id", s(sj, "id"), "name", s(sj, "name"), "isMore", as.size() > 4 ? "1" : "0", "data",
-                    Store.slice(as, 0, 4).stream().map(a -> card(a, uid, lat, lng)).collect(Collectors.toList())));
+            topics.add(map("id", s(sj, "id"), "name", s(sj, "name"), "isMore", as.size() > 3 ? "1" : "0", "data",
+                    Store.slice(as, 0, 3).stream().map(a -> card(a, uid, lat, lng)).collect(Collectors.toList())));
         }
         List<Map<String, Object>> classes = new ArrayList<>();
         for (Map<String, Object> c : Store.rows("categories")) classes.add(map("id", s(c, "id"), "name", s(c, "name"), "img", s(c, "img"), "two_class", c.get("two_class")));

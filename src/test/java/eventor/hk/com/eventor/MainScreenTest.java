@@ -127,7 +127,9 @@ public class MainScreenTest extends AppTestBase {
     public void columnMoreOpensItsListAndMap() {
         Home_Page page = home();
         View block = withText(page.getWindow().getDecorView(), "冬日夜生活指南");
-        ((View) block.getParent()).findViewById(R.id.home_topic_more).performClick();
+        View more = ((View) block.getParent()).findViewById(R.id.home_topic_more);
+        assertTrue(more.isShown());
+        more.performClick();
         NewNearbyActivity list = open(page, NewNearbyActivity.class);
         waitFor("column rows", () -> names(list).size() == 4);
         assertTrue(names(list).containsAll(java.util.Arrays.asList("爵士之夜现场演出", "会员专享品酒会", "夜跑三里屯", "深夜食堂美食节")));

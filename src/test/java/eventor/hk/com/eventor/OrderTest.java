@@ -50,6 +50,7 @@ import eventor.hk.com.eventor.utils.Util;
 import eventor.hk.com.eventor.widget.HorizontalListView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -216,6 +217,11 @@ public class OrderTest extends AppTestBase {
         String no = next(buy, OrderDetailsActivity.class).getStringExtra("order_no");
         assertEquals("1", order(no).get("pay_status"));
         assertEquals(1, Store.where("order_tickets", "order_no", no).size());
+        MYOrderlistActivity page = open(MYOrderlistActivity.class, new Intent().putExtra("aid", "5"));
+        click(rows(page, R.id.lv_order, 1), 0);
+        page.findViewById(R.id.per_purchase).performClick();
+        waitFor("the order", () -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals("1", order(next(page, OrderDetailsActivity.class).getStringExtra("order_no")).get("pay_status"));
     }
 
     @Test
@@ -254,8 +260,11 @@ public class OrderTest extends AppTestBase {
     public void applyForRefundOfPaidTickets() {
         String no = buy("9", 2);
         call("pay_success_return", "order_no", no);
+        OrderDetailsActivity.status = 0;
         OrderDetailsActivity details = open(OrderDetailsActivity.class, new Intent().putExtra("order_no", no));
         waitFor("the refund button", () -> details.findViewById(R.id.applyRefund).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(details.isFinishing());
         assertEquals(2, ((ListView) details.findViewById(R.id.ticketView)).getAdapter().getCount());
         details.findViewById(R.id.applyRefund).performClick();
         ApplyRefundActivity refund = open(details, ApplyRefundActivity.class);

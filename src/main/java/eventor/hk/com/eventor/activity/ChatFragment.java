@@ -86,7 +86,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener {
 				// Simulates a background job.
 				SystemClock.sleep(2000);
 
-				if (count>yeshuo*5) {
+				if (count>yeshuo*15) {
 					yeshuo=yeshuo+1;
 					if(strid.equals("")) {
 						add("0",nameid,yeshuo,15);

@@ -74,9 +74,9 @@ public class ContactsFragment extends Fragment implements OnRefreshListener {
 	        protected Void doInBackground(Void... params) {
 	            //休眠两秒，模拟耗时操作
 	            SystemClock.sleep(2000);
-	            if (count > yeshuo*5) {
+	            if (count > yeshuo*20) {
 	            	yeshuo++;
-	            	add(strid,strid,yeshuo, 5);
+	            	add(strid,strid,yeshuo, 20);
 								}else {
 		             		Handler handler = new Handler(Looper.getMainLooper());
 								    handler.post(new Runnable() {

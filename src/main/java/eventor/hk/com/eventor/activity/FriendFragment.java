@@ -111,9 +111,9 @@ public class FriendFragment extends Fragment implements OnRefreshListener {
             // This runs on a background thread, so the 2 s sleep keeps the footer visible without
             // blocking the UI.
             SystemClock.sleep(2000);
-            // For example, with count 12, page 1 gives 12 > 5, so page 2 is requested. At page 3
-            // the check is 12 > 15, which fails, and the toast is shown instead.
-            if (count > yeshuo * 5) {
+            // For example, with count 20, page 1 gives 20 > 15, so page 2 is requested. At page 2
+            // the check is 20 > 30, which fails, and the toast is shown instead.
+            if (count > yeshuo * 15) {
                 // The page number goes up before add() queues the request. add() only queues it,
                 // so onPostExecute can hide the footer before the new rows arrive.
                 yeshuo++;

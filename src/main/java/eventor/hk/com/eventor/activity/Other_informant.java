@@ -582,7 +582,7 @@ public class Other_informant extends FragmentActivity implements View.OnClickLis
             case R.id.hobby_other://爱好
                 Intent loveintent = new Intent(getApplicationContext(), JointIndexActivity.class);
                 loveintent.putExtra("byuserid", uisid);
-                loveintent.putExtra("flagPostion", 1);
+                loveintent.putExtra("flagPostion", 2);
                 startActivity(loveintent);
                 break;
             case R.id.xin_otherxu_other://兴趣

@@ -104,8 +104,11 @@ public class BusinessActivityFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // onCreateView has already requested page 1, so the first resume is skipped. Later resumes
-        // fetch the next page and append to the list without clearing it.
+        // reset the list and paging and reload page 1.
         if (!isFirst) {//第一次时不再加载，防止重复加载
+            list.clear();
+            index = 1;
+            totalIndex = 1;
             getListData();
         }
         isFirst = false;

@@ -70,6 +70,9 @@ public class Common_collentFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		if (!isFirst) {
+			list.clear();
+			index = 1;
+			totalIndex = 1;
 			getListData();
 		}
 		isFirst = false;

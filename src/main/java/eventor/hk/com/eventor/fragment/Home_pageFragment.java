@@ -29,6 +29,7 @@ import eventor.hk.com.eventor.activity.NewNearbyActivity;
 import eventor.hk.com.eventor.activity.NewNearbyActivity_title1;
 import eventor.hk.com.eventor.activity.Personal_core;
 import eventor.hk.com.eventor.activity.SearchActivity;
+import eventor.hk.com.eventor.activity.TogetherGoActivity;
 import eventor.hk.com.eventor.adapter.HomeBigTopicAdapter;
 import eventor.hk.com.eventor.adapter.HomeGuessYouLikeAdapter;
 import eventor.hk.com.eventor.adapter.HomeLoadHorizeontalListViewAdapter;
@@ -76,6 +77,12 @@ public class Home_pageFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), SearchActivity.class));
+            }
+        });
+        view.findViewById(R.id.home_together).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), TogetherGoActivity.class));
             }
         });
         view.findViewById(R.id.home_near_more).setOnClickListener(new View.OnClickListener() {

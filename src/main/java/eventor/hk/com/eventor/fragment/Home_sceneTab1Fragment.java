@@ -69,6 +69,7 @@ public class Home_sceneTab1Fragment extends Fragment {
 	public Home_sceneTab1Fragment(Context context, NormalImageLoader bitmapUtils, BaseActivity mActivity) {
 		this.context = context;
 		list = new ArrayList<BuinessSceneBean>();
+		totalIndex = 1;
 		this.bitmapUtils = bitmapUtils;
 		this.mActivity = mActivity;
 	}

@@ -71,6 +71,7 @@ public class Home_sceneTab2Fragment extends Fragment {
     public Home_sceneTab2Fragment(Context context, NormalImageLoader bitmapUtils, BaseActivity mActivity) {
         this.context = context;
         list = new ArrayList<BuinessSceneBean>();
+        totalIndex = 1;
         this.bitmapUtils = bitmapUtils;
         this.mActivity = mActivity;
     }

@@ -1,9 +1,13 @@
-// Billing stand-in: no WeChat/Alipay SDK is available, so every payment always answers unpaid.
 package eventor.hk.com.eventor.utils;
 
 import android.app.Activity;
 import android.widget.Toast;
 
+import billing.PayService;
+
+/**
+ * 支付：取得订单号后交给支付渠道，结果通过 PayCallBack 回调
+ */
 public class PayUtil {
     private Activity activity;
 
@@ -14,7 +18,11 @@ public class PayUtil {
     public void pay(int payType, String title, String money, String orderNo, PayCallBack callBack) {
         callBack.onGetOrderIdStart();
         callBack.onGetOrderIdFinish();
-        Toast.makeText(activity, "暂不支持在线支付，订单未支付", Toast.LENGTH_SHORT).show();
-        callBack.onPayError();
+        if (PayService.pay(activity, payType, title, money, orderNo)) {
+            callBack.onPaySuccess();
+        } else {
+            Toast.makeText(activity, "暂不支持在线支付，订单未支付", Toast.LENGTH_SHORT).show();
+            callBack.onPayError();
+        }
     }
 }
