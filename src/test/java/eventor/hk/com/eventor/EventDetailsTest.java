@@ -58,8 +58,12 @@ public class EventDetailsTest extends AppTestBase {
     }
 
     private void set(String aid, String key, Object value) {
-        Map<String, Object> a = Store.find("activities", "id", aid);
-        restore.putIfAbsent(aid + key, new Object[]{a, key, a.get(key)});
+        set("activities", aid, key, value);
+    }
+
+    private void set(String table, String id, String key, Object value) {
+        Map<String, Object> a = Store.find(table, "id", id);
+        restore.putIfAbsent(table + id + key, new Object[]{a, key, a.get(key)});
         a.put(key, value);
     }
 
@@ -187,6 +191,18 @@ public class EventDetailsTest extends AppTestBase {
     }
 
     @Test
+    public void soldOutFirstTicketIsNotTheDefault() {
+        set("tickets", "3", "number", "0");
+        login("3");
+        IsDetailsActivity d = oldDetails("1");
+        ListView tickets = (ListView) d.findViewById(R.id.ScreeningsView);
+        waitFor("tickets", () -> tickets.getAdapter() != null);
+        assertEquals(View.VISIBLE, tickets.getAdapter().getView(0, null, tickets).findViewById(R.id.is_sell_out).getVisibility());
+        d.findViewById(R.id.toBuy).performClick();
+        assertEquals("4", ((Map<?, ?>) next(d, BuyDialog.class).getSerializableExtra("seleckedinfo")).get("ticket_id"));
+    }
+
+    @Test
     public void bookingNeededAsksFirstThenBuys() {
         login("3");
         set("1", "order_type", "2");
@@ -280,6 +296,8 @@ public class EventDetailsTest extends AppTestBase {
         assertEquals(shop.get("address"), text(r, R.id.txt2));
         MapView map = (MapView) r.findViewById(R.id.mapView);
         assertEquals(Double.parseDouble((String) shop.get("north")), map.getMap().getMapStatus().target.latitude, 1e-9);
+        r.findViewById(R.id.toRoute).performClick();
+        assertTrue(shadowOf(r).getNextStartedActivity().getData().toString().startsWith("geo:" + Double.parseDouble((String) shop.get("north")) + ","));
         IsDetailsActivity d = oldDetails("1");
         d.findViewById(R.id.lookMap).performClick();
         Intent i = next(d, RoutePlanningActivity.class);

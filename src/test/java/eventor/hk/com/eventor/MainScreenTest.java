@@ -27,6 +27,7 @@ import backend.Store;
 import eventor.hk.com.eventor.activity.Home_Page;
 import eventor.hk.com.eventor.activity.NewNearbyActivity;
 import eventor.hk.com.eventor.activity.NewNearbyActivity_title1;
+import eventor.hk.com.eventor.activity.SearchActivity;
 import eventor.hk.com.eventor.bean.LargeTitleBean;
 import eventor.hk.com.eventor.fragment.Home_pageFragment;
 import refreshview.XRefreshView;
@@ -88,6 +89,9 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(t.toString(), t.containsAll(java.util.Arrays.asList("美食", "艺文现场", "EVENTOR VIP", "会员专享品酒会", "周末学点手艺", "看展看剧")));
         assertTrue(Home_pageFragment.labelArray.contains("爵士"));
         assertEquals(7, Home_pageFragment.class_fy.size());
+        page.findViewById(R.id.home_search).performClick();
+        SearchActivity search = open(page, SearchActivity.class);
+        assertTrue(texts(search).toString(), texts(search).containsAll(java.util.Arrays.asList("爵士", "品酒", "美食", "料理课")));
         // countdown pager: activities on sale (old price above the true price)
         ViewPager time = (ViewPager) page.findViewById(R.id.home_time);
         assertTrue(time.getAdapter().getCount() > 0);

@@ -303,7 +303,8 @@ public class OrderTest extends AppTestBase {
         ((android.view.ViewGroup) comment.findViewById(R.id.xlhr)).getChildAt(3).performClick();
         body.setText("乐队很棒，场地也很舒服，下次还来！");
         comment.findViewById(R.id.submit).performClick();
-        waitFor("the thank-you dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the thank-you dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.me_seting_grid_quding) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.me_seting_grid_quding).performClick();
         assertEquals(200, shadowOf(comment).getResultCode());
         shadowOf(list).receiveResult(go, 200, null);
@@ -353,7 +354,8 @@ public class OrderTest extends AppTestBase {
         EditText code = (EditText) coupons.findViewById(R.id.coupon_code_editText);
         code.setText("OLD10");
         coupons.findViewById(R.id.mecouponexchange).performClick();
-        waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.couponitem_message) != null);
         assertEquals("兑换码已过期", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.couponitem_message)).getText());
         code.setText("WELCOME20");
         coupons.findViewById(R.id.mecouponexchange).performClick();

@@ -486,7 +486,7 @@ public class IsDetailsActivity extends BaseActivity implements View.OnClickListe
                                     showLongToast(rb.getMsg());
                                 } else {
                                     //默认选中第一张有余票的票
-                                    int is_select = 0;
+                                    int is_select = 0, k = 0;
 
                                     for (int i = 0; i < rb.getData().size(); i++) {
                                         if (Double.parseDouble(rb.getData().get(i).get("number").toString()) == 0) {
@@ -495,6 +495,7 @@ public class IsDetailsActivity extends BaseActivity implements View.OnClickListe
                                             if (is_select == 0) {
                                                 rb.getData().get(i).put("isCheck", "1");
                                                 is_select = 1;
+                                                k = i;
                                             } else {
                                                 rb.getData().get(i).put("isCheck", "0");
                                             }
@@ -502,12 +503,12 @@ public class IsDetailsActivity extends BaseActivity implements View.OnClickListe
                                     }
                                     sriAdapter.setList(rb.getData());
                                     sriAdapter.notifyDataSetChanged();
-                                    selectedInfo.put("time", rb.getData().get(0).get("start_time").toString());
-                                    selectedInfo.put("name", rb.getData().get(0).get("ticket_name").toString());
-                                    selectedInfo.put("price", rb.getData().get(0).get("true_price").toString());
-                                    selectedInfo.put("ticket_limit", rb.getData().get(0).get("ticket_limit").toString());
-                                    selectedInfo.put("ticket_id", rb.getData().get(0).get("id").toString());
-                                    selectedInfo.put("field_id", rb.getData().get(0).get("field_id").toString());
+                                    selectedInfo.put("time", rb.getData().get(k).get("start_time").toString());
+                                    selectedInfo.put("name", rb.getData().get(k).get("ticket_name").toString());
+                                    selectedInfo.put("price", rb.getData().get(k).get("true_price").toString());
+                                    selectedInfo.put("ticket_limit", rb.getData().get(k).get("ticket_limit").toString());
+                                    selectedInfo.put("ticket_id", rb.getData().get(k).get("id").toString());
+                                    selectedInfo.put("field_id", rb.getData().get(k).get("field_id").toString());
 
                                     dismissD();
                                 }
@@ -761,7 +762,7 @@ public class IsDetailsActivity extends BaseActivity implements View.OnClickListe
                                                     showLongToast(rb.getMsg());
                                                 } else {
                                                     //默认选中第一张有余票的票
-                                                    int is_select = 0;
+                                                    int is_select = 0, k = 0;
 
                                                     for (int i = 0; i < rb.getData().size(); i++) {
                                                         if (Double.parseDouble(rb.getData().get(i).get("number").toString()) == 0) {
@@ -770,6 +771,7 @@ public class IsDetailsActivity extends BaseActivity implements View.OnClickListe
                                                             if (is_select == 0) {
                                                                 rb.getData().get(i).put("isCheck", "1");
                                                                 is_select = 1;
+                                                                k = i;
                                                             } else {
                                                                 rb.getData().get(i).put("isCheck", "0");
                                                             }
@@ -777,12 +779,12 @@ public class IsDetailsActivity extends BaseActivity implements View.OnClickListe
                                                     }
 
 
-                                                    selectedInfo.put("time", rb.getData().get(0).get("start_time").toString());
-                                                    selectedInfo.put("name", rb.getData().get(0).get("ticket_name").toString());
-                                                    selectedInfo.put("price", rb.getData().get(0).get("true_price").toString());
-                                                    selectedInfo.put("ticket_limit", rb.getData().get(0).get("ticket_limit").toString());
-                                                    selectedInfo.put("ticket_id", rb.getData().get(0).get("id").toString());
-                                                    selectedInfo.put("field_id", rb.getData().get(0).get("field_id").toString());
+                                                    selectedInfo.put("time", rb.getData().get(k).get("start_time").toString());
+                                                    selectedInfo.put("name", rb.getData().get(k).get("ticket_name").toString());
+                                                    selectedInfo.put("price", rb.getData().get(k).get("true_price").toString());
+                                                    selectedInfo.put("ticket_limit", rb.getData().get(k).get("ticket_limit").toString());
+                                                    selectedInfo.put("ticket_id", rb.getData().get(k).get("id").toString());
+                                                    selectedInfo.put("field_id", rb.getData().get(k).get("field_id").toString());
 
                                                     sriAdapter = new SriAdapter(rb.getData());
                                                     ScreeningsView.setAdapter(sriAdapter);
