@@ -17,6 +17,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import static backend.MobileApi.now;
+import static backend.MobileApi.s;
+
 public class V15Api {
     private static final String IMG = "http://www.ticketing.example";
     private static final double[] CENTER = {39.9, 116.47};
@@ -394,11 +397,6 @@ public class V15Api {
         return Store.page(l, q.i("index", q.i("Indx", 1)), Math.max(1, q.i("pagecount", 20)));
     }
 
-    static String s(Map<String, Object> r, String k) {
-        Object v = r == null ? null : r.get(k);
-        return v == null ? "" : v.toString();
-    }
-
     private static int n(String s) {
         try { return (int) Double.parseDouble(s.trim()); } catch (Exception e) { return 0; }
     }
@@ -414,8 +412,6 @@ public class V15Api {
         v = v == null ? "" : v.trim();
         return user(v) == null ? "0" : v;
     }
-
-    private static String now() { return LocalDateTime.now().withNano(0).toString().replace('T', ' '); }
 
     private static LocalDateTime dt(String s) {
         s = s.trim();

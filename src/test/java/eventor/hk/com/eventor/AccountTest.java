@@ -83,6 +83,22 @@ public class AccountTest extends AppTestBase {
         return String.valueOf(Store.find("sms", "phone", phone).get("code"));
     }
 
+    /** Logs user 1 in with its password on a form with userValue, passValue and loginBtn. */
+    private static void passwordLogin(Activity a, View form) {
+        type(form, R.id.userValue, "13800000001");
+        type(form, R.id.passValue, "123456");
+        click(form, R.id.loginBtn);
+        waitFor("the password login", a::isFinishing);
+    }
+
+    /** Logs the phone in with the code sent to it, on a form with userValue, codeValue, Verification_code and loginBtn. */
+    private static void smsLogin(Activity a, View form, String phone) {
+        type(form, R.id.userValue, phone);
+        type(form, R.id.codeValue, sendCode(form, R.id.Verification_code, phone));
+        click(form, R.id.loginBtn);
+        waitFor("the SMS login", a::isFinishing);
+    }
+
     private static View page(FragmentActivity a, Class<? extends Fragment> c) {
         View[] v = new View[1];
         waitFor(c.getSimpleName(), () -> {
@@ -103,11 +119,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void e1_passwordLoginSavesLoginAndAliasAndCloses() {
         LoginActivity login = loginFromMeTab();
-        View p = page(login, LoginNumberFragment.class);
-        type(p, R.id.userValue, "13800000001");
-        type(p, R.id.passValue, "123456");
-        click(p, R.id.loginBtn);
-        waitFor("the login", login::isFinishing);
+        passwordLogin(login, page(login, LoginNumberFragment.class));
         assertEquals("1", util().getId());
         assertEquals("小明", util().getOrther_name());
         assertEquals("13800000001", util().getPhone());
@@ -118,11 +130,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void e2_smsLoginOfANewPhoneCreatesTheAccountAndOpensTheProfileForm() {
         LoginActivity login = loginFromMeTab();
-        View p = page(login, LoginPhoneFragment.class);
-        type(p, R.id.userValue, "13512340001");
-        type(p, R.id.codeValue, sendCode(p, R.id.Verification_code, "13512340001"));
-        click(p, R.id.loginBtn);
-        waitFor("the login", login::isFinishing);
+        smsLogin(login, page(login, LoginPhoneFragment.class), "13512340001");
         Map<String, Object> u = Store.find("users", "phone", "13512340001");
         assertEquals(u.get("id"), util().getId());
         assertEquals(u.get("id"), JPushInterface.getAlias(login));
@@ -133,11 +141,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void e2_olderScreens_smsLoginThenPasswordLoginFromIt() {
         PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
-        View v = phone.getWindow().getDecorView();
-        type(v, R.id.userValue, "13900000002");
-        type(v, R.id.codeValue, sendCode(v, R.id.Verification_code, "13900000002"));
-        click(v, R.id.loginBtn);
-        waitFor("the SMS login", phone::isFinishing);
+        smsLogin(phone, phone.getWindow().getDecorView(), "13900000002");
         assertEquals("2", util().getId());
         assertEquals("丽丽", util().getOrther_name());
 
@@ -146,11 +150,7 @@ public class AccountTest extends AppTestBase {
         PhoneLoginActivity again = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
         click(again.getWindow().getDecorView(), R.id.toUserLogin);
         NumberLoginActivity number = open(again, NumberLoginActivity.class);
-        View n = number.getWindow().getDecorView();
-        type(n, R.id.userValue, "13800000001");
-        type(n, R.id.passValue, "123456");
-        click(n, R.id.loginBtn);
-        waitFor("the password login", number::isFinishing);
+        passwordLogin(number, number.getWindow().getDecorView());
         assertEquals("1", util().getId());
     }
 
@@ -163,10 +163,7 @@ public class AccountTest extends AppTestBase {
         View v = bind.getWindow().getDecorView();
         click(v, R.id.toAgreement);
         assertTrue(texts(open(bind, AgreementActivity.class)).contains("用户协议"));
-        type(v, R.id.userValue, "15000000003");
-        type(v, R.id.codeValue, sendCode(v, R.id.Verification_code, "15000000003"));
-        click(v, R.id.loginBtn);
-        waitFor("the binding", bind::isFinishing);
+        smsLogin(bind, v, "15000000003");
         assertEquals(1000, shadowOf(bind).getResultCode());
         assertEquals("stub_weixin_10001", Store.find("users", "id", "3").get("weixin"));
         assertEquals("3", util().getId());
@@ -242,11 +239,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void e6_logoutClearsLoginAndAliasAndReturnsHome() {
         LoginActivity login = loginFromMeTab();
-        View p = page(login, LoginNumberFragment.class);
-        type(p, R.id.userValue, "13800000001");
-        type(p, R.id.passValue, "123456");
-        click(p, R.id.loginBtn);
-        waitFor("the login", login::isFinishing);
+        passwordLogin(login, page(login, LoginNumberFragment.class));
         assertEquals("1", JPushInterface.getAlias(login));
 
         ActivityController<Home_Page> home = Robolectric.buildActivity(Home_Page.class).setup();

@@ -21,6 +21,7 @@ public class DragGridView extends GridView {
         setOnItemLongClickListener(new OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 dragPosition = position;
+                getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             }
         });

@@ -503,12 +503,7 @@ public class IsDetailsActivity extends BaseActivity implements View.OnClickListe
                                     }
                                     sriAdapter.setList(rb.getData());
                                     sriAdapter.notifyDataSetChanged();
-                                    selectedInfo.put("time", rb.getData().get(k).get("start_time").toString());
-                                    selectedInfo.put("name", rb.getData().get(k).get("ticket_name").toString());
-                                    selectedInfo.put("price", rb.getData().get(k).get("true_price").toString());
-                                    selectedInfo.put("ticket_limit", rb.getData().get(k).get("ticket_limit").toString());
-                                    selectedInfo.put("ticket_id", rb.getData().get(k).get("id").toString());
-                                    selectedInfo.put("field_id", rb.getData().get(k).get("field_id").toString());
+                                    selectTicket(rb.getData().get(k));
 
                                     dismissD();
                                 }
@@ -779,12 +774,7 @@ public class IsDetailsActivity extends BaseActivity implements View.OnClickListe
                                                     }
 
 
-                                                    selectedInfo.put("time", rb.getData().get(k).get("start_time").toString());
-                                                    selectedInfo.put("name", rb.getData().get(k).get("ticket_name").toString());
-                                                    selectedInfo.put("price", rb.getData().get(k).get("true_price").toString());
-                                                    selectedInfo.put("ticket_limit", rb.getData().get(k).get("ticket_limit").toString());
-                                                    selectedInfo.put("ticket_id", rb.getData().get(k).get("id").toString());
-                                                    selectedInfo.put("field_id", rb.getData().get(k).get("field_id").toString());
+                                                    selectTicket(rb.getData().get(k));
 
                                                     sriAdapter = new SriAdapter(rb.getData());
                                                     ScreeningsView.setAdapter(sriAdapter);
@@ -1037,6 +1027,15 @@ public class IsDetailsActivity extends BaseActivity implements View.OnClickListe
             TextView bottomdate;
         }
 
+    }
+
+    private void selectTicket(LinkedTreeMap<String, Object> t) {
+        selectedInfo.put("time", t.get("start_time").toString());
+        selectedInfo.put("name", t.get("ticket_name").toString());
+        selectedInfo.put("price", t.get("true_price").toString());
+        selectedInfo.put("ticket_limit", t.get("ticket_limit").toString());
+        selectedInfo.put("ticket_id", t.get("id").toString());
+        selectedInfo.put("field_id", t.get("field_id").toString());
     }
 
     /**

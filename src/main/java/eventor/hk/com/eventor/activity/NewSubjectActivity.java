@@ -536,7 +536,7 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 									atView.setAdapter(listBigTopicAdapter);
 									setListViewHeightBasedOnChildren(atView);
 									// index has not been incremented yet, so page 2 selects row (2
-									// - 1) * 20 = 20.
+									// - 1) * pagecount = 6.
 									atView.setSelection((index - 1) * pagecount);
 									// The page number advances only after a non-empty page is
 									// added. An empty page shows the toast and leaves index as it

@@ -206,6 +206,7 @@ public class PublishedActivity extends BaseActivity {
                     Bitmap temp = Bimp.bmp.get(from);
                     Bimp.bmp.set(from, Bimp.bmp.get(to));
                     Bimp.bmp.set(to,temp);
+                    java.util.Collections.swap(Bimp.drr, from, to);
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,6 +35,7 @@ import eventor.hk.com.eventor.adapter.HomeLoadHorizeontalListViewAdapter;
 import eventor.hk.com.eventor.adapter.HomeSingeImageadapter;
 import eventor.hk.com.eventor.adapter.HorizeontalTimeAdapter1;
 import eventor.hk.com.eventor.adapter.HybridsAdapter;
+import eventor.hk.com.eventor.adapter.MyBaseAdapter;
 import eventor.hk.com.eventor.bean.GuessLikeBean;
 import eventor.hk.com.eventor.bean.HomeBean;
 import eventor.hk.com.eventor.bean.HybridsBean;
@@ -225,28 +225,18 @@ public class Home_pageFragment extends Fragment {
     }
 
     /** 分类图标 */
-    class ClassAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return class_fy.size();
+    class ClassAdapter extends MyBaseAdapter<LinkedTreeMap<String, Object>> {
+        ClassAdapter() {
+            super(getActivity());
+            list = class_fy;
         }
 
         @Override
-        public Object getItem(int position) {
-            return class_fy.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
+        public View setView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_home_class, null);
+                convertView = inflater.inflate(R.layout.item_home_class, null);
             }
-            final LinkedTreeMap<String, Object> c = class_fy.get(position);
+            final LinkedTreeMap<String, Object> c = list.get(position);
             final String id = c.get("id") + "";
             ((TextView) convertView.findViewById(R.id.home_class_name)).setText(c.get("name") + "");
             bitmapUtils.display((ImageView) convertView.findViewById(R.id.home_class_img), "http://www.sample-app.example" + c.get("img"));
