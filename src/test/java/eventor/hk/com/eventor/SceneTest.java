@@ -423,8 +423,8 @@ public class SceneTest extends AppTestBase {
         ListView found = list(users);
         int named = 0;
         for (Map<String, Object> u : Store.rows("users")) if (String.valueOf(u.get("other_name")).contains("丽丽")) named++;
-        int users = named;
-        waitFor("users found", () -> count(found) == users);
+        int namedUsers = named;
+        waitFor("users found", () -> count(found) == namedUsers);
         assertTrue(shown(found, R.id.item_scenesearchuser_name).contains("丽丽"));
     }
 }
