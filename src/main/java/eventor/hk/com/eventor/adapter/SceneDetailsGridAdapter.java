@@ -3,10 +3,8 @@ package eventor.hk.com.eventor.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import eventor.hk.com.eventor.R;
 import eventor.hk.com.eventor.activity.Other_informant;
@@ -20,13 +18,13 @@ import java.util.List;
 /**
  * 点赞人头像: one avatar per liker; tapping another user's avatar opens that user's page.
  */
-public class SceneDetailsGridAdapter extends BaseAdapter {
+public class SceneDetailsGridAdapter extends MyBaseAdapter<SceneDetailUserBean> {
     private Context context;
     private NormalImageLoader bitmapUtils;
-    private List<SceneDetailUserBean> list;
     private Activity activity;
 
     public SceneDetailsGridAdapter(Context context, NormalImageLoader bitmapUtils, List<SceneDetailUserBean> list, Activity activity) {
+        super(context);
         this.context = context;
         this.bitmapUtils = bitmapUtils;
         this.list = list;
@@ -34,24 +32,9 @@ public class SceneDetailsGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View v, ViewGroup parent) {
+    public View setView(int position, View v, ViewGroup parent) {
         if (v == null) {
-            v = LayoutInflater.from(context).inflate(R.layout.item_scene_avatar, parent, false);
+            v = inflater.inflate(R.layout.item_scene_avatar, parent, false);
             v.findViewById(R.id.item_scene_avatar_name).setVisibility(View.GONE);
         }
         final SceneDetailUserBean sdub = list.get(position);
