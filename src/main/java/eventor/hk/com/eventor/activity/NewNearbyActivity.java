@@ -315,7 +315,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 520) {
             data.getStringExtra("isCollect");
-            topicList.get(data.getIntExtra("position", 0)).setIs_collect(data.getStringExtra("isCollect"));
+            topicList.get(data.getIntExtra("position", 0)).setIs_collect(data.getIntExtra("isCollect", 0) + "");
             listBigTopicAdapter.notifyDataSetChanged();
         }
     }

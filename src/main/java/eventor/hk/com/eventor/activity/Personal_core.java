@@ -682,8 +682,7 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 
 			} else {
 
-				// Marks the "fabu_title" preference before opening PublishedActivity. The
-				// core_photographid branch skips this step.
+				// Marks the "fabu_title" preference before opening PublishedActivity.
 				SharedPreferences fabuSharedPreferences = getSharedPreferences(
 						"fabu_title", 0);
 				SharedPreferences.Editor fabu = fabuSharedPreferences.edit();
@@ -808,6 +807,7 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 
 			} else {
 
+				getSharedPreferences("fabu_title", 0).edit().putString("otheridguamzhu", "现场发布").commit();
 				Intent intent = new Intent(Personal_core.this,
 						PublishedActivity.class);
 				intent.putExtra("id", aid);
@@ -1263,8 +1263,7 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 											+ Str_togethervalue4));
 									headfive
 											.setVisibility(View.VISIBLE);
-								} else if (Strtogether.length() == 6
-										|| Strtogether.length() > 6) {
+								} else if (Strtogether.length() == 6) {
 									String Str_togethervalue0 = Strtogether
 											.getJSONObject(0)
 											.getString("value");
@@ -1308,8 +1307,7 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 											+ Str_togethervalue5));
 									headsix
 											.setVisibility(View.VISIBLE);
-								} else if (Strtogether.length() == 7
-										|| Strtogether.length() > 7) {
+								} else if (Strtogether.length() == 7) {
 									String Str_togethervalue0 = Strtogether
 											.getJSONObject(0)
 											.getString("value");

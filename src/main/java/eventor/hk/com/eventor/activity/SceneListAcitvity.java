@@ -128,12 +128,11 @@ public class SceneListAcitvity extends BaseActivity
             @Override
             public void onRefresh()
             {
-                // Refresh clears the list and restarts paging. It always requests with an empty
-                // search term.
+                // Refresh clears the list and restarts paging with the typed search term.
                 topicList.clear();//清空列表中之前添加的数据
                 index = 1;
                 totalIndex = 1.0d;
-                getListData("");
+                getListData(searchContent.getText().toString());
             }
 
             @Override

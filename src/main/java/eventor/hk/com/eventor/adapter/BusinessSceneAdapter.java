@@ -208,6 +208,8 @@ public class BusinessSceneAdapter extends BaseAdapter implements View.OnClickLis
             }
             if (null != bsb.getCount_lreply() && Integer.parseInt(bsb.getCount_lreply()) > 0) {
                 h.comment.setText(bsb.getCount_lreply());
+            } else {
+                h.comment.setText("评论");
             }
             if (null == bsb.getAid() || bsb.getAid().equals("0")) {
                 h.bottomLinearLayout.setVisibility(View.GONE);
