@@ -28,10 +28,6 @@ public class Backend {
     private static SSLContext ssl;
     private static File uploads;
 
-    public static synchronized int start() {
-        return start(0);
-    }
-
     public static synchronized int start(int port) {
         if (server != null) return server.getLocalPort();
         try {
@@ -55,7 +51,7 @@ public class Backend {
 
     /** Starts the stand-in and points this JVM's HTTP and HTTPS traffic at it (proxy settings, trust of its certificate). */
     public static synchronized int startAndPoint() {
-        int port = start();
+        int port = start(0);
         String p = String.valueOf(port);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", p);
@@ -151,9 +147,8 @@ public class Backend {
         int i = target.indexOf("://");
         if (i >= 0) {
             int j = target.indexOf('/', i + 3);
-            req.host = target.substring(i + 3, j < 0 ? target.length() : j);
             target = j < 0 ? "/" : target.substring(j);
-        } else if (req.header("host") != null) req.host = req.header("host");
+        }
         int q = target.indexOf('?');
         req.path = decode(q < 0 ? target : target.substring(0, q), false).replaceAll("/{2,}", "/");
         if (req.path.startsWith("/app/")) req.path = "/v15" + req.path.substring(4);

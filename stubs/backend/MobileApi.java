@@ -11,6 +11,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -23,6 +24,7 @@ public class MobileApi {
     private static final DateTimeFormatter TS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
     private static final double LAT0 = 39.915, LNG0 = 116.404;
+    private static final Comparator<Map<String, Object>> LATEST = Comparator.comparing((Map<String, Object> m) -> s(m, "add_time")).reversed();
     private static int orderSeq;
 
     static class Fail extends RuntimeException {
@@ -55,10 +57,10 @@ public class MobileApi {
             case "set_password": return setPassword(r);
             case "reset_password": return resetPassword(r);
             case "my_information": return myInformation(r);
-            case "reset_true_name": return setField(r, "true_name", "true_name", "姓名");
-            case "reset_other_name": return setField(r, "other_name", "other_name", "昵称");
+            case "reset_true_name": return setField(r, "true_name", "姓名");
+            case "reset_other_name": return setField(r, "other_name", "昵称");
             case "set_email": return setEmail(r);
-            case "set_birthday": return setField(r, "birthday", "birthday", "生日");
+            case "set_birthday": return setField(r, "birthday", "生日");
             case "reset_sex": return setSex(r);
             case "upload_log": case "upload_photo": return uploadLogo(r);
             case "submit_suggest": return suggest(r);
@@ -171,17 +173,24 @@ public class MobileApi {
         return st.equals(LocalDate.now().plusDays(1).toString()) ? "明天" : md(st);
     }
 
-    /** An activity as a list card: the keys of both the v15 LargeTitleBean rows and the legacy AtDetailsAdapter rows. */
-    public static Map<String, Object> card(Map<String, Object> a, String uid, double lat, double lng) {
-        double km = distance(a, lat, lng);
+    static String dist(double km) { return km < 1 ? Math.round(km * 1000) + "m" : String.format(Locale.ROOT, "%.1fkm", km); }
+
+    /** The stored keys of an activity list row, shared by the v15 LargeTitleBean rows and the legacy AtDetailsAdapter rows. */
+    static Map<String, Object> row(Map<String, Object> a) {
         return map("id", s(a, "id"), "name", s(a, "name"), "basc_photo", s(a, "basc_photo"), "circle", s(a, "circlename"),
                 "circlename", s(a, "circlename"), "place", s(a, "place"), "front_tag", s(a, "front_tag"),
                 "activity_types", s(a, "activity_types"), "fee_type", s(a, "fee_type"), "fee_type_name", s(a, "fee_type_name"),
                 "true_price", s(a, "true_price"), "old_price", s(a, "old_price"), "north", s(a, "north"), "east", s(a, "east"),
                 "activity_start_date", s(a, "activity_start_date"), "activity_end_date", s(a, "activity_end_date"),
-                "time_type", s(a, "time_type"), "time_type_name", timeName(a), "is_collect", collected(uid, s(a, "id")) ? "1" : "0",
-                "status_tag", statusTag(a), "distance", km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km),
-                "time_tag", timeTag(a), "class_name", s(a, "class_name"), "class_photo", s(a, "class_photo"));
+                "time_type", s(a, "time_type"), "class_name", s(a, "class_name"), "class_photo", s(a, "class_photo"));
+    }
+
+    /** An activity as a legacy list card. */
+    public static Map<String, Object> card(Map<String, Object> a, String uid, double lat, double lng) {
+        Map<String, Object> m = row(a);
+        m.putAll(map("time_type_name", timeName(a), "is_collect", collected(uid, s(a, "id")) ? "1" : "0", "status_tag", statusTag(a),
+                "distance", dist(distance(a, lat, lng)), "time_tag", timeTag(a)));
+        return m;
     }
 
     static List<Map<String, Object>> cards(List<Map<String, Object>> as, Request r) {
@@ -312,20 +321,20 @@ public class MobileApi {
                 "is_comment", toComment ? "1" : "0", "is_information", String.valueOf(Store.where("information", "uid", uid).size()));
     }
 
-    static Object setField(Request r, String param, String column, String what) {
+    static Object setField(Request r, String column, String what) {
         Map<String, Object> u = user(r);
-        u.put(column, need(r, param, "请输入" + what));
+        u.put(column, need(r, column, "请输入" + what));
         return what + "修改成功";
     }
 
     static Object setEmail(Request r) {
         if (!need(r, "email", "请输入邮箱").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw fail("邮箱格式不正确");
-        return setField(r, "email", "email", "邮箱");
+        return setField(r, "email", "邮箱");
     }
 
     static Object setSex(Request r) {
         if (!need(r, "sex", "请选择性别").matches("男|女")) throw fail("性别只能是男或女");
-        return setField(r, "sex", "sex", "性别");
+        return setField(r, "sex", "性别");
     }
 
     static Object uploadLogo(Request r) {
@@ -358,13 +367,11 @@ public class MobileApi {
         live.stream().filter(a -> d(a.get("old_price")) > d(a.get("true_price"))).sorted(Comparator.comparing(a -> s(a, "activity_end_date")))
                 .forEach(a -> time.add(map("activityID", s(a, "id"), "picture", s(a, "basc_photo"), "activity_end_date", s(a, "activity_end_date") + ":00",
                         "true_price", s(a, "true_price"), "old_price", s(a, "old_price"), "name", s(a, "name"), "mark", s(a, "small_description"))));
-        boolean noInterest = liked(uid).isEmpty();
-        List<Map<String, Object>> guess = guess(uid);
+        List<Map<String, Object>> liked = liked(uid), guess = guess(liked);
         List<Map<String, Object>> topics = new ArrayList<>();
         for (Map<String, Object> sj : Store.rows("subjects")) {
             List<Map<String, Object>> as = subjectActivities(sj);
-            topics.add(map("id", s(sj, "id"), "name", s(sj, "name"), "isMore", as.size() > 3 ? "1" : "0", "data",
-                    Store.slice(as, 0, 3).stream().map(a -> card(a, uid, lat, lng)).collect(Collectors.toList())));
+            topics.add(map("id", s(sj, "id"), "name", s(sj, "name"), "isMore", as.size() > 3 ? "1" : "0", "data", cards(Store.slice(as, 0, 3), r)));
         }
         List<Map<String, Object>> classes = new ArrayList<>();
         for (Map<String, Object> c : Store.rows("categories")) classes.add(map("id", s(c, "id"), "name", s(c, "name"), "img", s(c, "img"), "two_class", c.get("two_class")));
@@ -372,8 +379,8 @@ public class MobileApi {
         List<Map<String, Object>> hot = live.stream().filter(a -> s(a, "hot").equals("1")).map(a -> card(a, uid, lat, lng)).collect(Collectors.toList());
         List<Map<String, Object>> vip = live.stream().filter(a -> s(a, "activity_types").equals("1")).map(a -> card(a, uid, lat, lng)).collect(Collectors.toList());
         List<Map<String, Object>> near = live.stream().sorted(Comparator.comparingDouble(a -> distance(a, lat, lng))).map(a -> card(a, uid, lat, lng)).collect(Collectors.toList());
-        return map("banner", banner, "time", time, "small", hot, "guess", map("interstisnull", noInterest ? "1" : "0", "isMore", guess.size() > 6 ? "1" : "0",
-                "data", Store.slice(guess, 0, 6).stream().map(a -> card(a, uid, lat, lng)).collect(Collectors.toList())),
+        return map("banner", banner, "time", time, "small", hot, "guess", map("interstisnull", liked.isEmpty() ? "1" : "0", "isMore", guess.size() > 6 ? "1" : "0",
+                "data", cards(Store.slice(guess, 0, 6), r)),
                 "topic", topics, "hybrids", near, "vip", vip, "class_fy", classes, "label", labels);
     }
 
@@ -387,8 +394,7 @@ public class MobileApi {
     }
 
     /** 猜你喜欢: the liked activities, or the hot ones when none is liked. */
-    public static List<Map<String, Object>> guess(String uid) {
-        List<Map<String, Object>> l = liked(uid);
+    static List<Map<String, Object>> guess(List<Map<String, Object>> l) {
         return l.isEmpty() ? Store.rows("activities").stream().filter(a -> upcoming(a) && s(a, "hot").equals("1")).collect(Collectors.toList()) : l;
     }
 
@@ -421,7 +427,7 @@ public class MobileApi {
             l.add(a);
         }
         switch (r.p("sort", "")) {
-            case "1": l.sort(Comparator.comparing((Map<String, Object> a) -> s(a, "add_time")).reversed()); break;
+            case "1": l.sort(LATEST); break;
             case "2": l.sort(Comparator.comparingDouble(a -> d(a.get("true_price")))); break;
             case "4": l.sort(Comparator.comparingDouble(a -> distance(a, lat, lng))); break;
             case "5": l.sort(Comparator.comparing((Map<String, Object> a) -> s(a, "hot")).reversed()); break;
@@ -506,7 +512,7 @@ public class MobileApi {
     static Object collectList(Request r) {
         Map<String, Object> u = user(r);
         List<Map<String, Object>> cs = new ArrayList<>(Store.where("collects", "uid", s(u, "id")));
-        cs.sort(Comparator.comparing((Map<String, Object> c) -> s(c, "add_time")).reversed());
+        cs.sort(LATEST);
         List<Map<String, Object>> as = new ArrayList<>();
         for (Map<String, Object> c : cs) { Map<String, Object> a = Store.find("activities", "id", s(c, "aid")); if (a != null) as.add(a); }
         return cards(rows(r, as, "暂无收藏"), r);
@@ -515,7 +521,7 @@ public class MobileApi {
     static Object activityComments(Request r) {
         List<Map<String, Object>> cs = new ArrayList<>(Store.where("comments", "aid", s(activity(need(r, "aid", "缺少活动")), "id")));
         if (cs.isEmpty()) throw none("暂无评论");
-        cs.sort(Comparator.comparing((Map<String, Object> c) -> s(c, "add_time")).reversed());
+        cs.sort(LATEST);
         List<Object> l = new ArrayList<>();
         for (Map<String, Object> c : cs) {
             Map<String, Object> u = Store.find("users", "id", s(c, "uid"));
@@ -659,7 +665,7 @@ public class MobileApi {
     static Object orderList(Request r) {
         Map<String, Object> u = user(r);
         List<Map<String, Object>> os = new ArrayList<>(Store.where("orders", "uid", s(u, "id")));
-        os.sort(Comparator.comparing((Map<String, Object> o) -> s(o, "add_time")).reversed());
+        os.sort(LATEST);
         return rows(r, os, "暂无订单").stream().map(MobileApi::orderRow).collect(Collectors.toList());
     }
 
@@ -804,7 +810,7 @@ public class MobileApi {
     static Object information(Request r) {
         Map<String, Object> u = user(r);
         List<Map<String, Object>> l = new ArrayList<>(Store.where("information", "uid", s(u, "id")));
-        l.sort(Comparator.comparing((Map<String, Object> m) -> s(m, "add_time")).reversed());
+        l.sort(LATEST);
         return rows(r, l, "暂无消息").stream().map(m -> map("id", s(m, "id"), "photo", s(m, "photo"), "body", s(m, "body"), "add_time", s(m, "add_time")))
                 .collect(Collectors.toList());
     }

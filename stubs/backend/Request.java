@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class Request {
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
-    public String method = "GET", path = "/", host = "";
+    public String method = "GET", path = "/";
     public final Map<String, String> query = new LinkedHashMap<>(), form = new LinkedHashMap<>(), headers = new LinkedHashMap<>();
     public final Map<String, File> files = new LinkedHashMap<>();
 
@@ -40,6 +40,4 @@ public class Request {
         for (int k = 0; k + 1 < kv.length; k += 2) m.put(kv[k].toString(), Store.str(kv[k + 1]));
         return m;
     }
-
-    public String toString() { return method + " " + path + " " + query + " " + form + " " + files.keySet(); }
 }

@@ -33,8 +33,7 @@ public class Store {
                 for (File f : fs) try (Reader r = Files.newBufferedReader(f.toPath(), StandardCharsets.UTF_8)) { read(r); }
             } else {
                 for (String n : new String[]{"seed.json", "seed-v15.json"}) {
-                    InputStream in = Store.class.getResourceAsStream("/backend/" + n);
-                    if (in == null) in = Store.class.getResourceAsStream(n);
+                    InputStream in = Store.class.getResourceAsStream(n);
                     if (in != null) try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) { read(r); }
                 }
             }

@@ -13,10 +13,11 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import static backend.MobileApi.d;
+import static backend.MobileApi.dist;
 import static backend.MobileApi.now;
 import static backend.MobileApi.s;
 
@@ -24,6 +25,7 @@ public class V15Api {
     private static final String IMG = "http://www.ticketing.example";
     private static final double[] CENTER = {39.9, 116.47};
     private static final Map<String, String> STATUS = Map.of("1", "售票中", "3", "已结束", "4", "售罄");
+    private static final Comparator<Map<String, Object>> NEWEST = Comparator.comparing((Map<String, Object> r) -> s(r, "add_time")).thenComparingInt(r -> n(s(r, "id"))).reversed();
 
     public static String handle(Request q) {
         synchronized (Store.class) {
@@ -80,7 +82,7 @@ public class V15Api {
             case "locale/helocaletlist":
                 return sceneList(q, scenes(r -> s(r, "uid").equals(q.p("userid", "-"))), login);
             case "locale/topiclocale":
-                return sceneList(q, scenes(r -> ("," + s(r, "topics") + ",").contains("," + q.p("tid", "-") + ",")), me);
+                return sceneList(q, scenes(r -> hasTopic(r, q.p("tid", "-"))), me);
             case "locale/searchlocale": {
                 String k = q.p("searchname", "");
                 return sceneList(q, scenes(r -> !k.isEmpty() && (s(r, "body").contains(k) || topicNames(r).contains(k))), login);
@@ -119,7 +121,7 @@ public class V15Api {
             }
             case "locale/localereplylist": {
                 List<Map<String, Object>> rs = new ArrayList<>(Store.where("locale_replies", "lid", q.p("lid", "-")));
-                rs.sort(Comparator.comparing((Map<String, Object> r) -> s(r, "add_time")).thenComparingInt(r -> n(s(r, "id"))).reversed());
+                rs.sort(NEWEST);
                 List<Object> d = new ArrayList<>();
                 for (Map<String, Object> r : page(q, rs)) d.add(reply(r));
                 return ok(rs.size(), d);
@@ -313,7 +315,7 @@ public class V15Api {
             case "message/myinformmessgelist": {
                 List<Map<String, Object>> ms = new ArrayList<>();
                 for (Map<String, Object> m : Store.where("v15_messages", "uid", me)) if (s(m, "classify").equals(q.p("classify", "information"))) ms.add(m);
-                ms.sort(Comparator.comparing((Map<String, Object> m) -> s(m, "add_time")).thenComparingInt(m -> n(s(m, "id"))).reversed());
+                ms.sort(NEWEST);
                 List<Object> d = new ArrayList<>();
                 for (Map<String, Object> m : page(q, ms)) d.add(message(m));
                 return ok(ms.size(), d);
@@ -367,7 +369,7 @@ public class V15Api {
             case "home/to-toSbujectandColumn": {
                 Map<String, Object> sj = Store.find("subjects", "id", q.p("id", "-"));
                 List<String> aids = List.of(s(sj, "aids").split(","));
-                List<Map<String, Object>> l = q.p("id", "").equals("-1") ? MobileApi.guess(me) : acts(a -> aids.contains(s(a, "id")));
+                List<Map<String, Object>> l = q.p("id", "").equals("-1") ? MobileApi.guess(MobileApi.liked(me)) : acts(a -> aids.contains(s(a, "id")));
                 Map<String, Object> m = home(sj == null ? "猜你喜欢" : s(sj, "name"), l, q, me);
                 Map<String, Object> r = Request.map("id", q.p("id", ""), "name", m.get("name"), "type", s(sj, "type"), "describe", s(sj, "body"),
                         "background_image", s(sj, "background_image"), "count", m.get("count"));
@@ -397,12 +399,12 @@ public class V15Api {
         return Store.page(l, q.i("index", q.i("Indx", 1)), Math.max(1, q.i("pagecount", 20)));
     }
 
-    private static int n(String s) {
-        try { return (int) Double.parseDouble(s.trim()); } catch (Exception e) { return 0; }
-    }
+    private static int n(String s) { return (int) d(s); }
 
-    private static double d(String s) {
-        try { return Double.parseDouble(s.trim()); } catch (Exception e) { return 0; }
+    /** add_time to the minute (yyyy-MM-dd HH:mm). */
+    private static String minute(Map<String, Object> r) {
+        String t = s(r, "add_time");
+        return t.length() > 16 ? t.substring(0, 16) : t;
     }
 
     /** A user id parameter (also spelled with a capital), "0" when absent or unknown. */
@@ -483,9 +485,7 @@ public class V15Api {
     private static Set<String> collected(String u) { return col("collects", "uid", u, "aid"); }
 
     private static Set<String> interests(String u) {
-        Set<String> r = new LinkedHashSet<>();
-        for (String i : s(user(u), "interest").split("[+,]")) if (!i.trim().isEmpty()) r.add(i.trim());
-        return r;
+        return new LinkedHashSet<>(List.of(MobileApi.ids(s(user(u), "interest"))));
     }
 
     private static Set<String> circles(String u) {
@@ -560,7 +560,7 @@ public class V15Api {
     private static List<Map<String, Object>> scenes(Test t) {
         List<Map<String, Object>> l = new ArrayList<>();
         for (Map<String, Object> r : Store.rows("locales")) if (t.ok(r)) l.add(r);
-        l.sort(Comparator.comparing((Map<String, Object> r) -> s(r, "add_time")).thenComparingInt(r -> n(s(r, "id"))).reversed());
+        l.sort(NEWEST);
         return l;
     }
 
@@ -576,9 +576,11 @@ public class V15Api {
         return b.toString();
     }
 
+    private static boolean hasTopic(Map<String, Object> l, String tid) { return ("," + s(l, "topics") + ",").contains("," + tid + ","); }
+
     private static List<Map<String, Object>> hotTopics() {
         List<Map<String, Object>> t = new ArrayList<>(Store.rows("topics"));
-        t.sort(Comparator.comparingInt(r -> -scenes(l -> ("," + s(l, "topics") + ",").contains("," + s(r, "id") + ",")).size()));
+        t.sort(Comparator.comparingInt(r -> -scenes(l -> hasTopic(l, s(r, "id"))).size()));
         return t;
     }
 
@@ -593,7 +595,7 @@ public class V15Api {
             if (tp != null) tv.add(Request.map("tid", t, "name", s(tp, "name")));
         }
         int lk = likes(lid);
-        Map<String, Object> m = Request.map("lid", lid, "body", s(l, "body"), "lidcareate_time", s(l, "add_time").length() > 16 ? s(l, "add_time").substring(0, 16) : s(l, "add_time"),
+        Map<String, Object> m = Request.map("lid", lid, "body", s(l, "body"), "lidcareate_time", minute(l),
                 "imagecount", imgs.size(), "count_lThumbUp", lk, "count_lreply", Store.where("locale_replies", "lid", lid).size(),
                 "uid", s(l, "uid"), "user_name", uname(u), "user_images", s(u, "logo"), "aid", a == null ? "0" : s(a, "id"), "activity_name", s(a, "name"),
                 "activity_Business_circle", s(a, "circlename"), "activity_images", s(a, "basc_photo"), "estimate", a == null ? "0" : estimate(s(a, "id")),
@@ -606,7 +608,7 @@ public class V15Api {
 
     private static Map<String, Object> reply(Map<String, Object> r) {
         Map<String, Object> u = user(s(r, "uid")), by = user(s(r, "byuid"));
-        return Request.map("rid", s(r, "id"), "lid", s(r, "lid"), "replytime", s(r, "add_time").length() > 16 ? s(r, "add_time").substring(0, 16) : s(r, "add_time"),
+        return Request.map("rid", s(r, "id"), "lid", s(r, "lid"), "replytime", minute(r),
                 "uid", s(r, "uid"), "userimage", s(u, "logo"), "username", uname(u), "byuser", by == null ? "0" : s(r, "byuid"), "byuid", s(r, "byuid"),
                 "byuserimage", s(by, "logo"), "byusername", by == null ? "" : uname(by), "body", s(r, "body"));
     }
@@ -645,8 +647,6 @@ public class V15Api {
         return 12742 * Math.asin(Math.sqrt(h));
     }
 
-    private static String dist(double km) { return km < 1 ? Math.round(km * 1000) + "m" : String.format(Locale.ROOT, "%.1fkm", km); }
-
     /** 3 ended, 4 every ticket of a coming session sold, else 1 on sale. */
     private static String status(Map<String, Object> a) {
         LocalDateTime end = dt(s(a, "activity_end_date"));
@@ -674,13 +674,10 @@ public class V15Api {
         List<Object> r = new ArrayList<>();
         for (Map<String, Object> a : l) {
             String id = s(a, "id");
-            r.add(Request.map("id", id, "name", s(a, "name"), "basc_photo", s(a, "basc_photo"), "circle", s(a, "circlename"), "circlename", s(a, "circlename"),
-                    "place", s(a, "place"), "front_tag", s(a, "front_tag"), "activity_types", s(a, "activity_types"), "fee_type", s(a, "fee_type"),
-                    "fee_type_name", s(a, "fee_type_name"), "true_price", s(a, "true_price"), "old_price", s(a, "old_price"), "east", s(a, "east"),
-                    "north", s(a, "north"), "activity_start_date", s(a, "activity_start_date"), "activity_end_date", s(a, "activity_end_date"),
-                    "time_type", s(a, "time_type"), "time_type_name", period(a, "M月d日"), "class_name", s(a, "class_name"), "class_photo", s(a, "class_photo"),
-                    "is_collect", c.contains(id) ? "1" : "0", "status_tag", STATUS.get(status(a)), "distance", dist(km(at, a)),
-                    "time_tag", period(a, "MM.dd"), "isbeen", b.contains(id) ? "1" : "0", "iscollent", c.contains(id) ? "1" : "0"));
+            Map<String, Object> m = MobileApi.row(a);
+            m.putAll(Request.map("time_type_name", period(a, "M月d日"), "is_collect", c.contains(id) ? "1" : "0", "status_tag", STATUS.get(status(a)),
+                    "distance", dist(km(at, a)), "time_tag", period(a, "MM.dd"), "isbeen", b.contains(id) ? "1" : "0", "iscollent", c.contains(id) ? "1" : "0"));
+            r.add(m);
         }
         return r;
     }

@@ -12,7 +12,7 @@ public class ShareAction {
 
     public static ShareAction last;
     public SHARE_MEDIA platform;
-    public String text, url, title;
+    public String text, url;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
@@ -39,7 +39,6 @@ public class ShareAction {
     }
 
     public ShareAction withTitle(String title) {
-        this.title = title;
         return this;
     }
 

@@ -1,23 +1,20 @@
-// Stand-in for the JPush client JPushInterface (not served by any registry): keeps alias, tags and the stopped flag locally; no push service.
+// Stand-in for the JPush client JPushInterface (not served by any registry): keeps the alias and the stopped flag locally; no push service.
 package cn.jpush.android.api;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashSet;
 import java.util.Set;
 
 public class JPushInterface {
 
     private static String alias;
-    private static Set<String> tags;
     private static boolean stopped;
 
     public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
                                        final TagAliasCallback callback) {
         if (alias != null) JPushInterface.alias = alias;
-        if (tags != null) JPushInterface.tags = new HashSet<String>(tags);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (callback != null) callback.gotResult(0, alias, tags);
@@ -27,10 +24,6 @@ public class JPushInterface {
 
     public static String getAlias(Context context) {
         return alias;
-    }
-
-    public static Set<String> getTags(Context context) {
-        return tags;
     }
 
     public static void stopPush(Context context) {

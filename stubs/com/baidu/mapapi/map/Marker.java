@@ -23,10 +23,6 @@ public final class Marker extends Overlay {
         return zIndex;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
     public void remove() {
         if (map != null) map.remove(this);
     }
