@@ -326,9 +326,10 @@ public class OrderTest extends AppTestBase {
     @Test
     public void myTicketsListUnusedTicketsAndSendTheirNumbers() {
         String no = buy("20", 1);
-        UserInfoActivity me = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        me.findViewById(R.id.myTicket).performClick();
-        MyTicketActivity mine = open(me, MyTicketActivity.class);
+        Home_Page home = Robolectric.buildActivity(Home_Page.class).setup().get();
+        home.findViewById(R.id.home_tab_me).performClick();
+        home.findViewById(R.id.me_ticket).performClick();
+        MyTicketActivity mine = open(home, MyTicketActivity.class);
         ListView rows = rows(mine, R.id.ticketView, 1);
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("奥森晨跑团", ((TextView) row.findViewById(R.id.ticket_name)).getText());

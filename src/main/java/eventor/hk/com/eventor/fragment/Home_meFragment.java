@@ -48,6 +48,7 @@ import eventor.hk.com.eventor.activity.MeMyActivity;
 import eventor.hk.com.eventor.activity.Me_fragmentNews;
 import eventor.hk.com.eventor.activity.MyApplication;
 import eventor.hk.com.eventor.activity.MyFollw;
+import eventor.hk.com.eventor.activity.MyTicketActivity;
 import eventor.hk.com.eventor.activity.MysettingActivity;
 import eventor.hk.com.eventor.activity.OrderListActivity;
 import eventor.hk.com.eventor.activity.PersonalMyActivity;
@@ -169,6 +170,10 @@ public class Home_meFragment extends Fragment implements View.OnClickListener {
         RelativeLayout me_activity = (RelativeLayout) view.findViewById(R.id.me_activity);
         me_activity.setOnClickListener(this);
 
+        //我的票
+        RelativeLayout me_ticket = (RelativeLayout) view.findViewById(R.id.me_ticket);
+        me_ticket.setOnClickListener(this);
+
         RelativeLayout mymessage = (RelativeLayout) view.findViewById(R.id.mymessage);
         mymessage.setOnClickListener(this);
         renzhengid = (TextView) view.findViewById(R.id.renzhengid);
@@ -279,6 +284,10 @@ public class Home_meFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.mefragment_translate:
                 startActivity(new Intent(getContext(), OrderListActivity.class));
+                break;
+            //我的票
+            case R.id.me_ticket:
+                startActivity(new Intent(getActivity(), MyTicketActivity.class));
                 break;
             //殿堂
             case R.id.merela_collection:
