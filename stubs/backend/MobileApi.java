@@ -417,7 +417,8 @@ public class MobileApi {
         Map<String, Object> sj = type.equals("subject") ? Store.find("subjects", "name", obj) : null;
         for (Map<String, Object> a : Store.rows("activities")) {
             if (!upcoming(a)) continue;
-            if (!name.isEmpty() && !(s(a, "name") + "|" + s(a, "class_name") + "|" + s(a, "label") + "|" + s(a, "circlename") + "|" + s(a, "place")).contains(name)) continue;
+            if (!name.isEmpty() && !(s(a, "name") + "|" + s(a, "class_name") + "|" + s(a, "label") + "|" + s(a, "circlename") + "|" + s(a, "place")).contains(name)
+                    && Store.rows("subjects").stream().noneMatch(x -> s(x, "name").equals(name) && Arrays.asList(ids(s(x, "aids"))).contains(s(a, "id")))) continue;
             if (type.equals("vip") && !s(a, "activity_types").equals("1")) continue;
             if (type.equals("subject") && (sj == null || !Arrays.asList(ids(s(sj, "aids"))).contains(s(a, "id")))) continue;
             double p = d(a.get("true_price"));

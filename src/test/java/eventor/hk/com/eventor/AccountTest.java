@@ -2,8 +2,6 @@ package eventor.hk.com.eventor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -97,15 +95,6 @@ public class AccountTest extends AppTestBase {
         type(form, R.id.codeValue, sendCode(form, R.id.Verification_code, phone));
         click(form, R.id.loginBtn);
         waitFor("the SMS login", a::isFinishing);
-    }
-
-    private static View page(FragmentActivity a, Class<? extends Fragment> c) {
-        View[] v = new View[1];
-        waitFor(c.getSimpleName(), () -> {
-            for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) v[0] = f.getView();
-            return v[0] != null;
-        });
-        return v[0];
     }
 
     /** Me tab, not logged in: "my scene" opens LoginActivity, as every screen that needs a login does. */
@@ -237,14 +226,13 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void e6_logoutClearsLoginAndAliasAndReturnsHome() {
-        LoginActivity login = loginFromMeTab();
-        passwordLogin(login, page(login, LoginNumberFragment.class));
-        assertEquals("1", JPushInterface.getAlias(login));
+    public void e6_logoutClearsLoginAndAliasAndReturnsHomeWithoutTheUser() {
+        ActivityController<Home_Page> home = homeAfterLogin();
+        View screen = home.get().getWindow().getDecorView();
+        assertEquals("1", JPushInterface.getAlias(home.get()));
+        waitFor("the user on the me tab", () -> "小明".equals(((TextView) screen.findViewById(R.id.me_name)).getText().toString()));
 
-        ActivityController<Home_Page> home = Robolectric.buildActivity(Home_Page.class).setup();
-        click(home.get().getWindow().getDecorView(), R.id.home_tab_me);
-        click(home.get().getWindow().getDecorView(), R.id.me_setup);
+        click(screen, R.id.me_setup);
         MysettingActivity setting = open(home.get(), MysettingActivity.class);
         click(setting.getWindow().getDecorView(), R.id.exitLogin);
         ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
@@ -255,8 +243,11 @@ public class AccountTest extends AppTestBase {
         Intent back = shadowOf(setting).getNextStartedActivity();
         assertEquals(Home_Page.class.getName(), back.getComponent().getClassName());
         assertEquals(10, back.getIntExtra("isChangePage", 0));
-        home.newIntent(back);
+        home.pause().stop().newIntent(back).restart().start().resume();
         assertTrue(home.get().findViewById(R.id.home_content).isShown());
+        click(screen, R.id.home_tab_me);
+        waitFor("the me tab", () -> screen.findViewById(R.id.me_name) != null);
+        assertEquals("", ((TextView) screen.findViewById(R.id.me_name)).getText().toString());
     }
 
     @Test

@@ -2,17 +2,27 @@ package eventor.hk.com.eventor;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import eventor.hk.com.eventor.activity.Home_Page;
+import eventor.hk.com.eventor.activity.LoginActivity;
+import eventor.hk.com.eventor.fragment.LoginNumberFragment;
+import eventor.hk.com.eventor.utils.Util;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +51,31 @@ public abstract class AppTestBase {
             }
         }
         assertTrue("timed out waiting for " + what, false);
+    }
+
+    /** The view of the activity's first fragment of the class, once it has one. */
+    public static View page(FragmentActivity a, Class<? extends Fragment> c) {
+        View[] v = new View[1];
+        waitFor(c.getSimpleName(), () -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) v[0] = f.getView();
+            return v[0] != null;
+        });
+        return v[0];
+    }
+
+    /** Home_Page, back on top after user 1 logged in as a user does: me tab, 我的现场 (which asks for a login), the password form. */
+    public static ActivityController<Home_Page> homeAfterLogin() {
+        new Util(RuntimeEnvironment.getApplication()).setId("");
+        ActivityController<Home_Page> home = Robolectric.buildActivity(Home_Page.class).setup();
+        home.get().findViewById(R.id.home_tab_me).performClick();
+        home.get().findViewById(R.id.me_xianchang).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        View form = page(login, LoginNumberFragment.class);
+        ((TextView) form.findViewById(R.id.userValue)).setText("13800000001");
+        ((TextView) form.findViewById(R.id.passValue)).setText("123456");
+        form.findViewById(R.id.loginBtn).performClick();
+        waitFor("the password login", login::isFinishing);
+        return home.pause().resume();
     }
 
     /** Every shown text under the view, in drawing order. */

@@ -145,6 +145,24 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("爵士之夜现场演出", ((TextView) list.findViewById(R.id.mapAtName)).getText().toString());
     }
 
+    // D4 after a login: the login flag reloads the map's rows by the column's name; they stay the column's activities
+    @Test
+    public void columnMapAfterALoginKeepsTheColumnsActivities() {
+        Home_Page page = homeAfterLogin().get();
+        page.findViewById(R.id.home_tab_home).performClick();
+        waitFor("home data", () -> texts(page).contains("冬日夜生活指南"));
+        View block = withText(page.getWindow().getDecorView(), "冬日夜生活指南");
+        ((View) block.getParent()).findViewById(R.id.home_topic_more).performClick();
+        NewNearbyActivity list = open(page, NewNearbyActivity.class);
+        waitFor("column rows", () -> names(list).size() == 4);
+        waitFor("the reload by name", () -> !list.bbProgressDialog.isShowing());
+        list.findViewById(R.id.rightImg).performClick();
+        MapView map = (MapView) list.findViewById(R.id.bmapView);
+        // map stand-in: its three controls, my position, the info window, then one marker per activity
+        waitFor("one marker per activity", () -> map.getChildCount() == 3 + 1 + 1 + 4);
+        assertTrue(names(list).contains(((TextView) list.findViewById(R.id.mapAtName)).getText().toString()));
+    }
+
     @Test
     public void columnListLoadsItsSecondPage() {
         Map<String, Object> subject = Store.find("subjects", "id", "2");

@@ -176,6 +176,24 @@ public class SearchTest extends AppTestBase {
         assertEquals("爵士之夜现场演出", text(subject, R.id.mapAtName));
     }
 
+    // I3 after a login: the subject page loads twice (onCreate, then the login flag); each marker still shows its own activity
+    @Test
+    public void subjectMapMarkerAfterALoginShowsItsActivity() {
+        Home_Page page = homeAfterLogin().get();
+        page.findViewById(R.id.home_tab_home).performClick();
+        waitFor("home data", () -> texts(page).contains("冬日夜生活指南"));
+        ListView banner = (ListView) page.findViewById(R.id.home_banner);
+        banner.getAdapter().getView(0, null, banner).findViewById(R.id.item_home_head00_imageview).performClick();
+        NewSubjectActivity subject = open(page, NewSubjectActivity.class);
+        waitFor("subject rows", () -> texts(subject).contains("深夜食堂美食节"));
+        subject.findViewById(R.id.to_map).performClick();
+        MapView map = (MapView) subject.findViewById(R.id.bmapView);
+        // map stand-in: its three controls, my position, the info window, then one marker per row
+        waitFor("one marker per row", () -> map.getChildCount() == 3 + 1 + 1 + 4);
+        map.getChildAt(3 + 1 + 1 + 3).performClick();
+        assertEquals("深夜食堂美食节", text(subject, R.id.mapAtName));
+    }
+
     // I3: the older subject page (no screen starts it) and a subject without current events
     @Test
     public void olderSubjectPageAndEmptySubject() {

@@ -14,7 +14,7 @@ import eventor.hk.com.eventor.fragment.Home_sceneTab1Fragment;
 import eventor.hk.com.eventor.fragment.Home_sceneTab2Fragment;
 
 /**
- * 主页：首页 / 现场（热门、关注） / 我的，isChangePage 为 10 时回到首页
+ * 主页：首页 / 现场（热门、关注） / 我的，isChangePage 为 10（退出登录）时回到首页
  */
 public class Home_Page extends BaseActivity implements View.OnClickListener {
     private TextView[] tabViews;
@@ -46,6 +46,10 @@ public class Home_Page extends BaseActivity implements View.OnClickListener {
         super.onNewIntent(intent);
         setIntent(intent);
         if (intent.getIntExtra("isChangePage", 0) == 10) {
+            if (pages[3] != null) {//退出登录后重建"我的"
+                getSupportFragmentManager().beginTransaction().remove(pages[3]).commitNow();
+                pages[3] = null;
+            }
             showPage(0);
         }
     }

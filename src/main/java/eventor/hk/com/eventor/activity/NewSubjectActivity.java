@@ -659,6 +659,7 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 
 								// Only activities with a non-empty "north" get a coordinate.
 								// "east" is parsed without its own check.
+								latLngs = new ArrayList<LatLng>();
 								for (int i = 0; i < atList.size(); i++) {
 
 									if (atList.get(i).get("north") != null

@@ -325,6 +325,7 @@ public class TogetherResultActivity extends BaseActivity {
                         } else {
                             ArrayList<LinkedTreeMap<String, Object>> atList = (ArrayList<LinkedTreeMap<String, Object>>) rb
                                     .getData().get("activity");
+                            latLngs.subList(locationArray.size(), latLngs.size()).clear();
                             for (int i = 0; i < atList.size(); i++) {
                                 // "north" is the latitude and "east" is the longitude.
                                 LatLng latLng = new LatLng(Double
