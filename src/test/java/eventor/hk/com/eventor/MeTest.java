@@ -133,7 +133,10 @@ public class MeTest extends AppTestBase {
     @Test
     public void messagesShowUnreadTapThroughMarksReadAndOpensTheTarget() {
         login("1");
-        Me_fragmentNews news = Robolectric.buildActivity(Me_fragmentNews.class).setup().get();
+        Home_Page home = Robolectric.buildActivity(Home_Page.class).setup().get();
+        home.findViewById(R.id.home_tab_me).performClick();
+        home.findViewById(R.id.mymessage).performClick();
+        Me_fragmentNews news = Robolectric.buildActivity(Me_fragmentNews.class, shadowOf(home).getNextStartedActivity()).setup().get();
         View page = news.getSupportFragmentManager().getFragments().get(0).getView();
         waitFor("the event messages", () -> rows(page).size() == Store.where("v15_messages", "uid", "1").stream()
                 .filter(m -> "information".equals(m.get("classify"))).count());
@@ -152,6 +155,13 @@ public class MeTest extends AppTestBase {
         waitFor("the scene messages", () -> !rows(scene).isEmpty());
         assertEquals(View.VISIBLE, scene.getVisibility());
         assertTrue(texts(scene).contains("赞了你的现场"));
+        assertEquals(View.VISIBLE, news.findViewById(R.id.news_scene_point).getVisibility());
+        for (View row : rows(scene)) if (texts(row).contains("赞了你的现场")) row.performClick();
+        assertEquals(A + "SceneDetailsActivity", next(news));
+        waitFor("the scene message marked read", () -> "1".equals(Store.find("v15_messages", "id", "4").get("isread")));
+        waitFor("the scene list reloaded", () -> news.findViewById(R.id.news_scene_point).getVisibility() == View.GONE);
+        waitFor("the scene list still filled", () -> rows(scene).size() == Store.where("v15_messages", "uid", "1").stream()
+                .filter(m -> "colale".equals(m.get("classify"))).count());
     }
 
     @Test

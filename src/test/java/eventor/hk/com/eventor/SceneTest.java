@@ -395,8 +395,19 @@ public class SceneTest extends AppTestBase {
         assertTrue(shown(el, R.id.describe_item_businessscene).containsAll(bodies(Store.where("locales", "aid", "1"))));
     }
 
+    /** Bodies of the posts whose text or one of whose topics holds the word. */
+    private static List<String> postsAbout(String word) {
+        List<String> out = new ArrayList<String>();
+        for (Map<String, Object> r : Store.rows("locales")) {
+            boolean t = false;
+            for (String id : String.valueOf(r.get("topics")).split(",")) t |= id.length() > 0 && String.valueOf(Store.find("topics", "id", id).get("name")).contains(word);
+            if (String.valueOf(r.get("body")).contains(word) || t) out.add((String) r.get("body"));
+        }
+        return out;
+    }
+
     @Test
-    public void searchPostsAndUsers() {
+    public void searchPostsByHotTopicAndByTypedTextAndUsers() throws InterruptedException {
         login("1");
         Home_Page home = Robolectric.buildActivity(Home_Page.class).setup().get();
         home.findViewById(R.id.home_scene_search).performClick();
@@ -406,20 +417,23 @@ public class SceneTest extends AppTestBase {
         View users = ((Fragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1)).getView();
         ViewGroup hotTags = (ViewGroup) topics.findViewById(R.id.scenesearch_flowlayout);
         waitFor("hot topics", () -> hotTags.getChildCount() > 0);
-
-        ((EditText) s.findViewById(R.id.scenesearch_edit)).setText("摄影");
+        EditText edit = (EditText) s.findViewById(R.id.scenesearch_edit);
         ListView posts = list(topics);
-        waitFor("posts found", () -> count(posts) > 0);
-        List<String> expected = new ArrayList<String>();
-        for (Map<String, Object> r : Store.rows("locales")) {
-            boolean t = false;
-            for (String id : String.valueOf(r.get("topics")).split(",")) t |= id.length() > 0 && String.valueOf(Store.find("topics", "id", id).get("name")).contains("摄影");
-            if (String.valueOf(r.get("body")).contains("摄影") || t) expected.add((String) r.get("body"));
-        }
-        assertEquals(expected.size(), count(posts));
-        assertTrue(shown(posts, R.id.describe_item_businessscene).containsAll(expected));
 
-        ((EditText) s.findViewById(R.id.scenesearch_edit)).setText("丽丽");
+        for (int i = 0; i < hotTags.getChildCount(); i++) if (texts(hotTags.getChildAt(i)).contains("爵士")) hotTags.getChildAt(i).performClick();
+        assertEquals("爵士", edit.getText().toString());
+        List<String> jazz = postsAbout("爵士");
+        waitFor("posts of the topic", () -> count(posts) >= jazz.size());
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(jazz.size(), count(posts));
+        assertTrue(shown(posts, R.id.describe_item_businessscene).containsAll(jazz));
+
+        enter(edit, "摄影");
+        List<String> expected = postsAbout("摄影");
+        waitFor("posts found", () -> count(posts) == expected.size() && shown(posts, R.id.describe_item_businessscene).containsAll(expected));
+
+        enter(edit, "丽丽");
         ListView found = list(users);
         int named = 0;
         for (Map<String, Object> u : Store.rows("users")) if (String.valueOf(u.get("other_name")).contains("丽丽")) named++;

@@ -635,6 +635,8 @@ public class Myxianchang extends Fragment implements OnRefreshListener,
 								list_mnb.clear();
 								myAdapter.clear();
 								myAdapter = null;
+								index = 1;
+								totalIndex = 1;
 								getListData();
 							} else {
 								Toast.makeText(getActivity(), "标记失败",

@@ -107,7 +107,6 @@ public class SceneSearchActivity extends BaseActivity implements View.OnClickLis
         tabs.setTabsFromPagerAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new PagerListener());
         scenesearch_cancleback.setOnClickListener(this);
-        scenesearch_edit.addTextChangedListener(tx_listener);
 
         //自定义的搜索框
         scenesearch_edit.setOnKeyListener(new View.OnKeyListener()
