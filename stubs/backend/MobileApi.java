@@ -415,10 +415,11 @@ public class MobileApi {
         double lat = d(r.p("lat", "0")), lng = d(r.p("lng", "0"));
         List<Map<String, Object>> l = new ArrayList<>();
         Map<String, Object> sj = type.equals("subject") ? Store.find("subjects", "name", obj) : null;
+        Map<String, Object> column = Store.find("subjects", "name", name);
         for (Map<String, Object> a : Store.rows("activities")) {
             if (!upcoming(a)) continue;
             if (!name.isEmpty() && !(s(a, "name") + "|" + s(a, "class_name") + "|" + s(a, "label") + "|" + s(a, "circlename") + "|" + s(a, "place")).contains(name)
-                    && Store.rows("subjects").stream().noneMatch(x -> s(x, "name").equals(name) && Arrays.asList(ids(s(x, "aids"))).contains(s(a, "id")))) continue;
+                    && (column == null || !Arrays.asList(ids(s(column, "aids"))).contains(s(a, "id")))) continue;
             if (type.equals("vip") && !s(a, "activity_types").equals("1")) continue;
             if (type.equals("subject") && (sj == null || !Arrays.asList(ids(s(sj, "aids"))).contains(s(a, "id")))) continue;
             double p = d(a.get("true_price"));
