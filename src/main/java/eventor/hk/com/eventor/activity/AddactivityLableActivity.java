@@ -76,6 +76,7 @@ public class AddactivityLableActivity extends BaseActivity implements View.OnCli
 	private int index = 1; // 加载页码数
 	private double totalIndex = 1;
 	private int pagecount = 20;
+	private int searchSeq = 0; // 当前搜索序号
 	
 	@Override
 	protected void onCreate( Bundle savedInstanceState ) {
@@ -105,12 +106,12 @@ public class AddactivityLableActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onPullDownToRefresh( PullToRefreshBase< ListView > refreshView )
 			{
-				// A pull-down restarts paging and searches with an empty term, not with the typed
-				// text.
-				lablesList.clear();
+				// A pull-down restarts paging and searches again with the typed text.
+				lablesList = new ArrayList<String>();
+				searchSeq++;
 				index = 1;
 				totalIndex = 1;
-				foundTopicAssociate( "" );
+				foundTopicAssociate( foundtopic_edit.getText().toString() );
 				// 执行刷新操作
 				new GetDataTask().execute();
 			}
@@ -245,7 +246,8 @@ public class AddactivityLableActivity extends BaseActivity implements View.OnCli
 				bottom_linearLayout.setVisibility( View.GONE );
 				// Paging must be reset before the request below, or the index <= totalIndex check
 				// could block the search for the new text.
-				lablesList.clear();
+				lablesList = new ArrayList<String>();
+				searchSeq++;
 				index = 1;
 				totalIndex = 1;
 				headtext.setText( s.toString() );
@@ -339,8 +341,9 @@ public class AddactivityLableActivity extends BaseActivity implements View.OnCli
 					{
 						if ( js.getJSONArray( "data" ) != null && js.getJSONArray( "data" ).length() > 0 )
 						{
-							pullToRefreshListView.setVisibility( View.VISIBLE );
-							bottom_linearLayout.setVisibility( View.VISIBLE );
+							boolean hasText = foundtopic_edit.getText().length() > 0;
+							pullToRefreshListView.setVisibility( hasText ? View.VISIBLE : View.GONE );
+							bottom_linearLayout.setVisibility( hasText ? View.GONE : View.VISIBLE );
 							
 							List< HotTopicBean > list_htb = new ArrayList< HotTopicBean >();
 							Gson gson = new Gson();
@@ -385,6 +388,7 @@ public class AddactivityLableActivity extends BaseActivity implements View.OnCli
 		// page count, only the toast is shown.
 		if ( index <= totalIndex )
 		{
+			final int seq = searchSeq;
 			RequestParams params = new RequestParams();
 			// 搜索词需编码后再拼入查询串
 			String encodedSearch;
@@ -416,6 +420,10 @@ public class AddactivityLableActivity extends BaseActivity implements View.OnCli
 				{
 					try
 					{
+						if ( seq != searchSeq )
+						{
+							return;
+						}
 						JSONObject js = new JSONObject(
 								responseInfo.result );
 						if ( js.getString( "code" ) != null && js.getString( "code" ).equals( "succeed" ) )
@@ -432,12 +440,13 @@ public class AddactivityLableActivity extends BaseActivity implements View.OnCli
 							{
 								
 								Gson gson = new Gson();
-								// Each page's data replaces lablesList rather than adding to it.
-								lablesList = gson.fromJson( js.getString( "data" )
+								// Each page's data is added to lablesList after the earlier pages.
+								List< String > page = gson.fromJson( js.getString( "data" )
 										.toString(),
 										new TypeToken< List< String > >()
 										{
 										}.getType() );
+								lablesList.addAll( page );
 							}
 							
 							FoundTopicAdapter foundTopicAdapter = new FoundTopicAdapter(
