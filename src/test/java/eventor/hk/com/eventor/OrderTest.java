@@ -267,7 +267,12 @@ public class OrderTest extends AppTestBase {
         assertFalse(details.isFinishing());
         assertEquals(2, ((ListView) details.findViewById(R.id.ticketView)).getAdapter().getCount());
         details.findViewById(R.id.applyRefund).performClick();
-        ApplyRefundActivity refund = open(details, ApplyRefundActivity.class);
+        ApplyRefundActivity refund;
+        synchronized (Store.class) { // the stand-in holds its reply: a submit before the page has loaded
+            refund = open(details, ApplyRefundActivity.class);
+            refund.findViewById(R.id.submit).performClick();
+        }
+        assertEquals("数据未加载，请稍后重试！", ShadowToast.getTextOfLatestToast());
         ListView reasons = rows(refund, R.id.refund_reason_View, 4);
         refund.findViewById(R.id.btnIncrease).performClick();
         assertEquals("￥100.0", text(refund, R.id.to_place_order));

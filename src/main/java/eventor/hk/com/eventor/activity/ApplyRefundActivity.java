@@ -113,6 +113,7 @@ public class ApplyRefundActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         dismissP();
+                        showShortToast("数据加载失败，请稍后重试！");
                     }
                 });
 
@@ -160,6 +161,10 @@ public class ApplyRefundActivity extends BaseActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (arAdapter == null) {
+                    showShortToast("数据未加载，请稍后重试！");
+                    return;
+                }
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("uid", new Util(getApplicationContext()).getId());
                 params.addBodyParameter("order_no",getIntent().getStringExtra("order_no"));
@@ -194,6 +199,7 @@ public class ApplyRefundActivity extends BaseActivity {
                             @Override
                             public void onFailure(HttpException e, String s) {
                                 dismissD();
+                                showShortToast("提交失败，请稍后重试！");
                             }
                         });
             }
