@@ -51,6 +51,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
     private TextView toAgreement;
     int s = 60;
     private boolean isSend = false;
+    private final Handler countdownHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,6 +140,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onFailure(HttpException e, String s) {
                         dismissD();
+                        showShortToast("绑定失败，请检查网络后重试");
                     }
                 });
 
@@ -168,7 +170,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
                                 showLongToast(rb.getMsg());
                             } else {
                                 isSend = true;
-                                new Handler().postDelayed(new Runnable() {
+                                countdownHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         s--;
@@ -186,7 +188,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
                                             Verification_code.setText("再次获取");
                                             s = 60;
                                         } else {
-                                            new Handler().postDelayed(this, 1000);
+                                            countdownHandler.postDelayed(this, 1000);
                                         }
                                     }
                                 }, 1000);
@@ -198,6 +200,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
                         @Override
                         public void onFailure(HttpException e, String s) {
                             dismissD();
+                            showShortToast("发送失败，请检查网络后重试");
                         }
                     });
                 }
@@ -215,6 +218,12 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     //====================================================
