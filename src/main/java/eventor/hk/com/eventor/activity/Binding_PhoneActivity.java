@@ -42,6 +42,7 @@ public class Binding_PhoneActivity extends BaseActivity {
 
     int s = 60;
     private boolean isSend = false;
+    private final Handler countdownHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,6 +114,7 @@ public class Binding_PhoneActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         dismissD();
+                        showShortToast("登录失败，请检查网络！");
                     }
                 });
 
@@ -150,7 +152,7 @@ public class Binding_PhoneActivity extends BaseActivity {
                                 showLongToast(rb.getMsg());
                             } else {
                                 isSend = true;
-                                new Handler().postDelayed(new Runnable() {
+                                countdownHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         s--;
@@ -160,7 +162,7 @@ public class Binding_PhoneActivity extends BaseActivity {
                                             sendcode.setText("重发");
                                             s = 60;
                                         } else {
-                                            new Handler().postDelayed(this, 1000);
+                                            countdownHandler.postDelayed(this, 1000);
                                         }
                                     }
                                 }, 1000);
@@ -172,6 +174,7 @@ public class Binding_PhoneActivity extends BaseActivity {
                         @Override
                         public void onFailure(HttpException e, String s) {
                             dismissD();
+                            showShortToast("发送失败，请检查网络后重试");
                         }
                     });
                 }
@@ -189,6 +192,12 @@ public class Binding_PhoneActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     //====================================================
