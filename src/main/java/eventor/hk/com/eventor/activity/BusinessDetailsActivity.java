@@ -12,6 +12,15 @@ import eventor.hk.com.eventor.R;
 
 public class BusinessDetailsActivity extends BaseActivity {
     private WebView webViewId_website;
+    private Dialog loadingDialog;
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +43,7 @@ public class BusinessDetailsActivity extends BaseActivity {
         webViewId_website.getSettings().setLoadWithOverviewMode(true);
         // 网页监听
         webViewId_website.setWebViewClient(new WebViewClient() {
-            Dialog progressDialog = ProgressDialog.show(BusinessDetailsActivity.this,
+            Dialog progressDialog = loadingDialog = ProgressDialog.show(BusinessDetailsActivity.this,
                     null, "数据加载中");
 
             @Override
