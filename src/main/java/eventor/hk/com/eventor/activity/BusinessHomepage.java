@@ -192,10 +192,7 @@ public class BusinessHomepage extends BaseActivity {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        try {
-                            Thread.sleep( 3000);
-                            dismissD();
-                        } catch (InterruptedException e) {}
+                        dismissD();
                         try {
                             Gson gson = new Gson();
                             BusinessInfoBean bib = gson.fromJson(responseInfo.result, BusinessInfoBean.class);
