@@ -61,7 +61,7 @@ public class BuyDialog extends BaseActivity {
                 } else {
                     ticket_number = ticket_number - 1;
                     tvAmount.setText(ticket_number + "");
-                    to_place_order.setText("合计：￥" + (ticket_number * unitPrice));
+                    to_place_order.setText("合计：￥" + String.format("%.2f", ticket_number * unitPrice));
                 }
             }
         });
@@ -73,11 +73,11 @@ public class BuyDialog extends BaseActivity {
                 if (ticket_limit_number == 0) {
                     ticket_number = ticket_number + 1;
                     tvAmount.setText(ticket_number + "");
-                    to_place_order.setText("合计：￥" + (ticket_number * unitPrice));
+                    to_place_order.setText("合计：￥" + String.format("%.2f", ticket_number * unitPrice));
                 } else if (ticket_number < ticket_limit_number) {
                     ticket_number = ticket_number + 1;
                     tvAmount.setText(ticket_number + "");
-                    to_place_order.setText("合计：￥" + (ticket_number * unitPrice));
+                    to_place_order.setText("合计：￥" + String.format("%.2f", ticket_number * unitPrice));
                 } else
                     showShortToast("该票限购" + ticket_limit_number + "张");
             }
@@ -151,6 +151,7 @@ public class BuyDialog extends BaseActivity {
                             @Override
                             public void onFailure(HttpException e, String message) {
                                 dismissD();
+                                showShortToast("网络连接失败，请重试");
 
                             }
                         });
