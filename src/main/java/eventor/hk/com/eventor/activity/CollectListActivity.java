@@ -105,7 +105,9 @@ public class CollectListActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 //返回错误
+                outView.stopRefresh();
                 dismissD();
+                showShortToast("数据加载失败，请稍后重试！");
             }
         });
     }
@@ -161,6 +163,8 @@ public class CollectListActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         //返回错误
+                        curpage = curpage - 10;
+                        outView.stopLoadMore();
                         dismissD();
                     }
                 });
