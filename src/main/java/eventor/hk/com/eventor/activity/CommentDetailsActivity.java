@@ -88,6 +88,7 @@ public class CommentDetailsActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 dismissP();
+                showShortToast("数据加载失败，请检查网络");
             }
         });
     }
