@@ -75,6 +75,7 @@ public class CommentListActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 dismissP();
+                showShortToast("评论加载失败，请检查网络！");
             }
         });
     }
