@@ -95,6 +95,8 @@ public class ConfirmOrderActivity extends BaseActivity {
 
     private String couponNumberText;
 
+    private CharSequence placeOrderText;
+
 
 
 
@@ -130,11 +132,18 @@ public class ConfirmOrderActivity extends BaseActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         title.setText("确认订单");
         title.setTextColor(Color.BLACK);
         wxRadio.setChecked(true);
         type = getIntent().getIntExtra("type",0);
+        placeOrderText = to_place_order.getText();
 
         wxRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -183,6 +192,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 ResultBean rb = JsonUtils(responseInfo.result);
                 if(rb.getSuccess()==0){
+                    dismissP();
                     showLongToast(rb.getMsg());
                 }else{
                     orderInfo = rb.getData();
@@ -203,9 +213,9 @@ public class ConfirmOrderActivity extends BaseActivity {
                     payMoeny = Double.parseDouble(orderInfo.get("ticket_money").toString()) - Double.parseDouble(orderInfo.get("prefer_money").toString());
                     if( Double.parseDouble(orderInfo.get("prefer_money").toString()) == 0 ){
 
-                        ticket_price_and_number.setText("￥"+Double.parseDouble(orderInfo.get("ticket_money").toString())/Double.parseDouble(orderInfo.get("number").toString())+ "x" + (int)Double.parseDouble(orderInfo.get("number").toString()));
+                        ticket_price_and_number.setText("￥"+df.format(Double.parseDouble(orderInfo.get("ticket_money").toString())/Double.parseDouble(orderInfo.get("number").toString()))+ "x" + (int)Double.parseDouble(orderInfo.get("number").toString()));
                     }else{
-                        ticket_price_and_number.setText("￥"+Double.parseDouble(orderInfo.get("ticket_money").toString())/Double.parseDouble(orderInfo.get("number").toString())+ "x" + (int)Double.parseDouble(orderInfo.get("number").toString()) + "(礼品券-" +  orderInfo.get("prefer_money") + ")");
+                        ticket_price_and_number.setText("￥"+df.format(Double.parseDouble(orderInfo.get("ticket_money").toString())/Double.parseDouble(orderInfo.get("number").toString()))+ "x" + (int)Double.parseDouble(orderInfo.get("number").toString()) + "(礼品券-" +  orderInfo.get("prefer_money") + ")");
                     }
                     ticket_details.setText("" + orderInfo.get("date_format"));
                     ticket_price_and_type.setText("" + orderInfo.get("ticket_name"));
@@ -234,7 +244,8 @@ public class ConfirmOrderActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                dismissP();
+                showShortToast("加载失败，请检查网络");
             }
         });
 
@@ -334,6 +345,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 dismissD();
+                showShortToast("提交失败，请检查网络");
             }
         });
 
@@ -354,6 +366,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
                 payPrice.setText("应付：￥" + df.format(Double.parseDouble(orderInfo.get("ticket_money").toString())-data.getDoubleExtra("price",0.00)));
                 payLayout.setVisibility(View.VISIBLE);
+                to_place_order.setText(placeOrderText);
                 payMoeny = Double.parseDouble(orderInfo.get("ticket_money").toString())-data.getDoubleExtra("price",0.00);
             }else{
                 if(data.getDoubleExtra("price",0.00)==0.00){
@@ -373,6 +386,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             couponNumber.setText("(" + (int)Double.parseDouble(orderInfo.get("count_coupon").toString()) + "张可用)");
             payPrice.setText("应付：￥" + df.format(Double.parseDouble(orderInfo.get("ticket_money").toString()) - data.getDoubleExtra("price", 0.00)));
             payLayout.setVisibility(View.VISIBLE);
+            to_place_order.setText(placeOrderText);
             payMoeny = Double.parseDouble(orderInfo.get("ticket_money").toString()) - data.getDoubleExtra("price", 0.00);
         }
 
