@@ -46,6 +46,25 @@ public class ContactsFragment extends Fragment implements OnRefreshListener {
 	private int yeshuo=1;
 	private int count;
 	private String strid;
+	private RequestQueue requestQueue;
+
+	private synchronized RequestQueue getQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+		}
+		return requestQueue;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		synchronized (this) {
+			if (requestQueue != null) {
+				requestQueue.stop();
+				requestQueue = null;
+			}
+		}
+	}
 	@SuppressWarnings("static-access")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, 
@@ -104,8 +123,7 @@ public class ContactsFragment extends Fragment implements OnRefreshListener {
 		String url = "http://www.app.example:8080/v15/user/userattentionshoplist.do?userid="
 				+ userid + "&byuserid=" + byuserid + "&index=" + index + "&pagecount="
 				+ pagecount;
-		RequestQueue mQueue = Volley.newRequestQueue(ContactsFragment.this
-				.getActivity());
+		RequestQueue mQueue = getQueue();
 		StringRequest stringRequest = new StringRequest(
 				com.android.volley.Request.Method.GET, url,
 				new Response.Listener<String>() {
@@ -113,7 +131,7 @@ public class ContactsFragment extends Fragment implements OnRefreshListener {
 					@Override
 					public void onResponse(String response) {
 						String sString = response.toString();
-						Pattern p = Pattern.compile("\\s*|\t|\r|\n");
+						Pattern p = Pattern.compile("\t|\r|\n");
 						Matcher m = p.matcher(sString);
 						sString = m.replaceAll("");
 
@@ -175,8 +193,7 @@ public class ContactsFragment extends Fragment implements OnRefreshListener {
 		String url = "http://www.app.example:8080/v15/user/userattentionshoplist.do?userid="
 				+ userid + "&byuserid=" + byuserid + "&index=" + index + "&pagecount="
 				+ pagecount;
-		RequestQueue mQueue = Volley.newRequestQueue(ContactsFragment.this
-				.getActivity());
+		RequestQueue mQueue = getQueue();
 		StringRequest stringRequest = new StringRequest(
 				com.android.volley.Request.Method.GET, url,
 				new Response.Listener<String>() {
@@ -184,7 +201,7 @@ public class ContactsFragment extends Fragment implements OnRefreshListener {
 					@Override
 					public void onResponse(String response) {
 						String sString = response.toString();
-						Pattern p = Pattern.compile("\\s*|\t|\r|\n");
+						Pattern p = Pattern.compile("\t|\r|\n");
 						Matcher m = p.matcher(sString);
 						sString = m.replaceAll("");
 
