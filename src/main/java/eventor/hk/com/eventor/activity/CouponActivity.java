@@ -116,7 +116,9 @@ public class CouponActivity extends BaseActivity {
                         ResultBean rb = JsonUtils(responseInfo.result);
                         outView.stopLoadMore();
                         if (rb.getSuccess() == 0) {
+                            curPage = curPage - 10;
                             showShortToast(rb.getMsg());
+                            dismissD();
                         } else if (rb.getSuccess() == 2) {
                             curPage = curPage - 10;
                             showShortToast("最后一页了");
@@ -132,6 +134,8 @@ public class CouponActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        outView.stopLoadMore();
+                        curPage = curPage - 10;
                         dismissD();
                     }
                 });
@@ -198,7 +202,8 @@ public class CouponActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(HttpException e, String s) {
-
+                            dismissD();
+                            showShortToast(s);
                         }
                     });
                 }
@@ -226,6 +231,7 @@ public class CouponActivity extends BaseActivity {
                 ResultBean rb = JsonUtils(responseInfo.result);
                 if (rb.getSuccess() == 0) {
                     showShortToast(rb.getMsg());
+                    dismissP();
                 } else if (rb.getSuccess() == 2) {
                     showShortToast("暂无礼券");
                     dismissP();
@@ -233,6 +239,7 @@ public class CouponActivity extends BaseActivity {
                     couponAdapter = new CouponAdapter(new ArrayList<LinkedTreeMap<String, Object>>());
                     couponView.setAdapter(couponAdapter);
                 }else {
+                    emptyView.setVisibility(View.GONE);
                     couponNumber.setText((int) (Double.parseDouble(rb.getData().get("count").toString())) + "张可用的礼券");
                     ArrayList<LinkedTreeMap<String, Object>> list = (ArrayList<LinkedTreeMap<String, Object>>) rb.getData().get("list");
                     alllist.addAll(list);
@@ -244,7 +251,8 @@ public class CouponActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                dismissP();
+                showShortToast(s);
             }
         });
     }
