@@ -59,6 +59,8 @@ public class EverybodyBaskActivity extends BaseActivity implements View.OnClickL
 
     public static double totalIndex = 1;
     private boolean isFirst =true ;
+    private boolean loading = false;
+    private int requestSeq = 0;
 
     private View.OnClickListener listener = new View.OnClickListener() {
         @Override
@@ -93,6 +95,8 @@ public class EverybodyBaskActivity extends BaseActivity implements View.OnClickL
         MobclickAgent.onResume(this);
         if(!isFirst){
             list.clear();
+            requestSeq++;
+            loading = false;
             index=1;
             totalIndex=1;
             getListData();
@@ -119,6 +123,8 @@ public class EverybodyBaskActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 list.clear();
+                requestSeq++;
+                loading = false;
                 index = 1;
                 totalIndex = 1;
                 getListData();
@@ -147,7 +153,12 @@ public class EverybodyBaskActivity extends BaseActivity implements View.OnClickL
 
 
     private void getListData() {//大家在晒：列表
+        if (loading) {
+            return;
+        }
         if (index <= totalIndex) {
+            loading = true;
+            final int seq = requestSeq;
             //判断是否游客身份
             String isTouristuserid = "";
             if (!new Util(context.getApplicationContext()).getId().toString().equals(null) && !new Util(context.getApplicationContext()).getId().toString().equals("")) {
@@ -167,6 +178,10 @@ public class EverybodyBaskActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    if (seq != requestSeq) {
+                        return;
+                    }
+                    loading = false;
                     try {
                         dismissP();
                         dismissD();
@@ -234,6 +249,9 @@ public class EverybodyBaskActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    if (seq == requestSeq) {
+                        loading = false;
+                    }
                     dismissP();
                     dismissD();
                     Log.e("tag", "我的现场文件数据失败");
