@@ -110,6 +110,7 @@ public class FeedBackActivity extends BaseActivity {
                                 @Override
                                 public void onFailure(HttpException e, String s) {
                                     dismissD();
+                                    showShortToast("提交失败，请检查网络后重试！");
                                 }
                             });
                 }
