@@ -73,6 +73,7 @@ public class FirstSetPassActivity extends BaseActivity{
                                 @Override
                                 public void onFailure(HttpException e, String s) {
                                     dismissD();
+                                    showLongToast("密码设置失败，请检查网络后重试！");
                                 }
                             });
                 }
