@@ -100,6 +100,7 @@ public class InterestActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         dismissD();
+                        showShortToast("提交失败，请检查网络！");
                     }
                 });
 
@@ -130,6 +131,7 @@ public class InterestActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 dismissP();
+                showShortToast("加载失败，请检查网络！");
             }
         });
     }
