@@ -175,6 +175,10 @@ public class EventDetailsTest extends AppTestBase {
 
     @Test
     public void olderDetailsChoosesDateAndTicketThenBuys() {
+        synchronized (Store.class) { // the stand-in holds its replies: a tap on buy before the tickets have loaded
+            Robolectric.buildActivity(IsDetailsActivity.class, new Intent().putExtra("id", "1")).setup().get().findViewById(R.id.toBuy).performClick();
+        }
+        assertEquals("请选择票！", ShadowToast.getTextOfLatestToast());
         IsDetailsActivity d = oldDetails("1");
         ListView tickets = (ListView) d.findViewById(R.id.ScreeningsView);
         waitFor("tickets", () -> tickets.getAdapter() != null && tickets.getAdapter().getCount() == 2);

@@ -367,7 +367,7 @@ public class IsDetailsActivity extends BaseActivity implements View.OnClickListe
             case R.id.toBuy:
 
                 int is_select = 0;
-                for (int i = 0; i < sriAdapter.getList().size(); i++) {
+                for (int i = 0; sriAdapter != null && i < sriAdapter.getList().size(); i++) {
                     if (sriAdapter.getList().get(i).get("isCheck").toString().equals("1")) {
                         is_select = 1;
                     }
@@ -442,7 +442,7 @@ public class IsDetailsActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onPageSelected(int position) {
-                showShortToast("" + position);
+
             }
 
             @Override
@@ -484,6 +484,7 @@ public class IsDetailsActivity extends BaseActivity implements View.OnClickListe
                                 ResultArrayBean rb = JsonArrayUtil(responseInfo.result);
                                 if (rb.getSuccess() == 0) {
                                     showLongToast(rb.getMsg());
+                                    dismissD();
                                 } else {
                                     //默认选中第一张有余票的票
                                     int is_select = 0, k = 0;
@@ -503,7 +504,9 @@ public class IsDetailsActivity extends BaseActivity implements View.OnClickListe
                                     }
                                     sriAdapter.setList(rb.getData());
                                     sriAdapter.notifyDataSetChanged();
-                                    selectTicket(rb.getData().get(k));
+                                    if (rb.getData().size() > 0) {
+                                        selectTicket(rb.getData().get(k));
+                                    }
 
                                     dismissD();
                                 }
@@ -610,6 +613,7 @@ public class IsDetailsActivity extends BaseActivity implements View.OnClickListe
                         ResultBean rb = JsonUtils(responseInfo.result);
                         if (rb.getSuccess() == 0) {
                             showLongToast(rb.getMsg());
+                            dismissD();
                         } else {
                             LinkedTreeMap<String, Object> data = rb.getData();
                             initAds((ArrayList<String>) data.get("photo"), viewPager, home_pagerindicator);
@@ -739,6 +743,10 @@ public class IsDetailsActivity extends BaseActivity implements View.OnClickListe
 
                                 dateAdapter = new DateAdapter(dateList);
                                 dateView.setAdapter(dateAdapter);
+                                if (dateList.isEmpty()) {
+                                    dismissD();
+                                    return;
+                                }
                                 selectedInfo.put("date", dateList.get(0).get("date").toString());
 
 
@@ -755,6 +763,7 @@ public class IsDetailsActivity extends BaseActivity implements View.OnClickListe
                                                 ResultArrayBean rb = JsonArrayUtil(responseInfo.result);
                                                 if (rb.getSuccess() == 0) {
                                                     showLongToast(rb.getMsg());
+                                                    dismissD();
                                                 } else {
                                                     //默认选中第一张有余票的票
                                                     int is_select = 0, k = 0;
@@ -774,7 +783,9 @@ public class IsDetailsActivity extends BaseActivity implements View.OnClickListe
                                                     }
 
 
-                                                    selectTicket(rb.getData().get(k));
+                                                    if (rb.getData().size() > 0) {
+                                                        selectTicket(rb.getData().get(k));
+                                                    }
 
                                                     sriAdapter = new SriAdapter(rb.getData());
                                                     ScreeningsView.setAdapter(sriAdapter);
@@ -945,6 +956,13 @@ public class IsDetailsActivity extends BaseActivity implements View.OnClickListe
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        handler1.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -1134,7 +1152,7 @@ public class IsDetailsActivity extends BaseActivity implements View.OnClickListe
                 vb.oldPrice.setVisibility(View.VISIBLE);
             }
 
-            if (Integer.parseInt(list.get(position).get("number").toString()) == 0) {
+            if (Double.parseDouble(list.get(position).get("number").toString()) == 0) {
                 //售罄
                 vb.is_sell_out.setVisibility(View.VISIBLE);
                 vb.checkScreenings.setVisibility(View.GONE);
