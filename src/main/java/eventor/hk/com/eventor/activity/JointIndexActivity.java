@@ -144,21 +144,21 @@ public class JointIndexActivity extends BaseActivity implements View.OnClickList
                             }
                         }
                     }
-                    tabs.setupWithViewPager(viewPager);
-                    tabs.setTabsFromPagerAdapter(pagerAdapter);
-                    setScrollPosition(flagPostion);
-                    viewPager.setCurrentItem(flagPostion);
-                    //监听切换
-                    viewPager.setOnPageChangeListener(new PagerListener());
-
                 } catch (Exception e) {
                     Log.e("tag", "共同指数数量文件数据错误");
                 }
+                tabs.setupWithViewPager(viewPager);
+                tabs.setTabsFromPagerAdapter(pagerAdapter);
+                setScrollPosition(flagPostion);
+                viewPager.setCurrentItem(flagPostion);
+                //监听切换
+                viewPager.setOnPageChangeListener(new PagerListener());
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 dismissD();
+                dismissP();
                 showShortToast(s);
                 Log.e("tag", "共同指数数量失败" + s);
             }
