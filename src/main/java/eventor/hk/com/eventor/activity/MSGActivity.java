@@ -152,6 +152,7 @@ public class MSGActivity extends BaseActivity {
 									if (alllist.get(i).get("ischeck").toString().equals("1")) {
 										alllist.remove(i);
 										i--;
+										curPage--;
 									}
 								}
 								for (int i = 0; i < mAdapter.getList().size(); i++) {
@@ -168,7 +169,7 @@ public class MSGActivity extends BaseActivity {
 						@Override
 						public void onFailure(HttpException e, String s) {
 							dismissD();
-
+							showShortToast("删除失败！");
 						}
 					});
 				}
@@ -228,6 +229,8 @@ public class MSGActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						dismissD();
+						outView.stopLoadMore();
+						curPage = curPage - 10;
 					}
 				});
 			}
