@@ -24,6 +24,8 @@ import eventor.hk.com.eventor.adapter.ListBigTopicAdapter;
 import eventor.hk.com.eventor.bean.LargeTitleBean;
 import eventor.hk.com.eventor.utils.Util;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,7 +107,7 @@ public class MeColletion extends BaseActivity {
             } else {
                 userId = new Util(this).getId().toString();
             }
-            String url = "http://www.app-host.example:8080/v15/activity/collection.do?userid=" + userId + "&byuserid=" + userId + "&index=" + index + "&pagecount=" + pagecount + "&north=" + Util.latitude + "&east=" + Util.longitude + "&location=" + Util.cityName;
+            String url = "http://www.app-host.example:8080/v15/activity/collection.do?userid=" + userId + "&byuserid=" + userId + "&index=" + index + "&pagecount=" + pagecount + "&north=" + Util.latitude + "&east=" + Util.longitude + "&location=" + encodeParam(String.valueOf(Util.cityName));
             HttpUtils http = new HttpUtils(45000);
             http.send(HttpRequest.HttpMethod.GET, url, params,
                     new RequestCallBack<String>() {
@@ -173,6 +175,14 @@ public class MeColletion extends BaseActivity {
                     });
         } else {
             Toast.makeText(this, "亲，没有更多数据了！", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 
