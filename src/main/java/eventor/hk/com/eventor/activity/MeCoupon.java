@@ -106,6 +106,7 @@ public class MeCoupon extends BaseActivity implements View.OnClickListener {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         ResultBean rb = JsonUtils(responseInfo.result);
                         if (rb.getSuccess() == 0) {
+                            curPage = curPage - PAGE_SIZE;
                             showShortToast(rb.getMsg());
                             dismissD();
                         } else if (rb.getSuccess() == 2) {
@@ -115,6 +116,10 @@ public class MeCoupon extends BaseActivity implements View.OnClickListener {
                         } else {
                             ArrayList<LinkedTreeMap<String, Object>> list = (ArrayList<LinkedTreeMap<String, Object>>) rb.getData().get("list");
                             alllist.addAll(list);
+                            if (adapter == null) {
+                                adapter = new MeCouponAdapter(MeCoupon.this, alllist);
+                                pl.setAdapter(adapter);
+                            }
                             adapter.setList(alllist);
                             adapter.notifyDataSetChanged();
                             dismissD();
@@ -123,6 +128,7 @@ public class MeCoupon extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        curPage = curPage - PAGE_SIZE;
                         dismissD();
                     }
                 });
