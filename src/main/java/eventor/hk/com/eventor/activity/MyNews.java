@@ -1,6 +1,7 @@
 package eventor.hk.com.eventor.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -72,10 +73,21 @@ public class MyNews extends Fragment implements OnRefreshListener,
 	private String pagename;
 	private LinkedTreeMap<String, Object> map = new LinkedTreeMap<String, Object>();
 	private boolean isFirst = true;
+	private RequestQueue queue;
+
+	public MyNews() {
+	}
 
 	@SuppressLint("ValidFragment")
 	public MyNews(BaseActivity activity) {
 		this.activity = activity;
+	}
+
+	@Override
+	public void onAttach(Activity a) {
+		super.onAttach(a);
+		if (activity == null && a instanceof BaseActivity)
+			activity = (BaseActivity) a;
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -130,6 +142,14 @@ public class MyNews extends Fragment implements OnRefreshListener,
 		isFirst = false;
 	}
 
+	@Override
+	public void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+			queue = null;
+		}
+		super.onDestroy();
+	}
 
 	public void setIsEdit(boolean isE) {
 		if (myAdapter != null)
@@ -208,14 +228,15 @@ public class MyNews extends Fragment implements OnRefreshListener,
 				userid = "0";
 			}
 			String url = "http://www.app-host.example:8080/v15/message/myinformmessgelist.do?classify=information&userid=" + userid +"&index="+index+"&pagecount="+pagecount;
-			RequestQueue queue = Volley.newRequestQueue(getActivity());
+			if (queue == null)
+				queue = Volley.newRequestQueue(getActivity());
 			StringRequest stringRequest = new StringRequest(Request.Method.GET,
 					url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
 							String json = response.toString();
-							// strip all whitespace before parsing
-							Pattern p = Pattern.compile("\\s*|\t|\r|\n");
+							// strip tabs and line breaks before parsing
+							Pattern p = Pattern.compile("\t|\r|\n");
 							Matcher m = p.matcher(json);
 							json = m.replaceAll("");
 
@@ -339,14 +360,15 @@ public class MyNews extends Fragment implements OnRefreshListener,
 				userid = "0";
 			}
 			String url = "http://www.app-host.example:8080/v15/message/myinformmessgelist.do?classify=information&userid=" + userid +"&index="+index+"&pagecount="+pagecount;
-			RequestQueue queue = Volley.newRequestQueue(getActivity());
+			if (queue == null)
+				queue = Volley.newRequestQueue(getActivity());
 			StringRequest stringRequest = new StringRequest(Request.Method.GET,
 					url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
 							String json = response.toString();
-							// strip all whitespace before parsing
-							Pattern p = Pattern.compile("\\s*|\t|\r|\n");
+							// strip tabs and line breaks before parsing
+							Pattern p = Pattern.compile("\t|\r|\n");
 							Matcher m = p.matcher(json);
 							json = m.replaceAll("");
 
