@@ -105,6 +105,7 @@ public class MyTicketActivity extends BaseActivity {
                 @Override
                 public void onFailure(HttpException error, String msg) {
                 	dismissP();
+                	showShortToast("数据加载失败，请检查网络后重试！");
                 }
             });
 	}
