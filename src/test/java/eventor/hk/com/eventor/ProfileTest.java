@@ -48,6 +48,7 @@ import eventor.hk.com.eventor.utils.Util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +111,8 @@ public class ProfileTest extends AppTestBase {
         final MysettingActivity s = fromMeTab(uid, R.id.me_setup, MysettingActivity.class).get();
         waitFor("my_information", () -> {
             s.findViewById(R.id.me_setanquan).performClick();
-            return shadowOf(s).getNextStartedActivity().getStringExtra("email") != null;
+            Intent opened = shadowOf(s).getNextStartedActivity();
+            return opened != null && opened.getStringExtra("email") != null;
         });
         return s;
     }
@@ -275,6 +277,11 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void accountSecurityAndBinding() {
+        synchronized (Store.class) { // the stand-in holds my_information: a tap before it has come opens nothing
+            MysettingActivity early = fromMeTab("1", R.id.me_setup, MysettingActivity.class).get();
+            early.findViewById(R.id.me_setanquan).performClick();
+            assertNull(shadowOf(early).getNextStartedActivity());
+        }
         MysettingActivity s = settings("1");
         s.findViewById(R.id.me_setanquan).performClick();
         AccountSecurity a = opened(AccountSecurity.class);

@@ -107,6 +107,10 @@ public class MysettingActivity extends BaseActivity implements OnClickListener {
         me_setanquan.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data == null) {
+                    refreshData();
+                    return;
+                }
                 intent = new Intent(MysettingActivity.this, AccountSecurity.class);
                 intent.putExtra("email", email);
                 intent.putExtra("pass", pass);
@@ -117,6 +121,10 @@ public class MysettingActivity extends BaseActivity implements OnClickListener {
         me_setbinding.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data == null) {
+                    refreshData();
+                    return;
+                }
                 intent = new Intent(MysettingActivity.this, AccountBinding.class);
                 intent.putExtra("my_weixin", is_wx);
                 intent.putExtra("my_weibo", is_weibo);
