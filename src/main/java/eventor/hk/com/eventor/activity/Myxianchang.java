@@ -1,6 +1,7 @@
 package eventor.hk.com.eventor.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -78,10 +79,21 @@ public class Myxianchang extends Fragment implements OnRefreshListener,
 
 	private boolean isFirst = true;
 	private boolean issign;
+	private RequestQueue mRequestQueue;
+
+	public Myxianchang(){
+	}
 
 	@SuppressLint("ValidFragment")
 	public Myxianchang(BaseActivity activity){
 		this.activity = activity;
+	}
+
+	@Override
+	public void onAttach(Activity a) {
+		super.onAttach(a);
+		if (activity == null && a instanceof BaseActivity)
+			activity = (BaseActivity) a;
 	}
 
 	@Override
@@ -134,6 +146,15 @@ public class Myxianchang extends Fragment implements OnRefreshListener,
 		isFirst = false;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
+	}
+
 	public void setIsEdit(boolean isE) {
 		if (myAdapter != null) {
 			myAdapter.setEditState(isE);
@@ -177,6 +198,8 @@ public class Myxianchang extends Fragment implements OnRefreshListener,
 	public void setClickAlreadyRead(String message_code){
 		codeList.clear();
 		codeList.add(message_code);
+		index = 1;
+		totalIndex = 1;
 		setMarkRead();
 	}
 
@@ -278,13 +301,16 @@ public class Myxianchang extends Fragment implements OnRefreshListener,
 			}
 			String url = "http://www.host.example:8080/v15/message/myinformmessgelist.do?classify=colale&userid="
 					+ userid + "&index=" + index + "&pagecount=" + pagecount;
-			RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+			if (mRequestQueue == null) {
+				mRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+			}
+			RequestQueue requestQueue = mRequestQueue;
 			StringRequest stringRequest = new StringRequest(
 					Request.Method.GET, url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String s) {
 							String responseUtil = s.toString();
-							Pattern patten = Pattern.compile("\\s*|\t|\r|\n");
+							Pattern patten = Pattern.compile("\t|\r|\n");
 							Matcher matcher = patten.matcher(responseUtil);
 							String responseData = matcher.replaceAll("");
 							if (responseData == null || "".equals(responseData)) {
@@ -366,6 +392,9 @@ public class Myxianchang extends Fragment implements OnRefreshListener,
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							if (getActivity() == null) {
+								return;
+							}
 							Toast.makeText(getActivity(),
 									volleyError.toString() + volleyError,
 									Toast.LENGTH_SHORT).show();
@@ -404,13 +433,13 @@ public class Myxianchang extends Fragment implements OnRefreshListener,
 			}
 			String url = "http://www.host.example:8080/v15/message/myinformmessgelist.do?classify=colale&userid="
 					+ userid + "&index=" + index + "&pagecount=" + pagecount;
-			RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+			RequestQueue requestQueue = MyApplication.getHttpQueues();
 			StringRequest stringRequest = new StringRequest(
 					Request.Method.GET, url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String s) {
 							String responseUtil = s.toString();
-							Pattern patten = Pattern.compile("\\s*|\t|\r|\n");
+							Pattern patten = Pattern.compile("\t|\r|\n");
 							Matcher matcher = patten.matcher(responseUtil);
 							String responseData = matcher.replaceAll("");
 							if (responseData == null || "".equals(responseData)) {
