@@ -53,6 +53,8 @@ public class NationalityActivity extends BaseActivity implements View.OnClickLis
     private ArrayList<String> idList;
     private int clickCount = 0; //点击次数用来判断是否是最后一级
     private int currentClick = 0;
+    private boolean loading = false;
+    private int sbLength = 0;
     private StringBuilder sb = new StringBuilder();
 
     @Override
@@ -74,6 +76,9 @@ public class NationalityActivity extends BaseActivity implements View.OnClickLis
         country_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (loading) {
+                    return;
+                }
                 currentClick++;
                 if (currentClick == clickCount) {
                     if (districtList.size() > 0) {
@@ -87,13 +92,24 @@ public class NationalityActivity extends BaseActivity implements View.OnClickLis
                     finish();
                 } else {
                     if (districtList.size() > 0) {
+                        sbLength = sb.length();
                         sb.append(districtList.get(position));
                         idList.add(proviceList.get(position).getId());
+                        loading = true;
                         getProviceCityData(proviceList.get(position).getId());
                     }
                 }
             }
         });
+    }
+
+    private void restoreLevel() {
+        if (loading) {
+            loading = false;
+            currentClick--;
+            sb.setLength(sbLength);
+            idList.remove(idList.size() - 1);
+        }
     }
 
     @Override
@@ -188,16 +204,19 @@ public class NationalityActivity extends BaseActivity implements View.OnClickLis
                                     }
                                     DistrictSelectAdapter districtSelectAdapter = new DistrictSelectAdapter(NationalityActivity.this, districtList);
                                     country_listview.setAdapter(districtSelectAdapter);
+                                    loading = false;
                                 }
                             }
                         } catch (Exception e) {
                             Log.e("tag", "地区数据错误");
                         }
+                        restoreLevel();
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Log.e("tag", "地区数据失败");
+                        restoreLevel();
                     }
                 });
     }
