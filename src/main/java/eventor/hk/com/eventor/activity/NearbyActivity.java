@@ -2,6 +2,7 @@ package eventor.hk.com.eventor.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -182,7 +183,8 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
      * 存放活动的位置坐标
      **/
     ArrayList<LatLng> latLngs = new ArrayList<LatLng>();
-    private Marker[] maker;
+    private Marker[] maker = new Marker[0];
+    private Marker myMarker;
 
     private AtDetailsAdapter atDetailsAdapter;
     private ClassAdapter classAdapter;
@@ -234,7 +236,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
         //构建MarkerOption，用于在地图上添加Marker
         OverlayOptions option = new MarkerOptions()
                 .position(point).icon(bitmap);
-        baiduMap.addOverlay(option);
+        myMarker = (Marker) baiduMap.addOverlay(option);
         MapStatus.Builder builder = new MapStatus.Builder();
         builder.target(point).zoom(12.0f);
         baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
@@ -255,7 +257,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
      * 初始化Marker
      */
     private void initMarker() {
-        new Thread(new Runnable() {
+        new Runnable() {
             @Override
             public void run() {
                 maker = new Marker[latLngs.size()];
@@ -270,8 +272,16 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                     maker[i] = (Marker) baiduMap.addOverlay(option);
                 }
             }
-        }).start();
+        }.run();
 
+    }
+
+    private void addMyLocation() {
+        BitmapDescriptor bitmap = BitmapDescriptorFactory
+                .fromResource(R.mipmap.point_blue);
+        OverlayOptions option = new MarkerOptions()
+                .position(new LatLng(Util.latitude, Util.longitude)).icon(bitmap);
+        myMarker = (Marker) baiduMap.addOverlay(option);
     }
 
     private RequestParams setParams() {
@@ -335,6 +345,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                             atDetailsAdapter.setList(new ArrayList<LinkedTreeMap<String, Object>>());
                             atDetailsAdapter.notifyDataSetChanged();
                             baiduMap.clear();
+                            addMyLocation();
                             if (displayType == 1) {
                                 for (int i = 0; i < maker.length; i++) {
                                     maker[i].remove();
@@ -359,6 +370,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                             atDetailsAdapter.notifyDataSetChanged();
                             if (displayType == 1) {
                                 baiduMap.clear();
+                                addMyLocation();
                                 for (int i = 0; i < maker.length; i++) {
                                     maker[i].remove();
                                 }
@@ -370,8 +382,10 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onFailure(HttpException e, String s) {
                         dismissD();
-
-
+                        if (refreshType == 1) {
+                            outView.stopRefresh();
+                        }
+                        showShortToast("网络请求失败！");
                     }
                 });
     }
@@ -458,15 +472,15 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                 intent.putExtra("imageurl", "");
                 intent.putExtra("desc", getString(R.string.sharedetails));
                 intent.putExtra("title", "CITYGUIDE精心搜罗" + getIntent().getStringExtra("name") + "好去处，约吗？");
-                intent.putExtra("url", "http://www.city-guide.example/User/Index/search?name=" + getIntent().getStringExtra("name"));
+                intent.putExtra("url", "http://www.city-guide.example/User/Index/search?name=" + Uri.encode(getIntent().getStringExtra("name")));
                 if (getIntent().getStringExtra("at_type") != null)
                     if (getIntent().getStringExtra("at_type").equals("vip") || getIntent().getStringExtra("at_type").equals("subject")) {
-                        intent.putExtra("url", "http://www.city-guide.example/User/Index/search?pagetype=" + getIntent().getStringExtra("at_type") + "&objname=" + getIntent().getStringExtra("name"));
+                        intent.putExtra("url", "http://www.city-guide.example/User/Index/search?pagetype=" + getIntent().getStringExtra("at_type") + "&objname=" + Uri.encode(getIntent().getStringExtra("name")));
                     } else {
-                        intent.putExtra("url", "http://www.city-guide.example/User/Index/search?pagetype=" + getIntent().getStringExtra("at_type") + "&name=" + getIntent().getStringExtra("name"));
+                        intent.putExtra("url", "http://www.city-guide.example/User/Index/search?pagetype=" + getIntent().getStringExtra("at_type") + "&name=" + Uri.encode(getIntent().getStringExtra("name")));
                     }
                 else
-                    intent.putExtra("url", "http://www.city-guide.example/User/Index/search?name=" + getIntent().getStringExtra("name"));
+                    intent.putExtra("url", "http://www.city-guide.example/User/Index/search?name=" + Uri.encode(getIntent().getStringExtra("name")));
                 intent.putExtra("weibo", "#CITYGUIDE# 骨灰级城会玩为你甄选城中 " + getIntent().getStringExtra("name") + "好去处，约吗？ @大家CITYGUIDE撩醒你的城");
                 startActivity(intent);
             }
@@ -534,6 +548,10 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 
                             @Override
                             public void onFailure(HttpException e, String s) {
+                                outView.stopLoadMore();
+                                dismissD();
+                                rsb.setFirstrow(rsb.getFirstrow() - 10);
+                                showShortToast("网络请求失败！");
                             }
                         });
             }
@@ -547,6 +565,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
             }
         });
         atDetailsAdapter = new AtDetailsAdapter(new ArrayList<LinkedTreeMap<String, Object>>(), NearbyActivity.this, 0);
+        atView.setAdapter(atDetailsAdapter);
         HttpUtils http = new HttpUtils(45 * 1000);
         http.send(POST, "http://www.city-guide.example/Mobile/Index/search_page", setParams(),
                 new RequestCallBack<String>() {
@@ -610,6 +629,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 
                                         @Override
                                         public void onFailure(HttpException e, String s) {
+                                            dismissP();
                                         }
                                     });
                         }
@@ -617,8 +637,8 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
-
+                        dismissP();
+                        showShortToast("网络请求失败！");
                     }
                 });
 
@@ -888,6 +908,9 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
         baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(final Marker marker) {
+                if (marker == myMarker) {
+                    return false;
+                }
                 final LayoutInflater inflater = LayoutInflater.from(NearbyActivity.this);
                 mPopView = inflater.inflate(R.layout.item_mpop, null);
                 TextView item_mpop = (TextView) mPopView.findViewById(R.id.item_mpop);
@@ -996,10 +1019,11 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            for (int i = 0; i < latLngs.size(); i++) {
+                            for (int i = 0; i < maker.length; i++) {
                                 maker[i].remove();
                             }
                             baiduMap.clear();
+                            addMyLocation();
                             mapLayout.setVisibility(View.GONE);
                             rightImg.setImageResource(R.mipmap.to_typeismap_ico);
                         }
