@@ -90,7 +90,7 @@ public class NewNearbyActivity1 extends BaseActivity implements View.OnClickList
 
     /**
      * One marker per entry of latLngs as it was when initMarker ran; marker i has zIndex i. Null
-     * until initMarker's thread has run.
+     * until initMarker's runnable has run.
      */
     private Marker[] maker;
 
@@ -331,10 +331,10 @@ public class NewNearbyActivity1 extends BaseActivity implements View.OnClickList
      * 添加标注
      */
     private void initMarker(){
-        // Builds one marker per entry of latLngs on a new thread. maker is sized from latLngs when
-        // the thread starts and stays null until then. Each marker's zIndex is its position i,
-        // which is how onMarkerClick finds its row again.
-        new Thread(new Runnable() {
+        // Builds one marker per entry of latLngs on the UI thread. maker is sized from latLngs when
+        // the runnable runs and stays null until then. Each marker's zIndex is its position i,
+        // from which onMarkerClick finds its row again.
+        MyApplication.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 maker=new Marker[latLngs.size()];
@@ -352,7 +352,7 @@ public class NewNearbyActivity1 extends BaseActivity implements View.OnClickList
                     maker[i]= (Marker) baiduMap.addOverlay(option);
                 }
             }
-        }).start();
+        });
     }
 
     /**
@@ -675,7 +675,7 @@ public class NewNearbyActivity1 extends BaseActivity implements View.OnClickList
         search_edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 } else {
                     return false;
@@ -786,7 +786,9 @@ public class NewNearbyActivity1 extends BaseActivity implements View.OnClickList
 
                             @Override
                             public void onFailure(HttpException e, String s) {
-
+                                rsb.setFirstrow(rsb.getFirstrow()-10);
+                                outView.stopLoadMore();
+                                dismissD();
                             }
                         });
             }
@@ -1080,29 +1082,30 @@ public class NewNearbyActivity1 extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        // The marker's zIndex is used as the row index into atDetailsAdapter's list, because
-        // initMarker gave each marker its position in latLngs as its zIndex. The popup is anchored
-        // at that row's north/east with a y offset of -40, and the card below the map is switched
-        // to that row.
+        // initMarker gave each marker its position in latLngs as its zIndex; that position is
+        // mapped back to its row in atDetailsAdapter's list by skipping rows without a north. The
+        // popup is anchored at that row's north/east with a y offset of -40, and the card below
+        // the map is switched to that row.
         baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
                 LayoutInflater inflater = LayoutInflater.from(NewNearbyActivity1.this);
                 mPopView = inflater.inflate(R.layout.item_mpop, null);
+                int row = rowOfMarker(marker.getZIndex());
 
                 TextView item_mpop = (TextView) mPopView.findViewById(R.id.item_mpop);
-                item_mpop.setText(atDetailsAdapter.getList().get(marker.getZIndex()).get("name") + "");
+                item_mpop.setText(atDetailsAdapter.getList().get(row).get("name") + "");
                 //创建InfoWindow展示的view
                 //定义用于显示该InfoWindow的坐标点
-                mInfoWindow = new InfoWindow(mPopView, new LatLng(Double.parseDouble(atDetailsAdapter.getList().get(marker.getZIndex()).get("north").toString())
-                        , Double.parseDouble(atDetailsAdapter.getList().get(marker.getZIndex()).get("east").toString())), -40);
+                mInfoWindow = new InfoWindow(mPopView, new LatLng(Double.parseDouble(atDetailsAdapter.getList().get(row).get("north").toString())
+                        , Double.parseDouble(atDetailsAdapter.getList().get(row).get("east").toString())), -40);
                 baiduMap.showInfoWindow(mInfoWindow);
 
-                bitmapUtils.display(ptimg, atDetailsAdapter.getList().get(marker.getZIndex()).get("basc_photo").toString());
-                mapAtName.setText(atDetailsAdapter.getList().get(marker.getZIndex()).get("name").toString());
-                mapAtprice.setText(atDetailsAdapter.getList().get(marker.getZIndex()).get("fee_type_name").toString());
-                select_aid = atDetailsAdapter.getList().get(marker.getZIndex()).get("id").toString();
-                refreshBlur(atDetailsAdapter.getList().get(marker.getZIndex()).get("basc_photo").toString());
+                bitmapUtils.display(ptimg, atDetailsAdapter.getList().get(row).get("basc_photo").toString());
+                mapAtName.setText(atDetailsAdapter.getList().get(row).get("name").toString());
+                mapAtprice.setText(atDetailsAdapter.getList().get(row).get("fee_type_name").toString());
+                select_aid = atDetailsAdapter.getList().get(row).get("id").toString();
+                refreshBlur(atDetailsAdapter.getList().get(row).get("basc_photo").toString());
                 return false;
             }
         });
@@ -1215,7 +1218,7 @@ public class NewNearbyActivity1 extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            for (int i=0;i<latLngs.size();i++) {
+                            for (int i=0;i<maker.length;i++) {
                                 maker[i].remove();
                             }
                             baiduMap.clear();
@@ -1241,6 +1244,17 @@ public class NewNearbyActivity1 extends BaseActivity implements View.OnClickList
      */
     private int sxIndex = 0;
     private int mapsxIndex = 0;
+
+    private int rowOfMarker(int markerIndex) {
+        int k = -1;
+        for (int i = 0; i < atDetailsAdapter.getList().size(); i++) {
+            Object north = atDetailsAdapter.getList().get(i).get("north");
+            if (north != null && !north.toString().equals("") && ++k == markerIndex) {
+                return i;
+            }
+        }
+        return markerIndex;
+    }
 
     /**
      * Price and sort choices from both panels. Each one writes a single field into rsb, closes the
@@ -1337,7 +1351,7 @@ public class NewNearbyActivity1 extends BaseActivity implements View.OnClickList
      * First load of the search results. On success it fills alllist, creates the real
      * atDetailsAdapter, collects coordinates, shows the first row on the card, and then requests
      * the class list. The progress dialog opened in onCreate is dismissed only here, on success
-     * codes 0 or 2, or when the class-list response arrives.
+     * codes 0 or 2, on failure, or when the class-list request ends.
      */
     private void initData() {
 
@@ -1421,7 +1435,7 @@ public class NewNearbyActivity1 extends BaseActivity implements View.OnClickList
 
                                         @Override
                                         public void onFailure(HttpException e, String s) {
-
+                                            dismissP();
                                         }
                                     });
 
@@ -1430,7 +1444,8 @@ public class NewNearbyActivity1 extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        dismissP();
+                        showShortToast(s);
                     }
                 });
     }
