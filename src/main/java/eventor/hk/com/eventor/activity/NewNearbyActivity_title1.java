@@ -2,6 +2,7 @@ package eventor.hk.com.eventor.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
@@ -213,8 +214,8 @@ public class NewNearbyActivity_title1 extends BaseActivity {
      */
     private void initMarker() {
 
-        // Markers are added from a new thread. Each result is appended to maker in latLngs order.
-        new Thread(new Runnable() {
+        // Markers are added on the UI thread. Each result is appended to maker in latLngs order.
+        MyApplication.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 //在地图上添加标志
@@ -225,7 +226,7 @@ public class NewNearbyActivity_title1 extends BaseActivity {
                     maker.add((Marker) baiduMap.addOverlay(option));
                 }
             }
-        }).start();
+        });
 
 
     }
@@ -277,9 +278,8 @@ public class NewNearbyActivity_title1 extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // postion is set only in initView, so results always go to the fragment of the tab the
-        // activity opened on, not the tab now shown.
-        Fragment f = fragmentList.get(postion);
+        // Results go to the fragment of the tab now shown.
+        Fragment f = fragmentList.get(viewPager.getCurrentItem());
         f.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -580,10 +580,10 @@ public class NewNearbyActivity_title1 extends BaseActivity {
                 intent.putExtra("imageurl", "");
                 intent.putExtra("desc", getString(R.string.sharedetails));
                 intent.putExtra("title", "EVENTOR精心搜罗" + getIntent().getStringExtra("name") + "好去处，约吗？");
-                intent.putExtra("url", "http://www.site.example/User/Index/search?name=" + getIntent().getStringExtra("name"));
+                intent.putExtra("url", "http://www.site.example/User/Index/search?name=" + Uri.encode(getIntent().getStringExtra("name")));
                 // putExtra replaces the earlier value for the same key, so only this subject_id
                 // URL reaches ShareDialog.
-                intent.putExtra("url", "http://www.site.example/User/Index/search?subject_id=" + getIntent().getStringExtra("id") + "&title=" + getIntent().getStringExtra("name") + "&location=" + Util.cityName);
+                intent.putExtra("url", "http://www.site.example/User/Index/search?subject_id=" + getIntent().getStringExtra("id") + "&title=" + Uri.encode(getIntent().getStringExtra("name")) + "&location=" + Uri.encode(Util.cityName));
                 intent.putExtra("weibo", "#EVENTOR# 骨灰级城会玩为你甄选城中 " + getIntent().getStringExtra("name") + "好去处，约吗？ @大家EVENTOR撩醒你的城");
                 startActivity(intent);
             }
@@ -951,6 +951,11 @@ public class NewNearbyActivity_title1 extends BaseActivity {
                         mapAtprice.setText("暂无活动");
                     }
                 } catch (Exception e) {
+                    list.clear();
+                    latLngs.clear();
+                    ptBG.setImageBitmap(null);
+                    mapAtName.setText("暂无活动");
+                    mapAtprice.setText("暂无活动");
                     Log.e("tag", "新跳转列表带标题的刷新newNearbyHorzontailActicity文件数据错误");
                 }
             }
