@@ -322,13 +322,32 @@ public class NewNearbyActivity_title1_backup extends BaseActivity implements Vie
                     // the z-index doubles as the marker's position in the list
                     OverlayOptions option1 = new MarkerOptions()
                             .position(latLngs.get(i)).icon(bitmap1)
-                            .zIndex(i);
+                            .zIndex(listIndexOfPoint(i));
 
                     maker.add((Marker) baiduMap.addOverlay(option1));
                 }
 
             }
         }).start();
+    }
+
+    /**
+     * Maps a position in latLngs to the adapter entry it was built from, counting only entries
+     * that carry a "north" value.
+     */
+    private int listIndexOfPoint(int pointIndex) {
+        List<LinkedTreeMap<String, Object>> list = atDetailsAdapter.getList();
+        int seen = 0;
+        for (int i = 0; i < list.size(); i++) {
+            Object north = list.get(i).get("north");
+            if (north != null && !north.toString().equals("")) {
+                if (seen == pointIndex) {
+                    return i;
+                }
+                seen++;
+            }
+        }
+        return pointIndex;
     }
 
     /**
@@ -544,7 +563,9 @@ public class NewNearbyActivity_title1_backup extends BaseActivity implements Vie
 
                     latLngs.clear();
                     latLngs = new ArrayList<LatLng>();
-                    atDetailsAdapter.setList(new ArrayList<LinkedTreeMap<String, Object>>());
+                    if (atDetailsAdapter != null) {
+                        atDetailsAdapter.setList(new ArrayList<LinkedTreeMap<String, Object>>());
+                    }
                     baiduMap.clear();
 
                     // In list mode there are no markers to drop. Map mode is the only place they
@@ -556,10 +577,12 @@ public class NewNearbyActivity_title1_backup extends BaseActivity implements Vie
                 } else {
                     latLngs = new ArrayList<LatLng>();
                     for (int i = 0; i < rb.getData().size(); i++) {
-                        // Every item must carry numeric "north" and "east". Unlike the initial
-                        // load, items without coordinates are not skipped here.
-                        LatLng latLng = new LatLng(Double.parseDouble(rb.getData().get(i).get("north").toString()), Double.parseDouble(rb.getData().get(i).get("east").toString()));
-                        latLngs.add(latLng);
+                        // Items without a "north" value get no map point, as in the initial
+                        // load.
+                        if (rb.getData().get(i).get("north") != null && !rb.getData().get(i).get("north").toString().equals("")) {
+                            LatLng latLng = new LatLng(Double.parseDouble(rb.getData().get(i).get("north").toString()), Double.parseDouble(rb.getData().get(i).get("east").toString()));
+                            latLngs.add(latLng);
+                        }
                     }
                     // A non-empty data array is assumed for any success code other than 0 and 2.
                     // get(0) throws on an empty one.
@@ -572,6 +595,9 @@ public class NewNearbyActivity_title1_backup extends BaseActivity implements Vie
 
                     alllist.addAll(rb.getData());
 
+                    if (atDetailsAdapter == null) {
+                        atDetailsAdapter = new AtDetailsAdapter(alllist, NewNearbyActivity_title1_backup.this, 0);
+                    }
                     atDetailsAdapter.setList(alllist);
                     // Markers are redrawn immediately only in map mode. In list mode they are
                     // drawn when the map is opened, after the slide animation ends.
@@ -710,6 +736,7 @@ public class NewNearbyActivity_title1_backup extends BaseActivity implements Vie
             @Override
             public void onPageSelected(int position) {
                 int pos = id;
+                postion = position;
                 switch (position) {
                     case 0:
                         id = -1;
@@ -885,8 +912,7 @@ public class NewNearbyActivity_title1_backup extends BaseActivity implements Vie
                     logo1 = alllist.get(0).get("class_photo").toString();
                     for (int i = 0; i < rb.getData().size(); i++) {
                         // Items without a "north" value get no map point. latLngs can then be
-                        // shorter than alllist, and the indices of later points shift by the
-                        // number skipped.
+                        // shorter than alllist; listIndexOfPoint maps a point back to its row.
                         if (rb.getData().get(i).get("north") == null || rb.getData().get(i).get("north").toString().equals("")) {
 
                         } else {
@@ -900,11 +926,13 @@ public class NewNearbyActivity_title1_backup extends BaseActivity implements Vie
                     TextView mPopText = (TextView) mPopView.findViewById(R.id.item_mpop);
                     mPopText.setText(atDetailsAdapter.getList().get(0).get("name") + "");
                     // The popup is anchored at the first item's coordinates, with -40 as its
-                    // vertical offset from that point. The first item must have "north" and
-                    // "east".
-                    mInfoWindow = new InfoWindow(mPopView, new LatLng(Double.parseDouble(atDetailsAdapter.getList().get(0).get("north").toString()), Double.parseDouble(atDetailsAdapter.getList().get(0).get("east").toString())), -40);
+                    // vertical offset from that point. No popup is shown when the first item has
+                    // no "north".
+                    if (atDetailsAdapter.getList().get(0).get("north") != null && !atDetailsAdapter.getList().get(0).get("north").toString().equals("")) {
+                        mInfoWindow = new InfoWindow(mPopView, new LatLng(Double.parseDouble(atDetailsAdapter.getList().get(0).get("north").toString()), Double.parseDouble(atDetailsAdapter.getList().get(0).get("east").toString())), -40);
 
-                    baiduMap.showInfoWindow(mInfoWindow);
+                        baiduMap.showInfoWindow(mInfoWindow);
+                    }
                     bitmapUtils.display(ptimg, rb.getData().get(0).get("basc_photo").toString());
                     mapAtName.setText(rb.getData().get(0).get("name").toString());
                     mapAtprice.setText(rb.getData().get(0).get("fee_type_name").toString());
@@ -918,8 +946,8 @@ public class NewNearbyActivity_title1_backup extends BaseActivity implements Vie
                     http.send(BaseActivity.POST, "http://www.cityplay.example/Mobile/Index/class_activity", params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
-                            // The loading dialog opened in onCreate is dismissed only when this
-                            // second response arrives, or earlier on codes 0 and 2.
+                            // The loading dialog opened in onCreate is dismissed when this second
+                            // request ends, or earlier on codes 0 and 2 or a failed search.
                             dismissP();
                             ResultArrayBean rb = JsonArrayUtil(responseInfo.result);
 
@@ -941,7 +969,8 @@ public class NewNearbyActivity_title1_backup extends BaseActivity implements Vie
 
                         @Override
                         public void onFailure(HttpException e, String s) {
-
+                            dismissP();
+                            showShortToast(s);
                         }
                     });
                 }
@@ -949,6 +978,8 @@ public class NewNearbyActivity_title1_backup extends BaseActivity implements Vie
 
             @Override
             public void onFailure(HttpException e, String s) {
+                dismissP();
+                showShortToast(s);
             }
         });
 
@@ -1576,6 +1607,8 @@ public class NewNearbyActivity_title1_backup extends BaseActivity implements Vie
                     ptBG.setImageBitmap(null);
                     mapAtName.setText("暂无活动");
                     mapAtprice.setText("暂无活动");
+                    select_aid = "";
+                    alllist.clear();
                 } else {
                     Util.refresh_num = rb.getData().size();
 
@@ -1639,7 +1672,8 @@ public class NewNearbyActivity_title1_backup extends BaseActivity implements Vie
 
                         @Override
                         public void onFailure(HttpException e, String s) {
-
+                            dismissP();
+                            showShortToast(s);
                         }
                     });
                 }
@@ -1647,6 +1681,8 @@ public class NewNearbyActivity_title1_backup extends BaseActivity implements Vie
 
             @Override
             public void onFailure(HttpException e, String s) {
+                dismissP();
+                showShortToast(s);
             }
         });
     }
