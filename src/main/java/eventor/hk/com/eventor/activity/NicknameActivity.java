@@ -104,6 +104,7 @@ public class NicknameActivity extends BaseActivity {
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             dismissD();
+                            showShortToast("提交失败，请检查网络后重试");
                         }
                     });
                 }
