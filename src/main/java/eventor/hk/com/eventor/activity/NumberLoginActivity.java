@@ -140,7 +140,7 @@ public class NumberLoginActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        showShortToast(s);
                     }
                 });
                 break;
