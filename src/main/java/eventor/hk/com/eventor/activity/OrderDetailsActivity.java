@@ -504,8 +504,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(HttpException e, String s) {
-                Log.e("...", s.toString());
+                Log.e("...", "" + s);
                 dismissP();
+                showShortToast("网络错误，请稍后重试");
             }
         });
     }
@@ -584,6 +585,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     private String aid = "";
 
@@ -683,6 +690,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(HttpException e, String s) {
                 dismissD();
+                showShortToast("网络错误，请稍后重试");
             }
         });
     }
