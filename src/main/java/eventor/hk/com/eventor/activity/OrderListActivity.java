@@ -66,6 +66,10 @@ public class OrderListActivity extends BaseActivity {
     private void refreshData(){
         firstrow = 0;
         alllist = new ArrayList<>();
+        if (orderAdapter != null) {
+            orderAdapter.setList(alllist);
+            orderAdapter.notifyDataSetChanged();
+        }
         RequestParams params=new RequestParams();
         params.addBodyParameter("firstrow",firstrow+"");
         params.addBodyParameter("listrow","10");
@@ -95,7 +99,7 @@ public class OrderListActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                outView.stopRefresh();
             }
         });
     }
@@ -155,13 +159,20 @@ public class OrderListActivity extends BaseActivity {
                             showShortToast("最后一页了！");
                         }else {
                             alllist.addAll(rb.getData());
-                            orderAdapter.setList(alllist);
-                            orderAdapter.notifyDataSetChanged();
+                            if (orderAdapter == null) {
+                                orderAdapter = new OrderAdapter(alllist);
+                                orderView.setAdapter(orderAdapter);
+                            } else {
+                                orderAdapter.setList(alllist);
+                                orderAdapter.notifyDataSetChanged();
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        outView.stopLoadMore();
+                        firstrow = firstrow-10;
                     }
                 });
             }
@@ -333,6 +344,7 @@ public class OrderListActivity extends BaseActivity {
                     vb.hintpay.setVisibility(View.VISIBLE);
                     break;
                 case 1://已支付
+                    vb.state.setTextColor(Color.parseColor("#FFD100"));
                     if (list.get(position).get("ticket_all_used")==Boolean.TRUE){
                         vb.state.setText("已使用");
                         vb.toPay.setText("评价反馈");
@@ -374,6 +386,7 @@ public class OrderListActivity extends BaseActivity {
                         vb.toPay.setTextColor(Color.WHITE);
                     }else{
                         vb.state.setText("已评价");
+                        vb.state.setTextColor(Color.parseColor("#E8452C"));
                         vb.toPay.setText("查看详情");
                         vb.toPay.setBackgroundResource(R.drawable.shape_btnstyle_order);
                         vb.toPay.setTextColor(Color.WHITE);
