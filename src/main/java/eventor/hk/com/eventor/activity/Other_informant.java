@@ -92,6 +92,7 @@ public class Other_informant extends FragmentActivity implements View.OnClickLis
     private String logo;//头像
     private ImageView vip_together;
     private NormalImageLoader bitmapUtils;
+    private RequestQueue requestQueue;
 
     Runnable run = new Runnable() {
 
@@ -147,6 +148,30 @@ public class Other_informant extends FragmentActivity implements View.OnClickLis
     public void onPause() {
         super.onPause();
         imageCycleView.pause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (lAdInfo.size() > 1) {
+            imageCycleView.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
     }
 
     private void init() {
@@ -259,7 +284,7 @@ public class Other_informant extends FragmentActivity implements View.OnClickLis
     //别人的详情信息
     private void collection_per(final String strID) {
         String URL = "http://www.sample-host.example:8080/v15/user/otherhome.do?" + "userid=" + new Util(getApplicationContext()).getId() + "&byuserid=" + strID;
-        RequestQueue newRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue newRequestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(
                 Request.Method.GET,
                 URL,
@@ -267,8 +292,8 @@ public class Other_informant extends FragmentActivity implements View.OnClickLis
                     @Override
                     public void onResponse(String response) {
                         String string = response.toString();
-                        //去除空白字符
-                        Pattern p = Pattern.compile("\\s*|\t|\r|\n");
+                        //去除首尾空白字符
+                        Pattern p = Pattern.compile("^\\s+|\\s+$");
                         Matcher m = p.matcher(string);
                         string = m.replaceAll("");
 
@@ -313,7 +338,19 @@ public class Other_informant extends FragmentActivity implements View.OnClickLis
                                         logo = obj.getString("user_logo");
                                         //--------图片
                                         if (!logo.equals("")) {
-                                            mefragment_head.setImageBitmap(getHttpBitmap("http://www.sample-host.example" + logo));
+                                            final String logoUrl = "http://www.sample-host.example" + logo;
+                                            new Thread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    final Bitmap headBitmap = getHttpBitmap(logoUrl);
+                                                    handler.post(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            mefragment_head.setImageBitmap(headBitmap);
+                                                        }
+                                                    });
+                                                }
+                                            }).start();
                                         }
                                         int isvip = obj.getInt("user_isvip");
                                         Log.e("isvip", "是否是vip：" + isvip);
@@ -381,6 +418,7 @@ public class Other_informant extends FragmentActivity implements View.OnClickLis
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(Other_informant.this, e.toString(), Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -411,18 +449,32 @@ public class Other_informant extends FragmentActivity implements View.OnClickLis
             myFileUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl
+            conn = (HttpURLConnection) myFileUrl
                     .openConnection();
-            conn.setConnectTimeout(0);
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
 
@@ -431,7 +483,7 @@ public class Other_informant extends FragmentActivity implements View.OnClickLis
     //点击关注取消关注
     public void post_userattention(String byuserid) {
         String url = "http://www.sample-host.example:8080/v15/user/userattention.do?" + "byuserid=" + byuserid + "&userid=" + Loding;
-        RequestQueue newRequestQueue = Volley.newRequestQueue(Other_informant.this);
+        RequestQueue newRequestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
                 url,
@@ -439,8 +491,8 @@ public class Other_informant extends FragmentActivity implements View.OnClickLis
                     @Override
                     public void onResponse(String response) {
                         String string = response.toString();
-                        //去除空白字符
-                        Pattern p = Pattern.compile("\\s*|\t|\r|\n");
+                        //去除首尾空白字符
+                        Pattern p = Pattern.compile("^\\s+|\\s+$");
                         Matcher m = p.matcher(string);
                         string = m.replaceAll("");
                         if ("".equals(string) || string == null) {
