@@ -134,11 +134,12 @@ public class Pass_recoveryActivity2 extends BaseActivity {
                             }
                         }
 
-                        // Only the dialog is closed. isSend stays false, so the button can be
-                        // tapped again.
+                        // The dialog is closed and a message is shown. isSend stays false, so the
+                        // button can be tapped again.
                         @Override
                         public void onFailure(HttpException e, String s) {
                             dismissD();
+                            showShortToast("发送失败，请检查网络后重试");
                         }
                     });
                 }
