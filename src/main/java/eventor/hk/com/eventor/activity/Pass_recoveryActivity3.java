@@ -69,11 +69,12 @@ public class Pass_recoveryActivity3 extends BaseActivity {
                                  showD("正在提交...");
                              }
 
-                             // Only the dialog is closed. The user can submit again with the same
-                             // inputs.
+                             // The dialog is closed and a message is shown. The user can submit
+                             // again with the same inputs.
                              @Override
                              public void onFailure(HttpException e, String s) {
                                  dismissD();
+                                 showShortToast("网络异常，请稍后重试！");
                              }
 
                              @Override
