@@ -270,6 +270,9 @@ public class PerfectPersonalDataActivity extends BaseActivity implements
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         Bitmap photo = extras.getParcelable("data");
+                        if (photo == null) {
+                            return;
+                        }
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
                         String fileName = Util.UPLOADIMAGE_DIR1 + "header_thumb" + ".jpg";
@@ -284,6 +287,7 @@ public class PerfectPersonalDataActivity extends BaseActivity implements
                                     + "/Mobile/Index/upload_log");
                         } catch (IOException e) {
                             e.printStackTrace();
+                            showLongToast("上传失败！");
                         }
                     }
                 }
