@@ -70,6 +70,8 @@ public class PersonalMyActivity extends BaseActivity implements View.OnClickList
 
     //用来控制初始的数据请求
     private boolean isFirst = true;
+    //正在请求的页码，0表示没有请求
+    private int loadingIndex = 0;
 
     // 与onClick相同的发布按钮处理
     private View.OnClickListener listener = new View.OnClickListener() {
@@ -169,6 +171,9 @@ public class PersonalMyActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getListData() {
+        if (loadingIndex == index) {
+            return;
+        }
         if (index <= totalIndex) {
             if (new Util(context.getApplicationContext()).getId().toString() != null && !new Util(context.getApplicationContext()).getId().toString().equals("")) {
                 String userId = new Util(context.getApplicationContext()).getId().toString();
@@ -178,6 +183,7 @@ public class PersonalMyActivity extends BaseActivity implements View.OnClickList
                 String url = "http://api.example:8080/v15/locale/helocaletlist.do?userid=" + userId
                         + "&loginuserid=" + userId + "&index=" + index + "&pagecount=" + pagecount + "&random=" + new Random().toString();
                 HttpUtils http = new HttpUtils(45000);
+                loadingIndex = index;
                 http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
                     @Override
@@ -187,6 +193,7 @@ public class PersonalMyActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        loadingIndex = 0;
                         try {
                             dismissP();
                             dismissD();
@@ -261,11 +268,14 @@ public class PersonalMyActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        loadingIndex = 0;
+                        dismissP();
                         dismissD();
                         Log.e("tag", "我的现场文件数据失败");
                     }
                 });
             } else {
+                dismissP();
                 showShortToast("您还没有登录");
             }
         } else {
