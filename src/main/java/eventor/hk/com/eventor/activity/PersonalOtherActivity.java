@@ -87,6 +87,7 @@ public class PersonalOtherActivity extends BaseActivity implements View.OnClickL
     private ImageView nodataimage;
     private   int flagPostion;
     private boolean isFirst=true;
+    private boolean loading = false;    // 是否有列表请求尚未返回
     @Override
     protected void onResume() {
         super.onResume();
@@ -167,7 +168,7 @@ public class PersonalOtherActivity extends BaseActivity implements View.OnClickL
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                getListData();
+                if (!loading) getListData();
                 // 刷新完毕，稍后一秒将刷新按钮消失，同时更新ListView中的数据
                 new GetDataTask().execute();
             }
@@ -191,6 +192,7 @@ public class PersonalOtherActivity extends BaseActivity implements View.OnClickL
             }
             RequestParams params = new RequestParams();
             String url = "http://api.sample.example:8080/v15/locale/helocaletlist.do?userid=" + byuserid+"&loginuserid="+userId+"&index=" + index + "&pagecount=" + pagecount+"&random="+new Random().toString();
+            loading = true;
             HttpUtils httpUtils = new HttpUtils(45000);
             httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
                 @Override
@@ -200,6 +202,7 @@ public class PersonalOtherActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    loading = false;
                     try {
                         dismissD();
                         JSONObject js = new JSONObject(responseInfo.result);
@@ -257,6 +260,7 @@ public class PersonalOtherActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    loading = false;
                     dismissD();
                     Log.e("tag", "商家现场文件数据失败");
                 }
@@ -355,8 +359,8 @@ public class PersonalOtherActivity extends BaseActivity implements View.OnClickL
                 public void onResponse(String response) {
 
                     String string = response.toString();
-                    // 去除空白字符
-                    Pattern p = Pattern.compile("\\s*|\t|\r|\n");
+                    // 去除首尾空白字符
+                    Pattern p = Pattern.compile("^\\s+|\\s+$");
                     string = p.matcher(string).replaceAll("");
                     if (string != null && !"".equals(string)) {
                         try {
