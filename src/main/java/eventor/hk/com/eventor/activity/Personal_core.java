@@ -138,6 +138,7 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 	private ArrayList<String> arr;
 	private String Str_per_detailstitle;
 	private boolean booleanshopShow = false;
+	private RequestQueue collectRequestQueue;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -186,8 +187,8 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 						intent.putExtra("id", "45");
 						intent.putExtra("name", "艺文现场");
 						intent.putExtra("type", 2);
-						context.startActivity(intent);
 						intent.putExtra("str", aid);
+						context.startActivity(intent);
 					} else {
 						if (Str_is.equals("夜生活")) {
 							Intent intent = new Intent(
@@ -196,8 +197,8 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 							intent.putExtra("id", "46");
 							intent.putExtra("name", "夜生活");
 							intent.putExtra("type", 2);
-							context.startActivity(intent);
 							intent.putExtra("str", aid);
+							context.startActivity(intent);
 						} else {
 							if (Str_is.equals("美食")) {
 								Intent intent = new Intent(
@@ -206,8 +207,8 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 								intent.putExtra("id", "44");
 								intent.putExtra("name", "美食");
 								intent.putExtra("type", 2);
-								context.startActivity(intent);
 								intent.putExtra("str", aid);
+								context.startActivity(intent);
 							} else {
 								if (Str_is.equals("公益")) {
 									Intent intent = new Intent(
@@ -216,8 +217,8 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 									intent.putExtra("id", "49");
 									intent.putExtra("name", "公益");
 									intent.putExtra("type", 2);
-									context.startActivity(intent);
 									intent.putExtra("str", aid);
+									context.startActivity(intent);
 
 								} else {
 									if (Str_is.equals("运动健康")) {
@@ -227,8 +228,8 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 										intent.putExtra("id", "48");
 										intent.putExtra("name", "运动健康");
 										intent.putExtra("type", 2);
-										context.startActivity(intent);
 										intent.putExtra("str", aid);
+										context.startActivity(intent);
 									} else {
 										Intent intent = new Intent(context,
 												SearchListActivity.class);
@@ -238,8 +239,8 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 										intent.putExtra("searchName", Str_is);
 										intent.putExtra("type", 2);
 										intent.putExtra("flag", 2);
-										context.startActivity(intent);
 										intent.putExtra("str", aid);
+										context.startActivity(intent);
 									}
 								}
 							}
@@ -557,8 +558,9 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 				if (videoView.isPlaying()) {
 					videoView.setBackgroundColor(Color.TRANSPARENT);
 					handlervoidview.removeCallbacks(this);
+				} else {
+					handlervoidview.postDelayed(this, 5000);
 				}
-				handlervoidview.postDelayed(this, 5000);
 			}
 		};
 		handlervoidview.postDelayed(runnable, 5000);
@@ -836,16 +838,15 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 
 		Log.e("Personal_id", (getIntent().getStringExtra("id").replace(",", "")) + "...."
 				+ new Util(getApplicationContext()).getId());
-		RequestQueue newRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue newRequestQueue = MyApplication.getHttpQueues();
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						String string = response.toString();
-						// Every whitespace character in the body is stripped before parsing,
-						// including spaces inside string values, so name, description and the
-						// other texts arrive with no spaces or line breaks.
-						Pattern p = Pattern.compile("\\s*|\t|\r|\n");
+						// Whitespace before and after the body is stripped before parsing. Spaces
+						// and line breaks inside string values are kept.
+						Pattern p = Pattern.compile("^\\s+|\\s+$");
 						Matcher m = p.matcher(string);
 						string = m.replaceAll("");
 						if (string != null && !"".equals(string)) {
@@ -903,7 +904,7 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 									if (!tuone.equals("")) {
 										Log.e("图片地址", tuone);
 										core_tutwo.setVisibility(View.VISIBLE);
-										core_tutwo.setImageBitmap(getHttpBitmap(tuone));
+										bitmapUtils.display(core_tutwo, tuone);
 									}
 								} else if (jsonArrayStr.length() == 2) {
 									String tutwo = jsonArrayStr
@@ -911,14 +912,12 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 									String tuonesss = jsonArrayStr
 											.getJSONObject(1).getString("value");
 									if (!tutwo.equals("")) {
-										core_tutwo
-												.setImageBitmap(getHttpBitmap(tutwo));
+										bitmapUtils.display(core_tutwo, tutwo);
 										core_tutwo
 												.setVisibility(View.VISIBLE);
 									}
 									if (!tuonesss.equals("")) {
-										core_tuone
-												.setImageBitmap(getHttpBitmap(tuonesss));
+										bitmapUtils.display(core_tuone, tuonesss);
 										core_tuone
 												.setVisibility(View.VISIBLE);
 									}
@@ -928,24 +927,21 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 									if (!tuthere.equals("")) {
 										core_tuone
 												.setVisibility(View.VISIBLE);
-										core_tuone
-												.setImageBitmap(getHttpBitmap(tuthere));
+										bitmapUtils.display(core_tuone, tuthere);
 									}
 									String tutwo = jsonArrayStr
 											.getJSONObject(2).getString("value");
 									if (!tutwo.equals("")) {
 										core_tutwo
 												.setVisibility(View.VISIBLE);
-										core_tutwo
-												.setImageBitmap(getHttpBitmap(tutwo));
+										bitmapUtils.display(core_tutwo, tutwo);
 									}
 									String tuone = jsonArrayStr
 											.getJSONObject(1).getString("value");
 									if (!tuone.equals("")) {
 										core_tuthree
 												.setVisibility(View.VISIBLE);
-										core_tuthree
-												.setImageBitmap(getHttpBitmap(tuone));
+										bitmapUtils.display(core_tuthree, tuone);
 									}
 								} else if (jsonArrayStr.length() >= 4) {
 									String tutfoer = jsonArrayStr
@@ -953,32 +949,28 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 									if (!tutfoer.equals("")) {
 										core_tuone
 												.setVisibility(View.VISIBLE);
-										core_tuone
-												.setImageBitmap(getHttpBitmap(tutfoer));
+										bitmapUtils.display(core_tuone, tutfoer);
 									}
 									String tuthere = jsonArrayStr
 											.getJSONObject(3).getString("value");
 									if (!tuthere.equals("")) {
 										core_tutwo
 												.setVisibility(View.VISIBLE);
-										core_tutwo
-												.setImageBitmap(getHttpBitmap(tuthere));
+										bitmapUtils.display(core_tutwo, tuthere);
 									}
 									String tutwo = jsonArrayStr
 											.getJSONObject(2).getString("value");
 									if (!tutwo.equals("")) {
 										core_tuthree
 												.setVisibility(View.VISIBLE);
-										core_tuthree
-												.setImageBitmap(getHttpBitmap(tutwo));
+										bitmapUtils.display(core_tuthree, tutwo);
 									}
 									String tuone = jsonArrayStr
 											.getJSONObject(1).getString("value");
 									if (!tuone.equals("")) {
 										per_release_four
 												.setVisibility(View.VISIBLE);
-										per_release_four
-												.setImageBitmap(getHttpBitmap(tuone));
+										bitmapUtils.display(per_release_four, tuone);
 
 									}
 								}
@@ -996,9 +988,8 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 									per_shoplogo.setVisibility(View.VISIBLE);
 									String strshoplogo = jsonObjecttotal
 											.getString("shopLogo");
-									per_shoplogo
-											.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-													+ strshoplogo));
+									bitmapUtils.display(per_shoplogo, "http://www.activity-host.example"
+													+ strshoplogo);
 								}
 
 								// 店址
@@ -1151,8 +1142,8 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 									String Str_togethervalue0 = Strtogether
 											.getJSONObject(0)
 											.getString("value");
-									headone.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue0));
+									bitmapUtils.display(headone, "http://www.activity-host.example"
+											+ Str_togethervalue0);
 									headone
 											.setVisibility(View.VISIBLE);
 
@@ -1164,12 +1155,12 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 											.getJSONObject(1)
 											.getString("value");
 
-									headone.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue0));
+									bitmapUtils.display(headone, "http://www.activity-host.example"
+											+ Str_togethervalue0);
 									headone
 											.setVisibility(View.VISIBLE);
-									headtwo.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue1));
+									bitmapUtils.display(headtwo, "http://www.activity-host.example"
+											+ Str_togethervalue1);
 									headtwo
 											.setVisibility(View.VISIBLE);
 
@@ -1184,16 +1175,16 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 											.getJSONObject(2)
 											.getString("value");
 
-									headone.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue0));
+									bitmapUtils.display(headone, "http://www.activity-host.example"
+											+ Str_togethervalue0);
 									headone
 											.setVisibility(View.VISIBLE);
-									headtwo.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue1));
+									bitmapUtils.display(headtwo, "http://www.activity-host.example"
+											+ Str_togethervalue1);
 									headtwo
 											.setVisibility(View.VISIBLE);
-									headthree.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue2));
+									bitmapUtils.display(headthree, "http://www.activity-host.example"
+											+ Str_togethervalue2);
 									headthree
 											.setVisibility(View.VISIBLE);
 								} else if (Strtogether.length() == 4) {
@@ -1210,20 +1201,20 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 											.getJSONObject(3)
 											.getString("value");
 
-									headone.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue0));
+									bitmapUtils.display(headone, "http://www.activity-host.example"
+											+ Str_togethervalue0);
 									headone
 											.setVisibility(View.VISIBLE);
-									headtwo.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue1));
+									bitmapUtils.display(headtwo, "http://www.activity-host.example"
+											+ Str_togethervalue1);
 									headtwo
 											.setVisibility(View.VISIBLE);
-									headthree.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue2));
+									bitmapUtils.display(headthree, "http://www.activity-host.example"
+											+ Str_togethervalue2);
 									headthree
 											.setVisibility(View.VISIBLE);
-									headfour.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue3));
+									bitmapUtils.display(headfour, "http://www.activity-host.example"
+											+ Str_togethervalue3);
 									headfour
 											.setVisibility(View.VISIBLE);
 								} else if (Strtogether.length() == 5) {
@@ -1243,24 +1234,24 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 											.getJSONObject(4)
 											.getString("value");
 
-									headone.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue0));
+									bitmapUtils.display(headone, "http://www.activity-host.example"
+											+ Str_togethervalue0);
 									headone
 											.setVisibility(View.VISIBLE);
-									headtwo.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue1));
+									bitmapUtils.display(headtwo, "http://www.activity-host.example"
+											+ Str_togethervalue1);
 									headtwo
 											.setVisibility(View.VISIBLE);
-									headthree.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue2));
+									bitmapUtils.display(headthree, "http://www.activity-host.example"
+											+ Str_togethervalue2);
 									headthree
 											.setVisibility(View.VISIBLE);
-									headfour.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue3));
+									bitmapUtils.display(headfour, "http://www.activity-host.example"
+											+ Str_togethervalue3);
 									headfour
 											.setVisibility(View.VISIBLE);
-									headfive.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue4));
+									bitmapUtils.display(headfive, "http://www.activity-host.example"
+											+ Str_togethervalue4);
 									headfive
 											.setVisibility(View.VISIBLE);
 								} else if (Strtogether.length() == 6) {
@@ -1283,28 +1274,28 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 											.getJSONObject(5)
 											.getString("value");
 
-									headone.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue0));
+									bitmapUtils.display(headone, "http://www.activity-host.example"
+											+ Str_togethervalue0);
 									headone
 											.setVisibility(View.VISIBLE);
-									headtwo.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue1));
+									bitmapUtils.display(headtwo, "http://www.activity-host.example"
+											+ Str_togethervalue1);
 									headtwo
 											.setVisibility(View.VISIBLE);
-									headthree.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue2));
+									bitmapUtils.display(headthree, "http://www.activity-host.example"
+											+ Str_togethervalue2);
 									headthree
 											.setVisibility(View.VISIBLE);
-									headfour.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue3));
+									bitmapUtils.display(headfour, "http://www.activity-host.example"
+											+ Str_togethervalue3);
 									headfour
 											.setVisibility(View.VISIBLE);
-									headfive.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue4));
+									bitmapUtils.display(headfive, "http://www.activity-host.example"
+											+ Str_togethervalue4);
 									headfive
 											.setVisibility(View.VISIBLE);
-									headsix.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue5));
+									bitmapUtils.display(headsix, "http://www.activity-host.example"
+											+ Str_togethervalue5);
 									headsix
 											.setVisibility(View.VISIBLE);
 								} else if (Strtogether.length() == 7) {
@@ -1330,32 +1321,32 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 											.getJSONObject(6)
 											.getString("value");
 
-									headone.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue0));
+									bitmapUtils.display(headone, "http://www.activity-host.example"
+											+ Str_togethervalue0);
 									headone
 											.setVisibility(View.VISIBLE);
-									headtwo.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue1));
+									bitmapUtils.display(headtwo, "http://www.activity-host.example"
+											+ Str_togethervalue1);
 									headtwo
 											.setVisibility(View.VISIBLE);
-									headthree.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue2));
+									bitmapUtils.display(headthree, "http://www.activity-host.example"
+											+ Str_togethervalue2);
 									headthree
 											.setVisibility(View.VISIBLE);
-									headfour.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue3));
+									bitmapUtils.display(headfour, "http://www.activity-host.example"
+											+ Str_togethervalue3);
 									headfour
 											.setVisibility(View.VISIBLE);
-									headfive.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue4));
+									bitmapUtils.display(headfive, "http://www.activity-host.example"
+											+ Str_togethervalue4);
 									headfive
 											.setVisibility(View.VISIBLE);
-									headsix.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue5));
+									bitmapUtils.display(headsix, "http://www.activity-host.example"
+											+ Str_togethervalue5);
 									headsix
 											.setVisibility(View.VISIBLE);
-									headseven.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue6));
+									bitmapUtils.display(headseven, "http://www.activity-host.example"
+											+ Str_togethervalue6);
 									headseven
 											.setVisibility(View.VISIBLE);
 								} else if (Strtogether.length() == 7
@@ -1385,36 +1376,36 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 											.getJSONObject(7)
 											.getString("value");
 
-									headone.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue0));
+									bitmapUtils.display(headone, "http://www.activity-host.example"
+											+ Str_togethervalue0);
 									headone
 											.setVisibility(View.VISIBLE);
-									headtwo.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue1));
+									bitmapUtils.display(headtwo, "http://www.activity-host.example"
+											+ Str_togethervalue1);
 									headtwo
 											.setVisibility(View.VISIBLE);
-									headthree.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue2));
+									bitmapUtils.display(headthree, "http://www.activity-host.example"
+											+ Str_togethervalue2);
 									headthree
 											.setVisibility(View.VISIBLE);
-									headfour.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue3));
+									bitmapUtils.display(headfour, "http://www.activity-host.example"
+											+ Str_togethervalue3);
 									headfour
 											.setVisibility(View.VISIBLE);
-									headfive.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue4));
+									bitmapUtils.display(headfive, "http://www.activity-host.example"
+											+ Str_togethervalue4);
 									headfive
 											.setVisibility(View.VISIBLE);
-									headsix.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue5));
+									bitmapUtils.display(headsix, "http://www.activity-host.example"
+											+ Str_togethervalue5);
 									headsix
 											.setVisibility(View.VISIBLE);
-									headseven.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue6));
+									bitmapUtils.display(headseven, "http://www.activity-host.example"
+											+ Str_togethervalue6);
 									headseven
 											.setVisibility(View.VISIBLE);
-									headeigth.setImageBitmap(getHttpBitmap("http://www.activity-host.example"
-											+ Str_togethervalue7));
+									bitmapUtils.display(headeigth, "http://www.activity-host.example"
+											+ Str_togethervalue7);
 									headeigth
 											.setVisibility(View.VISIBLE);
 								}
@@ -1500,7 +1491,9 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 								// The original price is shown struck through only when it differs
 								// numerically from the current price. "80.0" and "80" count as
 								// equal, while "100" against "80" shows 100.
-								if (Double.parseDouble(Strtvoriginal_orice) != Double
+								if (!Strtvoriginal_orice.equals("")
+										&& !Strtvoriginal_orice.equals("null")
+										&& Double.parseDouble(Strtvoriginal_orice) != Double
 										.parseDouble(StrPresentprice)) {
 									if (Strtvoriginal_orice.equals("0")
 											|| Strtvoriginal_orice.equals("")
@@ -1582,14 +1575,17 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 						+ "&aid="
 						+ (getIntent().getStringExtra("id").replace(",", ""))
 						+ "&type=" + iscolltion;
-		RequestQueue newRequestQueue = Volley.newRequestQueue(this);
+		if (collectRequestQueue == null) {
+			collectRequestQueue = Volley.newRequestQueue(this);
+		}
+		RequestQueue newRequestQueue = collectRequestQueue;
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						
 						String string = response.toString();
-						Pattern p = Pattern.compile("\\s*|\t|\r|\n");
+						Pattern p = Pattern.compile("\t|\r|\n");
 						Matcher m = p.matcher(string);
 						string = m.replaceAll("");
 						if (string != null && !"".equals(string)) {
@@ -1685,6 +1681,16 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 			flag = true;
 		}
 		return flag;
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(run);
+		handlervoidview.removeCallbacksAndMessages(null);
+		if (collectRequestQueue != null) {
+			collectRequestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	/**
