@@ -181,6 +181,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                             @Override
                             public void onFailure(HttpException e, String message) {
                                 dismissD();
+                                showLongToast("登录失败，请检查网络！");
                             }
                         });
                 break;
@@ -232,6 +233,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                                     @Override
                                     public void onFailure(HttpException e, String message) {
                                         dismissD();
+                                        showLongToast("验证码发送失败，请检查网络！");
                                     }
                                 });
                     }
