@@ -20,6 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -91,8 +92,10 @@ public class PullListAdapter extends BaseAdapter{
 		}
 		String sexStr=list.get(position).getSex();
 		if(sexStr.equals("1")){
+			viewHolder.mequan.setVisibility(View.VISIBLE);
 			viewHolder.mequan.setBackgroundResource(R.drawable.design_grau_point);
 		}else if(sexStr.equals("2")){
+			viewHolder.mequan.setVisibility(View.VISIBLE);
 			viewHolder.mequan.setBackgroundResource(R.drawable.design_red_point);
 		}else {
 			viewHolder.mequan.setVisibility(View.INVISIBLE);
@@ -105,17 +108,33 @@ public class PullListAdapter extends BaseAdapter{
 		}
 		if(list.get(position).getCarman().equals("0")){
 			viewHolder.carman.setVisibility(View.INVISIBLE);
+		}else{
+			viewHolder.carman.setVisibility(View.VISIBLE);
 		}
 		String Strvip=list.get(position).getVip();
 		Log.e("Strvip","是否是vip"+Strvip);
 		if(Strvip.equals("1")){
 			viewHolder.vip_together.setVisibility(View.VISIBLE);
+		}else{
+			viewHolder.vip_together.setVisibility(View.GONE);
 		}
 		if(list.get(position).getTogeterhead()==null||list.get(position).getTogeterhead().equals("")||list.get(position).getTogeterhead().equals("null")){
 
+			viewHolder.mefragment_head.setTag(null);
 			viewHolder.mefragment_head.setImageResource(R.mipmap.me_logo);
 		}else {
-			viewHolder.mefragment_head.setImageBitmap(getHttpBitmap(list.get(position).getTogeterhead()));
+			final String headUrl="http://www.api-host.example"+list.get(position).getTogeterhead();
+			final CircleImageView headView=viewHolder.mefragment_head;
+			headView.setTag(headUrl);
+			headView.setImageResource(R.mipmap.me_logo);
+			getRequestQueue().add(new ImageRequest(headUrl, new Response.Listener<Bitmap>() {
+				@Override
+				public void onResponse(Bitmap bitmap) {
+					if(headUrl.equals(headView.getTag())){
+						headView.setImageBitmap(bitmap);
+					}
+				}
+			}, 0, 0, Bitmap.Config.ARGB_8888, null));
 		}
 		viewHolder.vhtogethernmae.setText(list.get(position).getTogethername()+"，");
 		viewHolder.vhtogetherage.setText(""+list.get(position).getTogetherage());
@@ -169,6 +188,10 @@ public class PullListAdapter extends BaseAdapter{
 			private ImageView vip_together,carman;
 }
 
+	private RequestQueue getRequestQueue() {
+		return MyApplication.getHttpQueues();
+	}
+
 	public static Bitmap getHttpBitmap(String url) {
 		URL myFileUrl = null;
 		try {
@@ -193,11 +216,11 @@ public class PullListAdapter extends BaseAdapter{
 	}
 	public void post_userattention(String myid, String id , final TextView currentBtnn) {
 		String url = "http://www.api-host.example:8080/v15/user/userattention.do?byuserid="+myid+"&userid="+id;
-		RequestQueue newRequestQueue = Volley.newRequestQueue(context);
+		RequestQueue newRequestQueue = getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,new Response.Listener<String>() {
 			public void onResponse(String response) {
 				String string=response.toString();
-				Pattern p = Pattern.compile("\\s*|\t|\r|\n");
+				Pattern p = Pattern.compile("\t|\r|\n");
 				Matcher m = p.matcher(string);
 				string = m.replaceAll("");
 				if(null != string && !"".equals(string)){
