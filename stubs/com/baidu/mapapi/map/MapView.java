@@ -48,6 +48,16 @@ public class MapView extends FrameLayout {
     public void showScaleControl(boolean show) {
     }
 
+    // The stand-in holds no native map, so the lifecycle calls have nothing to pause or free.
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     public void showZoomControls(boolean show) {
         zoomControls.setVisibility(show ? VISIBLE : GONE);
     }
