@@ -294,6 +294,7 @@ public class SceneDetailsActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							Log.e("tag", "现场详情文件数据错误");
+							showShortToast("现场详情数据错误");
 						}
 					}
 
