@@ -101,6 +101,10 @@ public class SceneListAcitvity extends BaseActivity
                         // Resets paging before a new search, so the guard passes again and results
                         // start from page 1 instead of being added to the old list.
                         topicList.clear();
+                        if (listBigTopicAdapter != null)
+                        {
+                            listBigTopicAdapter.notifyDataSetChanged();
+                        }
                         index = 1;
                         totalIndex = 1.0d;
                         //执行搜索
@@ -130,6 +134,10 @@ public class SceneListAcitvity extends BaseActivity
             {
                 // Refresh clears the list and restarts paging with the typed search term.
                 topicList.clear();//清空列表中之前添加的数据
+                if (listBigTopicAdapter != null)
+                {
+                    listBigTopicAdapter.notifyDataSetChanged();
+                }
                 index = 1;
                 totalIndex = 1.0d;
                 getListData(searchContent.getText().toString());
@@ -303,6 +311,8 @@ public class SceneListAcitvity extends BaseActivity
                 public void onFailure(HttpException e, String s)
                 {
                     dismissD();
+                    outView.stopRefresh();
+                    outView.stopLoadMore();
                     // Shows the message string the HTTP library passes to onFailure.
                     showShortToast(s);
                     Log.e("tag", "发布现场活动列表文件数据失败");
@@ -310,6 +320,7 @@ public class SceneListAcitvity extends BaseActivity
             });
         } else
         {
+            outView.stopLoadMore();
             showShortToast("亲，没有更多数据了");
         }
     }
