@@ -2,6 +2,7 @@ package eventor.hk.com.eventor.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -61,6 +62,8 @@ import eventor.hk.com.eventor.utils.Util;
 import eventor.hk.com.eventor.widget.CustomerFooter;
 import eventor.hk.com.eventor.widget.RoundImageView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -210,24 +213,30 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         initView();
     }
     private void initMarker() {
-        new Thread(new Runnable() {
+        new Runnable() {
             @Override public void run() {
                 // The marker array is replaced on every call, and the old markers are not removed
                 // here. Callers remove them from the map before calling again.
                 maker = new Marker[latLngs.size()];
+                int row = 0;
                 for (int i = 0; i < latLngs.size(); i++) {
+                    while (row < alllist.size() && (alllist.get(row).get("north") == null
+                                    || alllist.get(row).get("north").toString().equals(""))) {
+                        row++;
+                    }
                     BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_gcoding);
-                    // Marker i gets zIndex i, its position in latLngs. The marker click handler
-                    // reads that zIndex back as a row index into atDetailsAdapter's list, so
-                    // latLngs and that list must keep the same order for a marker to show its own
-                    // row.
+                    // Marker i gets as zIndex the index of its row in alllist, skipping rows
+                    // without north as latLngs does. The marker click handler reads that zIndex
+                    // back as a row index into atDetailsAdapter's list, so latLngs and that list
+                    // must keep the same order for a marker to show its own row.
                     MarkerOptions option = new MarkerOptions().position(latLngs.get(i))
-                                    .icon(bitmap).zIndex(i);
+                                    .icon(bitmap).zIndex(row);
                     // 在地图上添加标记
                     maker[i] = (Marker) baiduMap.addOverlay(option);
+                    row++;
                 }
             }
-        }).start();
+        }.run();
     }
     /**
      * 初始化请求参数
@@ -292,7 +301,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
             }else{
                 userId="0";
             }
-            String url = "http://www.citysearch.example:8080/v15/home/Search.do?search="+searchName+"&userid="+userId+"&Indx="+index+"&pagecount="+pagecount+"&north="+Util.latitude+"&east="+Util.longitude+"&location="+Util.cityName;
+            String url = "http://www.citysearch.example:8080/v15/home/Search.do?search="+encodeQuery(searchName)+"&userid="+userId+"&Indx="+index+"&pagecount="+pagecount+"&north="+Util.latitude+"&east="+Util.longitude+"&location="+Util.cityName;
             // HttpUtils is given a 45000 ms timeout. The same value is used for every request
             // here.
             new HttpUtils(45000).send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
@@ -377,6 +386,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
     private void getSearchData1(String message) {
         index = 1;
         searchName = message;
+        getIntent().putExtra("searchName", message);
         RequestParams params = new RequestParams();
         params.setHeader("versions", "v20160908");
         String userId = "";
@@ -385,7 +395,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         }else{
             userId="0";
         }
-        String url = "http://www.citysearch.example:8080/v15/home/Search.do?search="+message+"&userid="+userId+"&Indx="+index+"&pagecount="+pagecount+"&north="+Util.latitude+"&east="+Util.longitude+"&location="+Util.cityName;
+        String url = "http://www.citysearch.example:8080/v15/home/Search.do?search="+encodeQuery(message)+"&userid="+userId+"&Indx="+index+"&pagecount="+pagecount+"&north="+Util.latitude+"&east="+Util.longitude+"&location="+Util.cityName;
         new HttpUtils(45000).send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             @Override public void onStart() {
                 super.onStart();
@@ -456,6 +466,13 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                 showShortToast(s);
             }
         });
+    }
+    private static String encodeQuery(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
     /**
      * 刷新和加载更多，刷新指标
@@ -615,6 +632,9 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                             mapCheckfilter2.setChecked(false);
                         }
                         rsb.setName(search_edit.getText().toString());
+                        alllist = new ArrayList<>();
+                        latLngs = new ArrayList<>();
+                        rsb.setFirstrow(0);
                         // One Enter starts both loads: initData refills the map data and
                         // getSearchData1 replaces the list contents.
                         initData();
@@ -642,19 +662,19 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                 intent.putExtra("imageurl", "");
                 intent.putExtra("desc", getString(R.string.sharedetails));
                 intent.putExtra("title","CITYPLAY精心搜罗"+getIntent().getStringExtra("name")+"好去处，约吗？");
-                intent.putExtra("url", "http://www.citysearch.example/User/Index/search?name="+getIntent().getStringExtra("name"));
+                intent.putExtra("url", "http://www.citysearch.example/User/Index/search?name="+Uri.encode(getIntent().getStringExtra("name")));
                 // The url extra set above is the default. flag values 1 to 3 replace it, and any
                 // other value keeps it.
                 int flagNumber = getIntent().getIntExtra("flag",0);
                 switch (flagNumber){
                     case 1:
-                        intent.putExtra("url", "http://www.citysearch.example/User/Index/search2?name="+getIntent().getStringExtra("name")+"&location="+Util.cityName);
+                        intent.putExtra("url", "http://www.citysearch.example/User/Index/search2?name="+Uri.encode(getIntent().getStringExtra("name"))+"&location="+Uri.encode(Util.cityName));
                         break;
                     case 2:
-                        intent.putExtra("url", "http://www.citysearch.example/User/Index/search_title?name="+getIntent().getStringExtra("name")+"&location="+Util.cityName);
+                        intent.putExtra("url", "http://www.citysearch.example/User/Index/search_title?name="+Uri.encode(getIntent().getStringExtra("name"))+"&location="+Uri.encode(Util.cityName));
                         break;
                     case 3:
-                        intent.putExtra("url", "http://www.citysearch.example/User/Index/subject2level?subject_id=0&title="+getIntent().getStringExtra("name")+"&location="+Util.cityName);
+                        intent.putExtra("url", "http://www.citysearch.example/User/Index/subject2level?subject_id=0&title="+Uri.encode(getIntent().getStringExtra("name"))+"&location="+Uri.encode(Util.cityName));
                         break;
                 }
                 intent.putExtra("weibo", "#CITYPLAY# 骨灰级城会玩为你甄选城中 "+getIntent().getStringExtra("name")+"好去处，约吗？ @大家CITYPLAY撩醒你的城");
@@ -746,7 +766,8 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override public void onFailure(HttpException e, String s) {
-
+                        dismissD();
+                        outView.stopLoadMore();
                     }
                 });
             }
@@ -1162,9 +1183,8 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                         @Override public void onAnimationStart(Animation animation) {
                         }
                         @Override public void onAnimationEnd(Animation animation) {
-                            // Markers are removed using latLngs.size() as the count, so maker must
-                            // have been built from the current latLngs.
-                            for (int i = 0; i < latLngs.size(); i++) {
+                            // Markers are removed using maker.length as the count.
+                            for (int i = 0; i < maker.length; i++) {
                                 maker[i].remove();
                             }
                             baiduMap.clear();
@@ -1353,11 +1373,14 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                                             }
                                         }
                                         @Override public void onFailure(HttpException e, String s) {
+                                            dismissP();
                                         }
                                     });
                                 }
                             }
                             @Override public void onFailure(HttpException e, String s) {
+                                dismissP();
+                                showShortToast(s);
                             }
                         });
     }
