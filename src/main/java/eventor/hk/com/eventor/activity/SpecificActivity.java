@@ -17,12 +17,22 @@ public class SpecificActivity extends BaseActivity {
      */
     private WebView webViewId_website;
 
+    private Dialog loadingDialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.specific);
         webViewId_website = (WebView) findViewById(R.id.webURl);
         web();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -47,7 +57,7 @@ public class SpecificActivity extends BaseActivity {
 
             // Created and shown as soon as this client is built, before the first page starts
             // loading. Pages that start later show it again.
-            Dialog progressDialog = ProgressDialog.show(SpecificActivity.this, null, "数据加载中");
+            Dialog progressDialog = loadingDialog = ProgressDialog.show(SpecificActivity.this, null, "数据加载中");
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
