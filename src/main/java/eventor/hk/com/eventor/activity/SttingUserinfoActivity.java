@@ -53,6 +53,7 @@ public class SttingUserinfoActivity extends BaseActivity implements View.OnClick
     @ViewInject(R.id.birthday) private TextView birthday;
     @ViewInject(R.id.isVip) private TextView isViptxt;
     @ViewInject(R.id.district) private TextView district;
+    private CharSequence districtBeforeChange;    // 保存失败时恢复的地区
     @ViewInject(R.id.back_id) private ImageView back_id;
     @ViewInject(R.id.sex) private TextView sex;
     @ViewInject(R.id.emll) private TextView emll;
@@ -270,6 +271,7 @@ public class SttingUserinfoActivity extends BaseActivity implements View.OnClick
         switch (resultCode)
         {
             case 540:			//用户地区选择页回传
+                districtBeforeChange = district.getText();
                 district.setText(data.getStringExtra("name"));
                 idList = data.getStringArrayListExtra("idList");
                 if(idList.size()>0){
@@ -306,6 +308,8 @@ public class SttingUserinfoActivity extends BaseActivity implements View.OnClick
             Bundle extras = data.getExtras();
             if (extras != null) {
                 Bitmap photo = extras.getParcelable("data");
+                if (photo == null)
+                    return;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 photo.compress(Bitmap.CompressFormat.JPEG, 65, stream);
                 String fileName = Util.UPLOADIMAGE_DIR1+"header_thumb.jpg";
@@ -317,6 +321,7 @@ public class SttingUserinfoActivity extends BaseActivity implements View.OnClick
                     uploadMethod(params,"http://www.app.example/Mobile/Index/upload_log");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showLongToast("上传失败！");
                 }
 
             }
@@ -345,12 +350,14 @@ public class SttingUserinfoActivity extends BaseActivity implements View.OnClick
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 ResultBean rb = JsonUtils(responseInfo.result.toString());
                 if (rb.getSuccess()==0){
-
+                    district.setText(districtBeforeChange);
+                    showLongToast(rb.getMsg());
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                district.setText(districtBeforeChange);
                 showLongToast("上传失败！");
             }
         });
@@ -368,11 +375,11 @@ public class SttingUserinfoActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
-                showLongToast("上传成功！");
                 ResultBean rb = JsonUtils(responseInfo.result.toString());
                 if (rb.getSuccess() == 0) {
                     showLongToast(rb.getMsg());
                 } else {
+                    showLongToast("上传成功！");
                     new Util(getApplicationContext()).setLogo(rb.getData().get("logo").toString());
                     bitmapUtils.display(ptimg, "http://www.app.example" + new Util(getApplicationContext()).getLogo());
                 }
@@ -587,7 +594,7 @@ public class SttingUserinfoActivity extends BaseActivity implements View.OnClick
         final ImageView imageViewmale_img = (ImageView) view.findViewById(R.id.female_img);
         final ImageView imageViefemale_img = (ImageView) view.findViewById(R.id.male_img);
         dialog.setContentView(view);
-        if(sexStr.equals("男")){
+        if("男".equals(sexStr)){
             imageViefemale_img.setVisibility(View.VISIBLE);
             imageViewmale_img.setVisibility(View.GONE);
         }else{
@@ -642,6 +649,7 @@ public class SttingUserinfoActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(HttpException e, String s) {
                 dismissD();
+                showShortToast("提交失败，请检查网络！");
             }
         });
     }
@@ -666,6 +674,7 @@ public class SttingUserinfoActivity extends BaseActivity implements View.OnClick
                     showShortToast(rb.getMsg());
                 } else {
                     sex.setText(sex1);
+                    sexStr = sex1;
                 }
 
             }
@@ -673,6 +682,7 @@ public class SttingUserinfoActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(HttpException e, String s) {
                 dismissD();
+                showShortToast("提交失败，请检查网络！");
             }
         });
 
