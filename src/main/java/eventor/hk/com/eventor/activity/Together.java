@@ -67,6 +67,7 @@ public class Together extends Activity
      * a first-page response has been parsed.
      */
     private double totalIndex=1;
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -122,7 +123,10 @@ public class Together extends Activity
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
             {
                 //下拉请求网络数据
-                textList.clear();
+                if(textList!=null)
+                {
+                    textList.clear();
+                }
                 // Resetting the page to 1 before the request makes the response recalculate
                 // totalIndex and rebuild the adapter from the first page.
                 yeshuo=1;
@@ -213,23 +217,41 @@ public class Together extends Activity
             pl.onRefreshComplete();
         }
     }
+    private RequestQueue getRequestQueue()
+    {
+        if(requestQueue==null)
+        {
+            requestQueue=Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+    @Override
+    protected void onDestroy()
+    {
+        if(requestQueue!=null)
+        {
+            requestQueue.stop();
+            requestQueue=null;
+        }
+        super.onDestroy();
+    }
     /*活动可能同行的人*/
     private void collection_per(String userid,String aid,int index,final int pagecount)
     {
         // index is the 1-based page number and pagecount the rows per page. Both go straight into
         // the query string.
         String url="http://api.example:8080/v15/activity/together.do?aid="+aid+"&uid="+userid+"&index="+index+"&pagecount="+pagecount;
-        RequestQueue newRequestQueue=Volley.newRequestQueue(this);
+        RequestQueue newRequestQueue=getRequestQueue();
         StringRequest stringRequest=new StringRequest(Request.Method.GET,url,new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
             {
                 String str1=response.toString();
-                // This pattern deletes every whitespace character anywhere in the body, including
-                // spaces inside JSON string values, before parsing. An empty result is dropped
+                // This pattern trims leading and trailing whitespace from the body before
+                // parsing. An empty result is dropped
                 // silently, with no toast and no list change.
-                Pattern p= Pattern.compile("\\s*|\t|\r|\n");
+                Pattern p= Pattern.compile("^\\s+|\\s+$");
                 Matcher m=p.matcher(str1);
                 String str2=m.replaceAll("");
                 if(str2==null||"".equals(str2))
@@ -240,10 +262,10 @@ public class Together extends Activity
                     {
                         JSONObject jsonObjecttotal=new JSONObject(str2);
                         String    strcode=jsonObjecttotal.getString("code");
-                        if(yeshuo==1)
+                        if(yeshuo==1&&strcode.equals("succeed"))
                         {
-                            // The page total is computed only while on page 1, before the code is
-                            // checked. For example, count 45 and pagecount 20 give 45/20 = 2.25,
+                            // The page total is computed only while on page 1 and the code is
+                            // succeed. For example, count 45 and pagecount 20 give 45/20 = 2.25,
                             // rounded up to 3 pages. A count of 0 gives 0, so the first pull-up
                             // already reports no more data.
                             totalIndex= Math.ceil(Double.valueOf(jsonObjecttotal.getInt("count"))/pagecount);
@@ -327,14 +349,14 @@ public class Together extends Activity
     private void add(String userid,String aid,int index,final int pagecount)
     {
         String url="http://api.example:8080/v15/activity/together.do?aid="+aid+"&uid="+userid+"&index="+index+"&pagecount="+pagecount;
-        RequestQueue newRequestQueue=Volley.newRequestQueue(this);
+        RequestQueue newRequestQueue=getRequestQueue();
         StringRequest stringRequest=new StringRequest(Request.Method.GET,url,new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
             {
                 String str1=response.toString();
-                Pattern p= Pattern.compile("\\s*|\t|\r|\n");
+                Pattern p= Pattern.compile("^\\s+|\\s+$");
                 Matcher m=p.matcher(str1);
                 String str2=m.replaceAll("");
                 if(str2==null||"".equals(str2))
@@ -345,7 +367,7 @@ public class Together extends Activity
                     {
                         JSONObject jsonObjecttotal=new JSONObject(str2);
                         String    strcode=jsonObjecttotal.getString("code");
-                        // Unlike collection_per, the page total here is computed only after the
+                        // As in collection_per, the page total here is computed only after the
                         // code is "succeed". It is recalculated only when yeshuo is 1.
                         if(strcode.equals("succeed"))
                         {
@@ -384,6 +406,10 @@ public class Together extends Activity
                             myAdapter.notifyDataSetChanged();
                             listView1.setSelection((yeshuo-1)*pagecount);
                         }
+                        else
+                        {
+                            yeshuo-=1;
+                        }
                     }
                     catch (JSONException e)
                     {
@@ -396,6 +422,7 @@ public class Together extends Activity
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                yeshuo-=1;
                 Toast.makeText(Together.this,error.toString()+error,Toast.LENGTH_SHORT).show();
             }
         });
@@ -408,14 +435,14 @@ public class Together extends Activity
     private void xianchang(String userid,String lid,int index,final int pagecount)
     {
         String url="http://api.example:8080/v15/user/localethmbupuserlist.do?userid="+userid+"&lid="+lid+"&index="+index+"&pagecount="+pagecount;
-        RequestQueue newRequestQueue=Volley.newRequestQueue(this);
+        RequestQueue newRequestQueue=getRequestQueue();
         StringRequest stringRequest=new StringRequest(Request.Method.GET,url,new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
             {
                 String str1=response.toString();
-                Pattern p= Pattern.compile("\\s*|\t|\r|\n");
+                Pattern p= Pattern.compile("^\\s+|\\s+$");
                 Matcher m=p.matcher(str1);
                 String str2=m.replaceAll("");
                 if(str2==null||"".equals(str2))
@@ -426,7 +453,7 @@ public class Together extends Activity
                     {
                         JSONObject jsonObjecttotal=new JSONObject(str2);
                         String    strcode=jsonObjecttotal.getString("code");
-                        if(yeshuo==1)
+                        if(yeshuo==1&&strcode.equals("succeed"))
                         {
                             totalIndex= Math.ceil(Double.valueOf(jsonObjecttotal.getInt("count"))/pagecount);
                         }
@@ -492,14 +519,14 @@ public class Together extends Activity
     private void addxianchagn(String userid,String lid,int index,final int pagecount)
     {
         String url="http://api.example:8080/v15/user/localethmbupuserlist.do?userid="+userid+"&lid="+lid+"&index="+index+"&pagecount="+pagecount;
-        RequestQueue newRequestQueue=Volley.newRequestQueue(this);
+        RequestQueue newRequestQueue=getRequestQueue();
         StringRequest stringRequest=new StringRequest(Request.Method.GET,url,new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
             {
                 String str1=response.toString();
-                Pattern p= Pattern.compile("\\s*|\t|\r|\n");
+                Pattern p= Pattern.compile("^\\s+|\\s+$");
                 Matcher m=p.matcher(str1);
                 String str2=m.replaceAll("");
                 if(str2==null||"".equals(str2))
@@ -548,6 +575,10 @@ public class Together extends Activity
                         myAdapter.notifyDataSetChanged();
                         listView1.setSelection((yeshuo-1)*pagecount);
                     }
+                    else
+                    {
+                        yeshuo-=1;
+                    }
                     }
                     catch (JSONException e)
                     {
@@ -560,6 +591,7 @@ public class Together extends Activity
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                yeshuo-=1;
                 Toast.makeText(Together.this,error.toString()+error,Toast.LENGTH_SHORT).show();
             }
         });
