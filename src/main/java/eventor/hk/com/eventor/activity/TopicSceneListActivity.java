@@ -58,6 +58,7 @@ public class TopicSceneListActivity extends BaseActivity implements
     private ImageView nodataimage;
     private ListView listView1;
     private boolean isFirst = true;
+    private boolean isLoading = false;
     @ViewInject(R.id.titleName)
     private TextView titleName;
     @ViewInject(R.id.title_camera_Relativelayout)
@@ -68,6 +69,7 @@ public class TopicSceneListActivity extends BaseActivity implements
         MobclickAgent.onResume(this);
         if (!isFirst) {
             list.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             index = 1;
             totalIndex = 1;
             getListData();
@@ -100,6 +102,7 @@ public class TopicSceneListActivity extends BaseActivity implements
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         list.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         index = 1;
                         totalIndex = 1;
                         getListData();
@@ -110,7 +113,7 @@ public class TopicSceneListActivity extends BaseActivity implements
                     @Override
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
-                        getListData();
+                        if (!isLoading) getListData();
 
                         new GetDataTask().execute();
                     }
@@ -138,6 +141,7 @@ public class TopicSceneListActivity extends BaseActivity implements
             RequestParams params = new RequestParams();
             String url = "http://www.sample-host.example:8080/v15/locale/topiclocale.do?tid=" + tid
                     + "&userid=" + uid + "&index=" + index + "&pagecount=" + pagecount+"&random="+new Random().toString();
+            isLoading = true;
             new HttpUtils(45000).send(HttpRequest.HttpMethod.GET, url, params,
                     new RequestCallBack<String>() {
 
@@ -148,6 +152,7 @@ public class TopicSceneListActivity extends BaseActivity implements
 
                         @Override
                         public void onSuccess(ResponseInfo<String> arg0) {
+                            isLoading = false;
 
 
                             try {
@@ -219,6 +224,8 @@ public class TopicSceneListActivity extends BaseActivity implements
 
                         @Override
                         public void onFailure(HttpException arg0, String arg1) {
+                            isLoading = false;
+                            dismissP();
                             dismissD();
                             Log.e("tag","我的现场文件数据失败");
 
