@@ -61,7 +61,7 @@ public class UpdataAllActivity extends BaseActivity {
             keyName = "true_name";
         }else if (type == 2){
             title.setText("修改昵称");
-            edit.setHint("昵称修改成功");
+            edit.setHint("请填写您的昵称");
             GO_URL = "http://www.sample-host.example/Mobile/Index/reset_other_name";
             result_hint = "姓名修改成功！";
             keyName = "other_name";
@@ -105,6 +105,7 @@ public class UpdataAllActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         dismissD();
+                        showShortToast("提交失败，请检查网络后重试");
                     }
                 });
             }
