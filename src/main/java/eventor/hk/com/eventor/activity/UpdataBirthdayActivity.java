@@ -100,6 +100,7 @@ public class UpdataBirthdayActivity extends BaseActivity {
                         @Override
                         public void onFailure(HttpException e, String s) {
                             dismissD();
+                            showShortToast("提交失败，请检查网络！");
                         }
                     });
                 }
