@@ -107,6 +107,7 @@ public class UpdataPassActivity extends BaseActivity {
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             dismissD();
+                            showLongToast("网络错误，密码修改失败！");
                         }
                     });
                 }
