@@ -122,6 +122,10 @@ public class UpdataSexActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 dismissD();
+                String oldSex = getIntent().getStringExtra("sex");
+                male_img.setVisibility("男".equals(oldSex) ? View.VISIBLE : View.GONE);
+                female_img.setVisibility("女".equals(oldSex) ? View.VISIBLE : View.GONE);
+                showShortToast("提交失败，请检查网络后重试");
             }
         });
     }
