@@ -201,6 +201,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(HttpException error, String msg) {
                 dismissD();
+                showLongToast("网络连接失败，请稍后重试");
             }
         });
     }
