@@ -187,6 +187,9 @@ public class BusinessSceneAdapter extends BaseAdapter implements View.OnClickLis
             } else {
                 h.addviewLinearLayout.setVisibility(View.GONE);
             }
+            while (likelist.size() < list.size()) {
+                likelist.add(false);
+            }
             if (null != bsb.getIsthumbup() && bsb.getIsthumbup().equals("1")) {
                 h.likeSolid.setVisibility(View.VISIBLE);
                 h.like.setVisibility(View.GONE);
@@ -226,6 +229,8 @@ public class BusinessSceneAdapter extends BaseAdapter implements View.OnClickLis
                 h.content_small.setText(bsb.getActivity_name());
                 if (bsb.getActivity_Business_circle() != null && !bsb.getActivity_Business_circle().equals("") && !bsb.getActivity_Business_circle().equals("null")) {
                     h.tradingArea.setText(bsb.getActivity_Business_circle());
+                } else {
+                    h.tradingArea.setText("");
                 }
                 if (null == bsb.getEstimate() || Integer.parseInt(bsb.getEstimate()) <= 0 || Integer.parseInt(bsb.getEstimate()) > 5) {
                     h.ratingBar.setVisibility(View.GONE);
