@@ -152,9 +152,8 @@ public class HomeBigTopicAdapter extends BaseAdapter {
                 if (ltb.getOld_price() != null && !ltb.getOld_price().equals("0") && !ltb.getOld_price().equals("")) {
                     h.originalPrice.setVisibility(View.VISIBLE);
                     h.originalPrice.setText("￥" + ltb.getOld_price());
-                    // setFlags replaces the paint's whole flag set instead of adding the strike
-                    // flag to it.
-                    h.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    // The strike flag is added to the paint's existing flag set.
+                    h.originalPrice.getPaint().setFlags(h.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     h.originalPrice.setVisibility(View.GONE);
                 }
