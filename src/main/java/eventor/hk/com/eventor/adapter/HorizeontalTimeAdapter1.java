@@ -88,7 +88,7 @@ public class HorizeontalTimeAdapter1 extends PagerAdapter {
 			vh.titleName.setText(ttb.getMark());
 			vh.originalPrice.setText("￥"+ttb.getOld_price());
 			//↓设置 中间画一条中划线
-			vh.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			vh.originalPrice.getPaint().setFlags(vh.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			// A true price of exactly "0" is shown as free. Any other value is printed after the
 			// currency sign.
 			if ( ttb.getTrue_price()!=null &&ttb.getTrue_price().equals("0")) {
@@ -98,7 +98,7 @@ public class HorizeontalTimeAdapter1 extends PagerAdapter {
 			}
 			
 			 
-			String end_date = ttb.getActivity_end_date().toString();
+			String end_date = ttb.getActivity_end_date() == null ? null : ttb.getActivity_end_date().toString();
 			if(end_date !=null && !end_date.equals("")
 					){	
 				  SimpleDateFormat sdf = new   SimpleDateFormat( "yyyy-MM-dd HH:mm:ss"); 
@@ -112,7 +112,7 @@ public class HorizeontalTimeAdapter1 extends PagerAdapter {
 				  if(time>1000){
 					    		              
 						// Worked example: l = 90061000 ms gives day 1, hour 1, min 1, s 1.
-						long  l=time-System.currentTimeMillis();
+						long  l=Math.max(0, time-System.currentTimeMillis());
 	    			    long day=l/(24*60*60*1000);
 	    			    long hour=(l/(60*60*1000)-day*24);
 	    			    long min=((l/(60*1000))-day*24*60-hour*60);
