@@ -43,11 +43,13 @@ public class ListBigTopiCopeAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The old list is cleared in place before the reference is swapped. Any other holder of that
+	 * The old list, unless it is the new one, is cleared in place before the reference is swapped. Any other holder of that
 	 * list sees it emptied.
 	 */
 	public void setList(List<LargeTitleBean> list) {
-		this.list.clear();
+		if (this.list != list) {
+			this.list.clear();
+		}
 		this.list = list;
 		notifyDataSetChanged();
 	}
