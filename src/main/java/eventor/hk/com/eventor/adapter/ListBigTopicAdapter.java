@@ -38,9 +38,8 @@ import java.util.List;
 public class ListBigTopicAdapter extends BaseAdapter {
     private boolean isMore = false;
     /**
-     * This is shared by every row rather than kept per item. The constructor sets it and each
-     * successful toggle overwrites it. It decides whether a non-zero server result removes the row
-     * or only clears its flag.
+     * This is shared by every row rather than kept per item. The constructor sets it. It decides
+     * whether a non-zero server result removes the row or only clears its flag.
      */
     private int iscollct = 0;
 
@@ -65,10 +64,12 @@ public class ListBigTopicAdapter extends BaseAdapter {
      * @param list
      */
     public void setList(List<LargeTitleBean> list) {
-        // The old list object is emptied in place before the reference is swapped, so anything
-        // else holding that object sees it empty. Passing in the list already held leaves the
-        // adapter with no rows.
-        this.list.clear();
+        // A different old list object is emptied in place before the reference is swapped, so
+        // anything else holding that object sees it empty. Passing in the list already held keeps
+        // its rows.
+        if (this.list != list) {
+            this.list.clear();
+        }
         this.list = list;
         notifyDataSetChanged();
     }
@@ -126,9 +127,8 @@ public class ListBigTopicAdapter extends BaseAdapter {
             if (ltb.getOld_price() != null && !ltb.getOld_price().equals("0") && !ltb.getOld_price().equals("")&&ltb.getFee_type()!=null&&!ltb.getFee_type().equals("")&&!ltb.getFee_type().equals("3")) {
                 h.originalPrice.setVisibility(View.VISIBLE);
                 h.originalPrice.setText("￥" + ltb.getOld_price());
-                // setFlags replaces the paint's whole flag set with strike-through alone rather
-                // than adding to the existing flags.
-                h.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // The strike flag is added to the paint's existing flag set.
+                h.originalPrice.getPaint().setFlags(h.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 h.originalPrice.setVisibility(View.GONE);
             }
@@ -228,19 +228,17 @@ public class ListBigTopicAdapter extends BaseAdapter {
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 mActivity.dismissD();
                                 // The branches below read ltb's flag as it was before this
-                                // response and write through list.get(position). Both assume the
-                                // list has not changed since this row was bound.
+                                // response and write to ltb itself, so a changed list does not
+                                // redirect them to another row.
                                 ResultBean rb = mActivity.JsonUtils(responseInfo.result);
                                 if (rb.getSuccess() == 0) {
                                     mActivity.showShortToast(rb.getMsg());
-                                    // Server code 0 flips the row's flag and records the new state
-                                    // in iscollct, then shows the server's message.
+                                    // Server code 0 flips the row's flag, then shows the server's
+                                    // message.
                                     if (ltb.getIs_collect() != null && !ltb.getIs_collect().equals("0")) {
-                                        list.get(position).setIs_collect("0");
-                                        iscollct = 0;
+                                        ltb.setIs_collect("0");
                                     } else {
-                                        list.get(position).setIs_collect("1");
-                                        iscollct = 1;
+                                        ltb.setIs_collect("1");
                                     }
 
 
@@ -252,14 +250,14 @@ public class ListBigTopicAdapter extends BaseAdapter {
                                     // toast.
                                     if (ltb.getIs_collect() != null && !ltb.getIs_collect().equals("0")) {
                                         if (iscollct == 0) {
-                                            list.get(position).setIs_collect("0");
+                                            ltb.setIs_collect("0");
                                         } else {
-                                            list.remove(position);
+                                            list.remove(ltb);
 
                                         }
                                     } else {
 
-                                        list.get(position).setIs_collect("1");
+                                        ltb.setIs_collect("1");
                                         mActivity.showShortToast("收藏成功！");
 
                                     }
