@@ -26,6 +26,7 @@ import eventor.hk.com.eventor.bean.ListTitlelBean;
 import eventor.hk.com.eventor.utils.NormalImageLoader;
 import eventor.hk.com.eventor.utils.Util;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,13 +98,14 @@ public class ListHorTitleViewPagerAdapter extends PagerAdapter {
 						Log.e("tag", "下拉刷新");
 						// Pull-down only runs the timed task below, which ends the refresh
 						// indicator after about a second.
-						new GetDataTask().execute();
+						new GetDataTask(refreshView).execute();
 					}
 
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						Log.e("tag", "上拉加载");
+						new GetDataTask(refreshView).execute();
 					}
 
 				});
@@ -165,7 +167,7 @@ public class ListHorTitleViewPagerAdapter extends PagerAdapter {
 
 						// Refills the shared list in place, so every page adapter that holds it
 						// sees the new items.
-						list.clear();
+						List<LargeTitleBean> items = new ArrayList<LargeTitleBean>();
 						for(int i=0;i<topicary.length();i++){
 							JSONObject js2=topicary.getJSONObject(i);
 							LargeTitleBean ltb=new LargeTitleBean();
@@ -187,11 +189,14 @@ public class ListHorTitleViewPagerAdapter extends PagerAdapter {
 							ltb.setStatus_tag(js2.getString("status_tag"));//状态标
 							ltb.setDistance(js2.getString("distance"));
 
-							list.add(ltb);
+							items.add(ltb);
 						}
+						list.clear();
+						list.addAll(items);
 						lb.setTopiclist(list);
 						listBigTopicAdapter = new ListBigTopicAdapter(context
 								, bitmapUtils, list, mActivity,0);
+						mPullListView.setAdapter(listBigTopicAdapter);
 
 						mPullListView.setMode(PullToRefreshBase.Mode.BOTH);
 					} catch (Exception e) {
@@ -224,6 +229,12 @@ public class ListHorTitleViewPagerAdapter extends PagerAdapter {
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, Void> {
 
+		private final PullToRefreshBase<ListView> refreshView;
+
+		GetDataTask(PullToRefreshBase<ListView> refreshView) {
+			this.refreshView = refreshView;
+		}
+
 		@Override
 		protected Void doInBackground(Void... params) {
 
@@ -243,7 +254,7 @@ public class ListHorTitleViewPagerAdapter extends PagerAdapter {
 			super.onPostExecute(result);
 			Log.e("tag", "停止刷新");
 			// 停止刷新
-			mPullListView.onRefreshComplete();
+			refreshView.onRefreshComplete();
 
 		}
 
