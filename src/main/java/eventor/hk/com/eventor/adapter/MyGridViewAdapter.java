@@ -50,8 +50,8 @@ public class MyGridViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only stores the state and redraws. Navigation happens later in getView, each time the
-	 * selected cell is bound while iszhuan stays true.
+	 * Only stores the state and redraws. Navigation happens later in getView, the next time the
+	 * selected cell is bound while iszhuan is true.
 	 */
 	public void setSelected(int setpos, boolean iszhuann,String string) {
 		str = string;
@@ -80,6 +80,7 @@ public class MyGridViewAdapter extends BaseAdapter {
 			viewHolder.tv_pername.setBackgroundResource(R.drawable.shape_core_stroke);
 			// open the page for the selected category
 			if(iszhuan){
+				iszhuan = false;
 				String Str_is=data.get(pos).getPrompt();
 				// Prompts are matched by their exact text to fixed ids. Any other text falls
 				// through to search.
@@ -97,16 +98,16 @@ public class MyGridViewAdapter extends BaseAdapter {
 					intent.putExtra("id","45");
 					intent.putExtra("name", "艺文现场");
 					intent.putExtra("type", 2);
-					context.startActivity(intent);
 					intent.putExtra("str", str);
+					context.startActivity(intent);
 				}else if(Str_is.equals("夜生活")){
 					Intent intent = new Intent(MyApplication.getInstance(),
 							NewNearbyActivity_title1.class);
 					intent.putExtra("id","46");
 					intent.putExtra("name", "夜生活");
 					intent.putExtra("type", 2);
-					context.startActivity(intent);
 					intent.putExtra("str", str);
+					context.startActivity(intent);
 				}else if(Str_is.equals("美食")){
 					// This category opens BusinessHomepage instead of NewNearbyActivity_title1.
 					Intent intent = new Intent(MyApplication.getInstance(),
@@ -114,8 +115,8 @@ public class MyGridViewAdapter extends BaseAdapter {
 					intent.putExtra("id","44");
 					intent.putExtra("name", "美食");
 					intent.putExtra("type", 2);
-					context.startActivity(intent);
 					intent.putExtra("str", str);
+					context.startActivity(intent);
 				}
                 else if(Str_is.equals("公益")){
                     Intent intent=new Intent(context,
@@ -123,16 +124,16 @@ public class MyGridViewAdapter extends BaseAdapter {
                     intent.putExtra("id","49");
                     intent.putExtra("name", "公益");
                     intent.putExtra("type", 2);
-                    context.startActivity(intent);
                     intent.putExtra("str", str);
+                    context.startActivity(intent);
                 } else if(Str_is.equals("运动健康")){
                     Intent intent=new Intent(MyApplication.getInstance(),
                             NewNearbyActivity_title1.class);
                     intent.putExtra("id","48");
                     intent.putExtra("name", "运动健康");
                     intent.putExtra("type", 2);
-                    context.startActivity(intent);
                     intent.putExtra("str", str);
+                    context.startActivity(intent);
 				} else {
 					// The fallback sends the prompt as name, title and search term, with id "956"
 					// and flag 2.
@@ -145,8 +146,8 @@ public class MyGridViewAdapter extends BaseAdapter {
 							Str_is);
 					intent.putExtra("type",2);
 					intent.putExtra("flag", 2);
-					context.startActivity(intent);
 					intent.putExtra("str", str);
+					context.startActivity(intent);
 				}
 			}
 		} else {
