@@ -62,6 +62,7 @@ public class MyNewsPullListAdapter extends BaseAdapter {
 		mMyNewsImageLoader = new NormalImageLoader(R.mipmap.loading_img, context);
 		strList = new ArrayList<String>();
 		codeList = new ArrayList<String>();
+		imageviewList = new ArrayList<ImageView>();
 
 	}
 
@@ -105,8 +106,8 @@ public class MyNewsPullListAdapter extends BaseAdapter {
 			} else {
 				for (String list1 : strList) {
 					if (!list1.equals("0")) {
-						for (int i = 0; i < codeList.size(); i++) {
-							String string2 = codeList.get(i);
+						for (int i = 0; i < list.size(); i++) {
+							String string2 = list.get(i).getMessagecode();
 							if (list1.equals(string2)) {
 								list.get(i).setMessageisread("1");
 							}
@@ -125,7 +126,6 @@ public class MyNewsPullListAdapter extends BaseAdapter {
 	public void clear() {
 		strList.clear();
 		codeList.clear();
-		imageviewList.clear();
 		for (int i = 0; i < list.size(); i++) {
 			list.get(i).setSelect(false);
 		}
@@ -133,6 +133,7 @@ public class MyNewsPullListAdapter extends BaseAdapter {
 		for (int i = 0; i < imageviewList.size(); i++) {
 			imageviewList.get(i).setBackgroundResource(R.mipmap.me_weixuanzhong);
 		}
+		imageviewList.clear();
 
 		if (fragment instanceof MyNews) {
 			((MyNews) fragment).markAsRead_meNew.setClickable(false);
@@ -188,6 +189,7 @@ public class MyNewsPullListAdapter extends BaseAdapter {
 		strList.clear();
 		for (int i = 0; i < list.size(); i++) {
 			strList.add(list.get(i).getMessagecode());
+			list.get(i).setSelect(true);
 		}
 
 		if (fragment instanceof MyNews) {
@@ -264,9 +266,12 @@ public class MyNewsPullListAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		imageviewList.add(vh.selectedNo);
+		if (!imageviewList.contains(vh.selectedNo)) {
+			imageviewList.add(vh.selectedNo);
+		}
 		final MyNewsBean mnb = list.get(position);
-		if (mnb.getMessagecode() != null && !mnb.getMessagecode().equals("null") && !mnb.getMessagecode().equals("")) {
+		if (mnb.getMessagecode() != null && !mnb.getMessagecode().equals("null") && !mnb.getMessagecode().equals("")
+				&& !codeList.contains(mnb.getMessagecode() + "")) {
 			codeList.add(mnb.getMessagecode() + "");
 		}
 		if (position == 0) {
@@ -276,12 +281,18 @@ public class MyNewsPullListAdapter extends BaseAdapter {
 		}
 		if (mnb.getMessagename() != null && !mnb.getMessagename().equals("null") && !mnb.getMessagename().equals("")) {
 			vh.title.setText(mnb.getMessagename());
+		} else {
+			vh.title.setText("");
 		}
 		if (mnb.getMessagebody() != null && !mnb.getMessagebody().equals("null") && !mnb.getMessagebody().equals("")) {
 			vh.content.setText(mnb.getMessagebody());
+		} else {
+			vh.content.setText("");
 		}
 		if (mnb.getMessagedate() != null && !mnb.getMessagedate().equals("null") && !mnb.getMessagedate().equals("")) {
 			vh.time.setText(mnb.getMessagedate());
+		} else {
+			vh.time.setText("");
 		}
 		if (mnb.getMessagelogo() != null && !mnb.getMessagelogo().equals("null") && !mnb.getMessagelogo().equals("")) {
 			mMyNewsImageLoader.display(vh.head_img, "http://www.app-host.example"
@@ -300,6 +311,7 @@ public class MyNewsPullListAdapter extends BaseAdapter {
 			vh.head_redpoint.setVisibility(View.GONE);
 		}
 
+		vh.selectedNo.setBackgroundResource(mnb.isSelect() ? R.mipmap.me_xuanzhong : R.mipmap.me_weixuanzhong);
 		if (isxianchagn == true) {
 			vh.selectedNo.setVisibility(View.VISIBLE);
 		} else {
@@ -361,6 +373,9 @@ public class MyNewsPullListAdapter extends BaseAdapter {
 										|| pagename.equals("localereply")
 										|| pagename.equals("localehot")) {
 									//线下点赞、回复、热度通知--->线下活动详情页
+									if (map.get("value") == null) {
+										break;
+									}
 									value = map.get("value").toString();
 									intent = new Intent(context, SceneDetailsActivity.class);
 									intent.putExtra("lid", value);
@@ -368,11 +383,17 @@ public class MyNewsPullListAdapter extends BaseAdapter {
 								} else if (pagename.equals("ordernotuse")
 										|| pagename.equals("hasuseorder")) {
 									//下单通知--->订单详情
+									if (map.get("value") == null) {
+										break;
+									}
 									value = map.get("value").toString();
 									intent = new Intent(context, OrderDetailsActivity.class);
 									intent.putExtra("order_no", value);
 									context.startActivity(intent);
 								} else if (pagename.equals("activity")) {
+									if (map.get("value") == null) {
+										break;
+									}
 									value = map.get("value").toString();
 									intent = new Intent(context, Personal_core.class);
 									intent.putExtra("id", value);
@@ -380,6 +401,9 @@ public class MyNewsPullListAdapter extends BaseAdapter {
 
 								} else if (pagename.equals("userbyAttention")) {
 									//被关注通知--->个人详情页
+									if (map.get("value") == null) {
+										break;
+									}
 									value = map.get("value").toString();
 									intent = new Intent(context, Other_informant.class);
 									intent.putExtra("byid", value);
@@ -396,6 +420,9 @@ public class MyNewsPullListAdapter extends BaseAdapter {
 											toString() != null
 											&& !new Util(context.getApplicationContext()).getId().
 											toString().equals("")) {
+										if (map.get("value") == null) {
+											break;
+										}
 										value = map.get("value").toString();
 										getOrderData(context, value);
 									}
