@@ -100,13 +100,13 @@ public class MyScenePullListAdapter extends BaseAdapter {
 	 */
 	public void clear(){
 		strList.clear();
-		imageviewList.clear();
 		for(int i=0;i<list.size();i++){
 			list.get(i).setSelect(false);
 		}
 		for(int i=0;i<imageviewList.size();i++){
 			imageviewList.get(i).setBackgroundResource(R.mipmap.me_weixuanzhong);
 		}
+		imageviewList.clear();
 		if(fragment instanceof MyNews){
 			((MyNews) fragment).markAsRead_meNew.setClickable(false);
 			((MyNews) fragment).markAsRead_meNew.setTextColor(context.getResources().getColor(R.color.gray3));
@@ -166,6 +166,7 @@ public class MyScenePullListAdapter extends BaseAdapter {
 		strList.clear();
 		for(int i=0;i<list.size();i++){
 			strList.add(list.get(i).getMessagecode());
+			list.get(i).setSelect(true);
 		}
 
 		if(fragment instanceof MyNews){
@@ -240,7 +241,9 @@ public class MyScenePullListAdapter extends BaseAdapter {
 		}
 		// Every bound check icon is recorded here, so allMark, clear, hidecirle and selsetion can
 		// restyle rows already on screen without waiting for the next getView.
-		imageviewList.add(vh.selectedNo);
+		if (!imageviewList.contains(vh.selectedNo)) {
+			imageviewList.add(vh.selectedNo);
+		}
 		final MyNewsBean mnb = list.get(position);
 
 		// Only the first row shows the header view.
@@ -254,16 +257,22 @@ public class MyScenePullListAdapter extends BaseAdapter {
 				&& !mnb.getMessagename().equals("null")
 				&& !mnb.getMessagename().equals("")) {
 			vh.title.setText(mnb.getMessagename());
+		} else {
+			vh.title.setText("");
 		}
 		if (mnb.getMessagebody() != null
 				&& !mnb.getMessagebody().equals("null")
 				&& !mnb.getMessagebody().equals("")) {
 			vh.content.setText(mnb.getMessagebody());
+		} else {
+			vh.content.setText("");
 		}
 		if (mnb.getMessagedate() != null
 				&& !mnb.getMessagedate().equals("null")
 				&& !mnb.getMessagedate().equals("")) {
 			vh.time.setText(mnb.getMessagedate());
+		} else {
+			vh.time.setText("");
 		}
 		if (mnb.getMessagelogo() != null
 				&& !mnb.getMessagelogo().equals("null")
@@ -290,6 +299,7 @@ public class MyScenePullListAdapter extends BaseAdapter {
 		
 		// Check icons follow isxianchagn on every bind, so a change made through selsetion shows
 		// once the rows are redrawn.
+		vh.selectedNo.setBackgroundResource(mnb.isSelect() ? R.mipmap.me_xuanzhong : R.mipmap.me_weixuanzhong);
 		if(isxianchagn){
 			vh.selectedNo.setVisibility(View.VISIBLE);
 		}else{
@@ -365,6 +375,9 @@ public class MyScenePullListAdapter extends BaseAdapter {
 									}else{
 										break;
 									}
+								}
+								if (map.get("value") == null) {
+									break;
 								}
 							}
 							// pagename picks the screen and the extra name that "value" is passed
