@@ -113,8 +113,9 @@ public class OrderlAdapter extends BaseAdapter {
 				viewHolder.linearLayout.setBackgroundResource(R.drawable.shape_order_shouqing);
 				viewHolder.tv_number.setText("已售罄");
 				Log.e("是否售罄", Str_number);
-			}else if (Str_number.equals("")) {
-				Log.e("不限制", Str_number);
+			}else if (Str_number == null || Str_number.equals("")) {
+				viewHolder.tv_number.setText("");
+				Log.e("不限制", String.valueOf(Str_number));
 			}else {
 				viewHolder.tv_number.setVisibility(View.VISIBLE);
 				// A count of "5", for example, shows 仅剩5张.
