@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,7 +102,6 @@ public class SceneDetailsCommentAdapter extends BaseAdapter {
 		}
 		if (list.size() > 0) {
 			final CommentBean cb = (CommentBean) getItem(position);
-			bitmapUtils.display(h.ptimg, "http://www.app-host.example" + cb.getUserimage());
 			if (cb.getUserimage() != null && !cb.getUserimage().toString().equals("") && !cb.getUserimage().toString().equals("null"))
 				bitmapUtils.display(h.ptimg, "http://www.app-host.example" + cb.getUserimage());
 			else
@@ -115,7 +115,7 @@ public class SceneDetailsCommentAdapter extends BaseAdapter {
 			if (cb.getByuser()!=null  && Integer.parseInt(cb.getByuser()) > 0) {
 				String reply = "回复" + cb.getByusername() + "：";
 				if (cb.getBody() != null && !cb.getBody().equals(""))
-					h.describe.setText(Html.fromHtml("<b>" + reply + "</b>" + cb.getBody()));
+					h.describe.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(reply) + "</b>" + TextUtils.htmlEncode(cb.getBody())));
 				else
 					h.describe.setVisibility(View.GONE);
 			} else {
