@@ -44,6 +44,7 @@ public class SceneSearchUserListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<UserInfoBean> list;
     private  Activity activity;
+    private RequestQueue requestQueue;
 
     public NormalImageLoader bitmapUtils;
 
@@ -85,6 +86,8 @@ public class SceneSearchUserListAdapter extends BaseAdapter {
         final UserInfoBean uib = list.get(position);
         if (uib.getUser_logo() != null && !uib.getUser_logo().equals("")) {
             bitmapUtils.display(h.item_scenesearchuser_top, "http://www.service.example"+uib.getUser_logo());
+        }else{
+            h.item_scenesearchuser_top.setImageResource(R.mipmap.me_logo);
         }
 
         if (uib.getUser_isvip()!=null&&!uib.getUser_isvip().equals("")){
@@ -125,10 +128,14 @@ public class SceneSearchUserListAdapter extends BaseAdapter {
 
         if (uib.getUsername()!=null&&!uib.getUsername().equals("")){
             h.name.setText(uib.getUsername().toString());
+        }else{
+            h.name.setText("");
         }
 
         if (uib.getUserage()!=null&&!uib.getUserage().equals("")){
             h.age.setText(uib.getUserage().toString());
+        }else{
+            h.age.setText("");
         }
 
         if (uib.getUser_kindexponent()!=null&&!uib.getUser_kindexponent().equals("")){
@@ -193,14 +200,17 @@ public class SceneSearchUserListAdapter extends BaseAdapter {
         if (new Util(context.getApplicationContext()).getId().toString()!=null&&!new Util(context.getApplicationContext()).getId().toString().equals("")){
             String userId=new Util(context.getApplicationContext()).getId().toString();
             String url="http://www.service.example:8080/v15/user/userattention.do?byuserid="+byuserid+"&userid="+userId;
-            RequestQueue newRequestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
+            RequestQueue newRequestQueue = requestQueue;
             // 创建StringRequest
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             String string = response.toString();
-                            Pattern p = Pattern.compile("\\s*|\t|\r|\n");  //去掉所有空格、换行
+                            Pattern p = Pattern.compile("\t|\r|\n");  //去掉换行、制表符
                             Matcher m = p.matcher(string);
                             string = m.replaceAll("");
 
