@@ -136,7 +136,7 @@ public class AtDetailsAdapter extends BaseAdapter {
 		
 		// 17 is the value of Gravity.CENTER.
 		vb.isPay.setGravity(17);
-		// A final alias of the holder, read later by the anonymous click and HTTP callbacks.
+		// A final alias of the holder, read later by the anonymous click callback.
 		final ViewBean bean = vb;
 		vb.collcotionCheck.setOnClickListener(new OnClickListener() {
 
@@ -150,11 +150,12 @@ public class AtDetailsAdapter extends BaseAdapter {
 					
 				} else {
 					RequestParams params = new RequestParams();
+					final int wasCollect = bean.isCollect;
 					params.addBodyParameter("uid", new Util(mActivity).getId());
 					params.addBodyParameter("aid", getList().get(position).get("id").toString());
 					// type 1 asks to collect and type 2 to uncollect, chosen from the row's
 					// current state.
-					if (bean.isCollect == 0) {
+					if (wasCollect == 0) {
 						params.addBodyParameter("type", "1");
 					}
 					else {
@@ -170,7 +171,7 @@ public class AtDetailsAdapter extends BaseAdapter {
 							@Override
 							public void onStart() {
 								super.onStart();
-								if (bean.isCollect == 0) {
+								if (wasCollect == 0) {
 									mActivity.showD("正在收藏...");
 								}
 								else {
@@ -189,7 +190,7 @@ public class AtDetailsAdapter extends BaseAdapter {
 								// can remove the row, when iscollct is not 0.
 								if (rb.getSuccess() == 0) {
 									mActivity.showShortToast(rb.getMsg());
-									if (bean.isCollect == 0) {
+									if (wasCollect == 0) {
 										getList().get(position).put("is_collect", "1");
 									}
 									else {
@@ -200,7 +201,7 @@ public class AtDetailsAdapter extends BaseAdapter {
 								}
 								else {
 									isok=true;
-									if (bean.isCollect==0) {
+									if (wasCollect==0) {
 										getList().get(position).put("is_collect", "1");
 										mActivity.showShortToast("收藏成功！");
 									}
