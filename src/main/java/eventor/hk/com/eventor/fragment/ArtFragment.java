@@ -3,6 +3,7 @@ package eventor.hk.com.eventor.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -87,7 +88,7 @@ public class ArtFragment extends Fragment {
         // onCreateView already sends the first request, so the first resume is skipped. Every
         // later resume drops the loaded rows and reloads from page 1.
         if (!isFirst) {
-            list.clear();
+            list = new ArrayList<LargeTitleBean>();
             index = 1;
             totalIndex = 1;
             getListData();
@@ -108,7 +109,7 @@ public class ArtFragment extends Fragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Reset before requesting, or the page-1 response would be appended to the old
                 // rows.
-                list.clear();
+                list = new ArrayList<LargeTitleBean>();
                 index = 1;
                 totalIndex = 1;
                 getListData();
@@ -157,7 +158,7 @@ public class ArtFragment extends Fragment {
                 userId = new Util(getActivity()).getId().toString();
             }
             String url = "http://www.service-host.example:8080/" + "v15/home/to-toloadClassify.do?id=45" + "&userid=" + userId + "&Indx=" + index +
-                    "&pagecount=" + pagecount + "&north=" + Util.latitude + "&east=" + Util.longitude + "&location=" + Util.cityName;
+                    "&pagecount=" + pagecount + "&north=" + Util.latitude + "&east=" + Util.longitude + "&location=" + Uri.encode(Util.cityName);
 
             new HttpUtils(45 * 1000).send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
                 @Override
@@ -170,8 +171,8 @@ public class ArtFragment extends Fragment {
                     try {
                         mActivity.dismissD();
                         // Any missing key or malformed value below throws into the catch, which
-                        // only logs. Rows appended before the failing item stay in list, but the
-                        // adapter is not replaced and index does not advance.
+                        // only logs. Rows of a page are only added to list once the whole page
+                        // parsed, the adapter is not replaced and index does not advance.
                         pullToRefreshListView.onRefreshComplete();
 
                         JSONObject js = new JSONObject(responseInfo.result);
@@ -192,6 +193,7 @@ public class ArtFragment extends Fragment {
                         if (topicary.length() != 0) {
                             nodataimage.setVisibility(View.GONE);
                             pullToRefreshListView.setVisibility(View.VISIBLE);
+                            List<LargeTitleBean> page = new ArrayList<LargeTitleBean>();
                             for (int i = 0; i < topicary.length(); i++) {
                                 JSONObject js2 = topicary.getJSONObject(i);
                                 LargeTitleBean ltb = new LargeTitleBean();
@@ -213,8 +215,9 @@ public class ArtFragment extends Fragment {
                                 ltb.setStatus_tag(js2.getString("status_tag"));
                                 ltb.setDistance(js2.getString("distance"));
                                 ltb.setTime_tag(js2.getString("time_tag"));
-                                list.add(ltb);
+                                page.add(ltb);
                             }
+                            list.addAll(page);
                             lb.setTopiclist(list);
 
                             // 加载数据
@@ -255,7 +258,7 @@ public class ArtFragment extends Fragment {
      * Resets paging state without sending a request; the next getListData call starts from page 1.
      */
     public void resetNumberCount() {
-        list.clear();
+        list = new ArrayList<LargeTitleBean>();
         index = 1;
         totalIndex = 1;
     }
