@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -87,7 +88,7 @@ public class BusinessSceneFragment extends Fragment {
         }
     };
     /**
-     * Only this constructor sets context, list, mActivity and shopId, which getListData needs.
+     * Only this constructor sets list, mActivity and shopId, which getListData needs.
      */
     @SuppressLint("ValidFragment")
     public BusinessSceneFragment(Context context, NormalImageLoader bitmapUtils, BaseActivity mActivity, String shopId,
@@ -114,6 +115,9 @@ public class BusinessSceneFragment extends Fragment {
         // appended after them.
         if (!isFirst) {
             list.clear();
+            if (listView != null && listView.getAdapter() instanceof BaseAdapter) {
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+            }
             index = 1;
             totalIndex = 1;
             getListData();
@@ -153,6 +157,9 @@ public class BusinessSceneFragment extends Fragment {
             RequestParams params = new RequestParams();
 
             String userId;
+            if (context == null) {
+                context = getActivity();
+            }
             if (new Util(context.getApplicationContext()).getId().toString() != null && !new Util(context.getApplicationContext()).getId().toString().equals("")) {
                 userId = new Util(context.getApplicationContext()).getId().toString();
             } else {
@@ -192,6 +199,7 @@ public class BusinessSceneFragment extends Fragment {
                             } else {
                                 nodataimage.setVisibility(View.GONE);
                                 listView.setVisibility(View.VISIBLE);
+                                List<BuinessSceneBean> page = new ArrayList<BuinessSceneBean>();
                                 for (int i = 0; i < ary.length(); i++) {
                                     JSONObject js1 = (JSONObject) ary.get(i);
                                     BuinessSceneBean bsb = new BuinessSceneBean();
@@ -226,8 +234,9 @@ public class BusinessSceneFragment extends Fragment {
                                     List<TopicBean> lablelist = gson.fromJson(js1.getString("topicViewlist").toString(), new TypeToken<List<TopicBean>>() {
                                     }.getType());
                                     bsb.setTopicViewList(lablelist);
-                                    list.add(bsb);
+                                    page.add(bsb);
                                 }
+                                list.addAll(page);
 
                                 // A new adapter over the whole accumulated list is set for each
                                 // page.
@@ -244,8 +253,8 @@ public class BusinessSceneFragment extends Fragment {
                             }
                         }
                     } catch (Exception e) {
-                        // If parsing fails partway, rows already added stay in the list, but index
-                        // is not advanced.
+                        // If parsing fails partway, no row of the page is added to the list, and
+                        // index is not advanced.
                         e.printStackTrace();
                         Log.e("tag", "商家现场文件数据错误");
                     }
