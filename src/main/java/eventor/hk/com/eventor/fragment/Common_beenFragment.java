@@ -29,6 +29,8 @@ import eventor.hk.com.eventor.bean.LargeTitleBean;
 import eventor.hk.com.eventor.utils.NormalImageLoader;
 import eventor.hk.com.eventor.utils.Util;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +45,7 @@ public class Common_beenFragment extends Fragment {
 	private int index = 1;
 	private double totalIndex = 1.0;
 	private boolean isFirst = true;
+	private int requestSeq;
 
 	private Context context;
 
@@ -70,7 +73,7 @@ public class Common_beenFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		if (!isFirst) {
-			list.clear();
+			list = new ArrayList<LargeTitleBean>();
 			index = 1;
 			totalIndex = 1;
 			getListData();
@@ -94,7 +97,7 @@ public class Common_beenFragment extends Fragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						list.clear();
+						list = new ArrayList<LargeTitleBean>();
 						index = 1;
 						totalIndex = 1;
 						getListData();
@@ -117,6 +120,9 @@ public class Common_beenFragment extends Fragment {
 			RequestParams params = new RequestParams();
 			String url;
 			String userid;
+			if (context == null) {
+				context = getActivity();
+			}
 			if (new Util(context.getApplicationContext()).getId().toString() != null
 					&& !new Util(context.getApplicationContext()).getId()
 							.toString().equals("")) {
@@ -126,11 +132,12 @@ public class Common_beenFragment extends Fragment {
 				userid = ("0");
 			}
 			url = "http://www.app-server.example:8080/v15/activity/been.do?userid="
-					+ userid + "&byuserid=" + byuserid + "&index=" + index
-					+ "&pagecount=" + pagecount + "&north" + "=" + Util.latitude
-					+ "&" + "east" + "=" + Util.longitude + "&" + "location"
-					+ "=" + Util.cityName;
+					+ enc(userid) + "&byuserid=" + enc(byuserid) + "&index=" + index
+					+ "&pagecount=" + pagecount + "&north" + "=" + enc(Util.latitude)
+					+ "&" + "east" + "=" + enc(Util.longitude) + "&" + "location"
+					+ "=" + enc(Util.cityName);
 			HttpUtils httpUtils = new HttpUtils(45000);
+			final int seq = ++requestSeq;
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, params,
 					new RequestCallBack<String>() {
 
@@ -142,6 +149,9 @@ public class Common_beenFragment extends Fragment {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							if (seq != requestSeq) {
+								return;
+							}
 							try {
 								mActivity.dismissD();
 								pullToRefreshListView.onRefreshComplete();
@@ -157,6 +167,7 @@ public class Common_beenFragment extends Fragment {
 									}
 									JSONArray topicary = js.getJSONArray("data");
 									if (topicary != null && topicary.length() > 0) {
+										List<LargeTitleBean> page = new ArrayList<LargeTitleBean>();
 										for (int i = 0; i < topicary.length(); i++) {
 											nodataimage.setVisibility(View.GONE);
 											pullToRefreshListView
@@ -202,8 +213,9 @@ public class Common_beenFragment extends Fragment {
 													.getString("isbeen"));
 											ltb.setIscollent(js2
 													.getString("iscollent"));
-											list.add(ltb);
+											page.add(ltb);
 										}
+										list.addAll(page);
 
 										ListBigTopicAdapter listBigTopicAdapter = new ListBigTopicAdapter(
 												context, bitmapUtils, list,
@@ -225,6 +237,8 @@ public class Common_beenFragment extends Fragment {
 								}
 							} catch (Exception e) {
 								Log.e("tag", "共同指数共同去过文件数据错误");
+								Toast.makeText(context, "数据加载失败",
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -232,11 +246,21 @@ public class Common_beenFragment extends Fragment {
 						public void onFailure(HttpException error, String msg) {
 							mActivity.dismissD();
 							Log.e("tag", "共同指数共同去过数据失败" + msg);
+							Toast.makeText(context, "数据加载失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 		} else {
 			Toast.makeText(getActivity(), "亲，没有更多数据了！",
 					Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	private static String enc(Object v) {
+		try {
+			return URLEncoder.encode(String.valueOf(v), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(v);
 		}
 	}
 
