@@ -2,6 +2,7 @@ package eventor.hk.com.eventor.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -70,7 +71,7 @@ public class Common_collentFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		if (!isFirst) {
-			list.clear();
+			list = new ArrayList<LargeTitleBean>();
 			index = 1;
 			totalIndex = 1;
 			getListData();
@@ -94,7 +95,7 @@ public class Common_collentFragment extends Fragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						list.clear();
+						list = new ArrayList<LargeTitleBean>();
 						index = 1;
 						totalIndex = 1;
 						getListData();
@@ -117,6 +118,9 @@ public class Common_collentFragment extends Fragment {
 			RequestParams params = new RequestParams();
 			String url;
 			String userId;
+			if (context == null) {
+				context = getActivity();
+			}
 			if (new Util(context.getApplicationContext()).getId().toString() != null
 					&& !new Util(context.getApplicationContext()).getId()
 							.toString().equals("")) {
@@ -129,7 +133,7 @@ public class Common_collentFragment extends Fragment {
 					+ "&byuserid=" + byuserid + "&index=" + index
 					+ "&pagecount=" + pagecount + "&north" + "=" + Util.latitude
 					+ "&" + "east" + "=" + Util.longitude + "&" + "location"
-					+ "=" + Util.cityName;
+					+ "=" + Uri.encode(Util.cityName);
 			HttpUtils httpUtils = new HttpUtils(45000);
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, params,
 					new RequestCallBack<String>() {
@@ -142,6 +146,7 @@ public class Common_collentFragment extends Fragment {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							final int start = list.size();
 							try {
 								mActivity.dismissD();
 								pullToRefreshListView.onRefreshComplete();
@@ -225,6 +230,11 @@ public class Common_collentFragment extends Fragment {
 								}
 							} catch (Exception e) {
 								Log.e("tag", "共同指数共同去过文件数据错误");
+								while (list.size() > start) {
+									list.remove(list.size() - 1);
+								}
+								Toast.makeText(context, "数据加载失败，请下拉重试",
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 
