@@ -88,6 +88,9 @@ public class Common_interestFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		String url;
 		String userid;
+		if (context == null) {
+			context = getActivity();
+		}
 		if (new Util(context.getApplicationContext()).getId().toString() != null
 				&& !new Util(context.getApplicationContext()).getId()
 						.toString().equals("")) {
