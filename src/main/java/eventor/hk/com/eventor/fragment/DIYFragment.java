@@ -3,6 +3,7 @@ package eventor.hk.com.eventor.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -102,7 +103,7 @@ public class DIYFragment extends Fragment {
         // from page 1.
         if(!isFirst){
 
-            list.clear();
+            list = new ArrayList<LargeTitleBean>();
             index=1;
             totalIndex=1;
             getListData();
@@ -132,7 +133,7 @@ public class DIYFragment extends Fragment {
 
                 // Paging is reset before loading so page 1 replaces the list instead of being
                 // appended to it.
-                list.clear();
+                list = new ArrayList<LargeTitleBean>();
                 index=1;
                 totalIndex=1;
                 getListData();
@@ -180,7 +181,7 @@ public class DIYFragment extends Fragment {
             // Indx is the 1-based page number and pagecount is the page size. The location values
             // come from static fields on Util.
             String URL = "http://www.sample-host.example:8080/v15/home/to-toloadClassify.do?id=47&userid="+userId+"&Indx="+index
-                    + "&pagecount="+pagecount+"&north="+ Util.latitude+"&east="+Util.longitude+"&location="+ Util.cityName+
+                    + "&pagecount="+pagecount+"&north="+ Util.latitude+"&east="+Util.longitude+"&location="+ Uri.encode(Util.cityName)+
                     "&random="+new Random().toString();
 
             // Timeout of 45000 ms.
@@ -223,6 +224,7 @@ public class DIYFragment extends Fragment {
                                     nodataimage.setVisibility(View.GONE);
                                     pullToRefreshListView.setVisibility(View.VISIBLE);
                                     // 添加大标题的集合
+                                    List<LargeTitleBean> page = new ArrayList<LargeTitleBean>();
                                     for (int i = 0; i < topicary.length(); i++) {
                                         JSONObject js2 = topicary
                                                 .getJSONObject(i);
@@ -254,8 +256,9 @@ public class DIYFragment extends Fragment {
                                         ltb.setDistance(js2.getString("distance"));
                                         ltb.setTime_tag(js2.getString("time_tag"));
                                         // 将大标题集合添加到list中
-                                        list.add(ltb);
+                                        page.add(ltb);
                                     }
+                                    list.addAll(page);
                                     lb.setTopiclist(list);
                                     ListBigTopicAdapter listBigTopicAdapter = new ListBigTopicAdapter(
                                             context, bitmapUtils, list, mActivity,0);
@@ -277,9 +280,10 @@ public class DIYFragment extends Fragment {
                                 }
                             } catch (Exception e) {
 
-                                // Any missing key lands here. Rows added before it stay in list,
-                                // but index is not advanced.
+                                // Any missing key lands here. Rows of a page are only added to
+                                // list once the whole page parsed, and index is not advanced.
                                 Log.e("tag","新跳转列表带标题的刷新newNearbyHorzontailActicity文件数据错误");
+                                Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -302,7 +306,7 @@ public class DIYFragment extends Fragment {
      * Resets paging without loading. The next getListData starts from page 1.
      */
     public void resetNumberCount(){
-        list.clear();
+        list = new ArrayList<LargeTitleBean>();
         index=1;
         totalIndex=1;
     }
