@@ -63,6 +63,8 @@ public class BaseActivity extends FragmentActivity{
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        handler2.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
