@@ -1,6 +1,7 @@
 package eventor.hk.com.eventor.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -21,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import eventor.hk.com.eventor.R;
 import eventor.hk.com.eventor.bean.TogetherBean;
@@ -51,10 +51,20 @@ public class ChatFragment extends Fragment implements OnRefreshListener {
 	private int yeshuo=1;
 	private String nameid="";
 
+	public ChatFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public ChatFragment(String name) {
 		nameid = name;
 
+	}
+
+	@Override
+	public void onAttach(Activity a) {
+		super.onAttach(a);
+		if ("".equals(nameid) && a.getIntent().getStringExtra("nameid") != null)
+			nameid = a.getIntent().getStringExtra("nameid");
 	}
 
 	@Override
@@ -120,14 +130,14 @@ public class ChatFragment extends Fragment implements OnRefreshListener {
 	private void collection_per(String userid,String seenuid, int index,int pagecount) {
 		String urlstr = "http://www.app-server.example:8080/v15/user/fanslist.do?userid=" + userid +"&seenuid="+seenuid+"&index="+index+"&pagecount="+pagecount;
 		// json解析地址
-		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue mQueue = MyApplication.getHttpQueues();
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, urlstr,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						String getText = response.toString();
-						//删除空格、回车等符号
-						Pattern p = Pattern.compile("\\s*|\t|\r|\n");
+						//删除回车、制表符等符号
+						Pattern p = Pattern.compile("\t|\r|\n");
 						Matcher m = p.matcher(getText);
 						getText = m.replaceAll("");
 
@@ -197,15 +207,15 @@ public class ChatFragment extends Fragment implements OnRefreshListener {
 	private void add(String userid,String seenuid, int index,int pagecount) {
 		String urlstr = "http://www.app-server.example:8080/v15/user/fanslist.do?userid=" + userid +"&seenuid="+seenuid+"&index="+index+"&pagecount="+pagecount;
 		// json解析地址
-		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue mQueue = MyApplication.getHttpQueues();
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, urlstr,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						String getText = response.toString();
 
-						//删除空格、回车等符号
-						Pattern p = Pattern.compile("\\s*|\t|\r|\n");
+						//删除回车、制表符等符号
+						Pattern p = Pattern.compile("\t|\r|\n");
 						Matcher m = p.matcher(getText);
 						getText = m.replaceAll("");
 
