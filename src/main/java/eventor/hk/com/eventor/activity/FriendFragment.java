@@ -1,6 +1,7 @@
 package eventor.hk.com.eventor.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import eventor.hk.com.eventor.R;
 import eventor.hk.com.eventor.bean.TogetherBean;
@@ -65,9 +65,19 @@ public class FriendFragment extends Fragment implements OnRefreshListener {
      */
     private int yeshuo = 1;
 
+    public FriendFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public FriendFragment(String nameid) {
         this.nameid = nameid;
+    }
+
+    @Override
+    public void onAttach(Activity a) {
+        super.onAttach(a);
+        if ("".equals(nameid) && a.getIntent().getStringExtra("nameid") != null)
+            nameid = a.getIntent().getStringExtra("nameid");
     }
 
 
@@ -160,8 +170,7 @@ public class FriendFragment extends Fragment implements OnRefreshListener {
 
         String url = "http://api.service.example:8080/v15/user/myattentionlist.do?userid=" + userid + "&seenuid=" + seenuid +
                 "&index=" + yeshuo + "&pagecount=" + xiaoye;
-        RequestQueue newRequestQueue = Volley
-                .newRequestQueue(getActivity());
+        RequestQueue newRequestQueue = MyApplication.getHttpQueues();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -169,10 +178,9 @@ public class FriendFragment extends Fragment implements OnRefreshListener {
                     @Override
                     public void onResponse(String response) {
                         String string = response.toString();
-                        // "\\s*" already matches every run of whitespace, so the other
-                        // alternatives add nothing. All whitespace is removed, including inside
-                        // JSON string values: "a b" becomes "ab".
-                        Pattern p = Pattern.compile("\\s*|\t|\r|\n");
+                        // Tabs and line breaks are removed. Spaces inside JSON string values
+                        // are kept: "a b" stays "a b".
+                        Pattern p = Pattern.compile("\t|\r|\n");
                         Matcher m = p.matcher(string);
                         String dest = "";
                         dest = m.replaceAll("");
@@ -264,15 +272,14 @@ public class FriendFragment extends Fragment implements OnRefreshListener {
 
         String url = "http://api.service.example:8080/v15/user/myattentionlist.do?userid=" + userid + "&seenuid=" + seenuid +
                 "&index=" + yeshuo + "&pagecount=" + xiaoye;
-        RequestQueue newRequestQueue = Volley
-                .newRequestQueue(getActivity());
+        RequestQueue newRequestQueue = MyApplication.getHttpQueues();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
                 String string = response.toString();
-                Pattern p = Pattern.compile("\\s*|\t|\r|\n");
+                Pattern p = Pattern.compile("\t|\r|\n");
                 Matcher m = p.matcher(string);
                 String dest = "";
                 dest = m.replaceAll("");
