@@ -23,7 +23,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -228,14 +227,14 @@ public class MYOrderlistActivity extends BaseActivity implements View.OnClickLis
 
     private void Orderdata() {
         String url = "http://www.ticketing.example:8080/v15/order/pre-order.do?aid=" + stringURl + "&userid=" + new Util(getApplicationContext()).getId();
-        RequestQueue newRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue newRequestQueue = MyApplication.getHttpQueues();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     @Override
                     public void onResponse(String response) {
                         String string = response.toString();
-                        Pattern p = Pattern.compile("\\s*|\t|\r|\n");
+                        Pattern p = Pattern.compile("\t|\r|\n");
                         Matcher m = p.matcher(string);
                         string = m.replaceAll("");
                         if (string != null && !"".equals(string)) {
@@ -361,13 +360,13 @@ public class MYOrderlistActivity extends BaseActivity implements View.OnClickLis
 
     private void OrderdataAgen(long ticketNumber) {
         String url = "http://www.ticketing.example:8080/v15/order/pre-order.do?aid=" + stringURl + "&userid=" + new Util(getApplicationContext()).getId();
-        RequestQueue newRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue newRequestQueue = MyApplication.getHttpQueues();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         String string = response.toString();
-                        Pattern p = Pattern.compile("\\s*|\t|\r|\n");
+                        Pattern p = Pattern.compile("\t|\r|\n");
                         Matcher m = p.matcher(string);
                         string = m.replaceAll("");
                         if (string != null && !"".equals(string)) {
@@ -498,6 +497,7 @@ public class MYOrderlistActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onFailure(HttpException e, String s) {
                                 dismissD();
+                                showShortToast("网络连接失败，请重试");
                             }
                         });
             }
