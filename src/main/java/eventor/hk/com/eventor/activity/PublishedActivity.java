@@ -42,7 +42,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -761,14 +760,14 @@ public class PublishedActivity extends BaseActivity {
                 "userid=" + new Util(getApplicationContext()).getId();
 
         //确认发送请求的URL
-        RequestQueue mQueue= Volley.newRequestQueue(this);
+        RequestQueue mQueue= MyApplication.getHttpQueues();
         StringRequest stringRequest=new StringRequest(Request.Method.GET,url,
 
                 new Response.Listener<String>() {
 
                     public void onResponse(String response) {
                         String strchangebr = response.toString();
-                        Pattern pattern1 = Pattern.compile("\\s*|\t|\r|\n");
+                        Pattern pattern1 = Pattern.compile("\t|\r|\n");
                         Matcher matcher1 = pattern1.matcher(strchangebr);
                         strchangebr = matcher1.replaceAll("");
                         if (strchangebr == null || "".equals(strchangebr))
@@ -777,26 +776,39 @@ public class PublishedActivity extends BaseActivity {
                             try {
                                 JSONObject jsonObjecttotal = new JSONObject(strchangebr);
                                 if (jsonObjecttotal.getString("code").equals("succeed")) {
-                                    JSONArray jsonArray = jsonObjecttotal.getJSONArray("data");
+                                    final JSONArray jsonArray = jsonObjecttotal.getJSONArray("data");
                                     Bimp.bmp.clear();
                                     Bimp.drr.clear();
                                     Bimp.max = 0;
                                     FileUtils.deleteDir();
-                                    for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                        String stradd = jsonObject.getString("image");
-                                        Bimp.bmp.add(getHttpBitmap(stradd));
-                                        saveFile(getHttpBitmap(stradd), stradd);
-                                    }
-                                    adapter.update();
-                                    noScrollgridview.setAdapter(adapter);
+                                    // 图片在后台线程下载，下载完再回到主线程刷新
+                                    new Thread(new Runnable() {
+                                        public void run() {
+                                            final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+                                            try {
+                                                for (int i = 0; i < jsonArray.length(); i++) {
+                                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                                    String stradd = jsonObject.getString("image");
+                                                    bitmaps.add(getHttpBitmap(stradd));
+                                                    saveFile(bitmaps.get(i), stradd);
+                                                }
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                            runOnUiThread(new Runnable() {
+                                                public void run() {
+                                                    Bimp.bmp.addAll(bitmaps);
+                                                    adapter.update();
+                                                    noScrollgridview.setAdapter(adapter);
+                                                }
+                                            });
+                                        }
+                                    }).start();
 
                                 } else {
                                     Toast.makeText(PublishedActivity.this, jsonObjecttotal.getString("message"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
-                                e.printStackTrace();
-                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -843,18 +855,32 @@ public class PublishedActivity extends BaseActivity {
             myFileUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
-            conn.setConnectTimeout(0);            //设置连接超时时间
+            conn = (HttpURLConnection) myFileUrl.openConnection();
+            conn.setConnectTimeout(10000);            //设置连接超时时间
+            conn.setReadTimeout(10000);
             conn.setDoInput(true);                  //设置输入流，表示从远程读取所需的数据
             conn.connect();
 
-            InputStream is = conn.getInputStream();        //获取输入流
+            is = conn.getInputStream();        //获取输入流
             bitmap = BitmapFactory.decodeStream(is);    //根据输入流来获取Bitmap实例。
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
