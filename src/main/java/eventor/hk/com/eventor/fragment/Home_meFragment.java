@@ -28,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
 import com.lidroid.xutils.HttpUtils;
@@ -411,13 +410,13 @@ public class Home_meFragment extends Fragment implements View.OnClickListener {
      */
     private void personal_home() {
         String URL = "http://www.app-service.example:8080/v15/user/myhome.do?userid=" + new Util(getActivity().getApplicationContext()).getId();
-        final RequestQueue newRequestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue newRequestQueue = MyApplication.getHttpQueues();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
                 String string = response.toString();
-                Pattern p = Pattern.compile("\\s*|\t|\r|\n");//把所有空白字符替换成空
+                Pattern p = Pattern.compile("\t|\r|\n");//去掉换行、制表符
                 Matcher m = p.matcher(string);
                 string = m.replaceAll("");
 
@@ -434,7 +433,7 @@ public class Home_meFragment extends Fragment implements View.OnClickListener {
                             tv_me_name.setText(jsonObject.getString("username"));
                             //头像
                             StrImageview = "http://www.app-service.example" + jsonObject.getString("user_logo");
-                            imageView.setImageBitmap(getHttpBitmap(StrImageview));
+                            bitmapUtils.display(imageView, StrImageview);
 
                             //年纪
                             int agrint = jsonObject.getInt("userage");
@@ -576,12 +575,12 @@ public class Home_meFragment extends Fragment implements View.OnClickListener {
 
     public void post_userattention() {
         String url1 = "http://www.app-service.example:8080/v15/user/userhomecarouse.do?userid=" + new Util(getActivity().getApplicationContext()).getId();
-        final RequestQueue newRequestQueue1 = Volley.newRequestQueue(getActivity());
+        final RequestQueue newRequestQueue1 = MyApplication.getHttpQueues();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url1, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String string = response.toString();
-                Pattern p = Pattern.compile("\\s*|\t|\r|\n");//把所有空白字符替换成空
+                Pattern p = Pattern.compile("\t|\r|\n");//去掉换行、制表符
                 string = p.matcher(string).replaceAll("");
 
 
