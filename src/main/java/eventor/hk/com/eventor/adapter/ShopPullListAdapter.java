@@ -19,11 +19,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import eventor.hk.com.eventor.R;
 import eventor.hk.com.eventor.activity.BusinessHomepage;
+import eventor.hk.com.eventor.activity.MyApplication;
 import eventor.hk.com.eventor.bean.TogetherBean;
 import eventor.hk.com.eventor.widget.CircleImageView;
 
@@ -109,7 +110,18 @@ public class ShopPullListAdapter extends BaseAdapter {
 			viewHolder.vhtogetherfollow.setText("已关注");
 			viewHolder.vhtogetherfollow.setTextColor(Color.WHITE);
 		}
-		viewHolder.mefragment_head.setImageBitmap(getHttpBitmap(list.get(position).getTogeterhead()));
+		final String headUrl="http://www.service.example"+list.get(position).getTogeterhead();
+		final CircleImageView headView=viewHolder.mefragment_head;
+		headView.setTag(headUrl);
+		headView.setImageBitmap(null);
+		MyApplication.getHttpQueues().add(new ImageRequest(headUrl, new Response.Listener<Bitmap>() {
+			@Override
+			public void onResponse(Bitmap bitmap) {
+				if(headUrl.equals(headView.getTag())){
+					headView.setImageBitmap(bitmap);
+				}
+			}
+		}, 0, 0, Bitmap.Config.ARGB_8888, null));
 		viewHolder.mefragment_head.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -147,14 +159,14 @@ public class ShopPullListAdapter extends BaseAdapter {
 
 	public void post_userattention(String byuserid, String postion,final TextView currentBtnn) {
 		String url="http://203.0.113.10/app//user/userattentionshop.do?shopid="+byuserid+"&userid="+postion;
-		RequestQueue newRequestQueue = Volley.newRequestQueue(context);
+		RequestQueue newRequestQueue = MyApplication.getHttpQueues();
 		// 创建StringRequest
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						String string = response.toString();
-						Pattern p = Pattern.compile("\\s*|\t|\r|\n");  //去掉所有空格、换行
+						Pattern p = Pattern.compile("\t|\r|\n");  //去掉换行、制表符
 						Matcher m = p.matcher(string);
 						string = m.replaceAll("");
 
