@@ -2,6 +2,7 @@ package eventor.hk.com.eventor.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -212,6 +213,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+        bmapView.onResume();
         MobclickAgent.onResume(this);
         if (Util.islogin) {
             rsb.setUid(new Util(getApplicationContext()).getId());
@@ -270,7 +272,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initMarker() {
-        new Thread(new Runnable() {
+        MyApplication.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 maker = new Marker[latLngs.size()];
@@ -286,7 +288,18 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                     maker[i] = (Marker) baiduMap.addOverlay(option);
                 }
             }
-        }).start();
+        });
+    }
+
+    private int rowOfMarker(int markerIndex) {
+        int k = -1;
+        for (int i = 0; i < atDetailsAdapter.getList().size(); i++) {
+            Object north = atDetailsAdapter.getList().get(i).get("north");
+            if (north != null && !north.toString().equals("") && ++k == markerIndex) {
+                return i;
+            }
+        }
+        return markerIndex;
     }
 
     //设置参数
@@ -397,6 +410,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onFailure(HttpException e, String s) {
                     dismissD();
+                    outView.stopRefresh();
                     showShortToast(s);
                 }
             });
@@ -482,6 +496,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onFailure(HttpException e, String s) {
                     dismissD();
+                    outView.stopRefresh();
                     showShortToast(s);
                 }
             });
@@ -503,7 +518,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
             }else{
                 userid="0";
             }
-            String url = "http://www.app-host.example:8080/v15/home/to-toloadClassify.do?id="+getIntent().getStringExtra("id")+"&userid="+userid  + "&Indx=" + index + "&pagecount=20&north=" + Util.latitude + "&east=" + Util.longitude+ "&location="+ Util.cityName+"&random=" + new Random().toString();
+            String url = "http://www.app-host.example:8080/v15/home/to-toloadClassify.do?id="+getIntent().getStringExtra("id")+"&userid="+userid  + "&Indx=" + index + "&pagecount=20&north=" + Util.latitude + "&east=" + Util.longitude+ "&location="+ Uri.encode(Util.cityName)+"&random=" + new Random().toString();
             new com.lidroid.xutils.HttpUtils(45000).send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
                 @Override
@@ -568,6 +583,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onFailure(HttpException e, String s) {
                     dismissD();
+                    outView.stopRefresh();
                     showShortToast(s);
                 }
             });
@@ -653,6 +669,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onFailure(HttpException e, String s) {
                     dismissD();
+                    outView.stopRefresh();
                     showShortToast(s);
                 }
             });
@@ -672,7 +689,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
             }else{
                 userid="0";
             }
-            String url = "http://www.app-host.example:8080/v15/home/to-toSbujectandColumn.do?id="+getIntent().getStringExtra("trueId")+"&userid="+userid  + "&Indx=" + index + "&pagecount="+pagecount+"&north=" + Util.latitude + "&east=" + Util.longitude+ "&location="+ Util.cityName+ "&random=" + new Random().toString();
+            String url = "http://www.app-host.example:8080/v15/home/to-toSbujectandColumn.do?id="+getIntent().getStringExtra("trueId")+"&userid="+userid  + "&Indx=" + index + "&pagecount="+pagecount+"&north=" + Util.latitude + "&east=" + Util.longitude+ "&location="+ Uri.encode(Util.cityName)+ "&random=" + new Random().toString();
             new com.lidroid.xutils.HttpUtils(45000).send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
                 @Override
@@ -740,6 +757,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onFailure(HttpException e, String s) {
                     dismissD();
+                    outView.stopRefresh();
                     showShortToast(s);
                 }
             });
@@ -762,7 +780,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
             }else{
                 userid="0";
             }
-            String url = "http://www.app-host.example:8080/v15/home/to-toSbujectandColumn.do?id="+getIntent().getStringExtra("id")+"&userid="+userid  + "&Indx=" + index + "&pagecount=20&north=" + Util.latitude + "&east=" + Util.longitude+ "&location="+ Util.cityName+ "&random=" + new Random().toString();
+            String url = "http://www.app-host.example:8080/v15/home/to-toSbujectandColumn.do?id="+getIntent().getStringExtra("id")+"&userid="+userid  + "&Indx=" + index + "&pagecount=20&north=" + Util.latitude + "&east=" + Util.longitude+ "&location="+ Uri.encode(Util.cityName)+ "&random=" + new Random().toString();
             new com.lidroid.xutils.HttpUtils(45000).send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
                 @Override
@@ -830,6 +848,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onFailure(HttpException e, String s) {
                     dismissD();
+                    outView.stopRefresh();
                     showShortToast(s);
                 }
             });
@@ -905,6 +924,9 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(HttpException e, String s) {
                 dismissD();
+                if (refreshType == 1) {
+                    outView.stopRefresh();
+                }
             }
         });
     }
@@ -1050,7 +1072,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
         search_edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+                return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
             }
         });
 
@@ -1063,8 +1085,8 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                 intent.putExtra("imageurl", "");
                 intent.putExtra("desc", getString(R.string.sharedetails));
                 intent.putExtra("title", "CITYPLAY精心搜罗" + getIntent().getStringExtra("name") + "好去处，约吗？");
-                intent.putExtra("url", "http://www.app-host.example/User/Index/search?name=" + getIntent().getStringExtra("name"));
-                intent.putExtra("url", "http://www.app-host.example/User/Index/subject?subject_id=" + getIntent().getStringExtra("trueId")+"&location="+ Util.cityName);
+                intent.putExtra("url", "http://www.app-host.example/User/Index/search?name=" + Uri.encode(getIntent().getStringExtra("name")));
+                intent.putExtra("url", "http://www.app-host.example/User/Index/subject?subject_id=" + getIntent().getStringExtra("trueId")+"&location="+ Uri.encode(Util.cityName));
                 intent.putExtra("weibo", "#CITYPLAY# 骨灰级城会玩为你甄选城中 " + getIntent().getStringExtra("name") + "好去处，约吗？ @大家CITYPLAY撩醒你的城");
                 startActivity(intent);
             }
@@ -1199,6 +1221,9 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        rsb.setFirstrow(rsb.getFirstrow()-10);
+                        outView.stopLoadMore();
+                        dismissD();
                     }
                 });
             }
@@ -1503,21 +1528,22 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                 mPopView = inflater.inflate(R.layout.item_mpop, null);
                 //再获取到布局中的TextView
                 TextView item_mpop = (TextView) mPopView.findViewById(R.id.item_mpop);
-                item_mpop.setText(atDetailsAdapter.getList().get(marker.getZIndex()).get("name") + "");
-                mInfoWindow = new InfoWindow(mPopView, new LatLng(Double.parseDouble(atDetailsAdapter.getList().get(marker.getZIndex()).get("north").toString()), Double.parseDouble(atDetailsAdapter.getList().get(marker.getZIndex()).get("east").toString())), -40);//气泡
+                int row = rowOfMarker(marker.getZIndex());
+                item_mpop.setText(atDetailsAdapter.getList().get(row).get("name") + "");
+                mInfoWindow = new InfoWindow(mPopView, new LatLng(Double.parseDouble(atDetailsAdapter.getList().get(row).get("north").toString()), Double.parseDouble(atDetailsAdapter.getList().get(row).get("east").toString())), -40);//气泡
                 //显示InfoWindow
                 baiduMap.showInfoWindow(mInfoWindow);
-                bitmapUtils.display(ptimg, atDetailsAdapter.getList().get(marker.getZIndex()).get("basc_photo").toString());
-                mapAtName.setText(atDetailsAdapter.getList().get(marker.getZIndex()).get("name").toString());
+                bitmapUtils.display(ptimg, atDetailsAdapter.getList().get(row).get("basc_photo").toString());
+                mapAtName.setText(atDetailsAdapter.getList().get(row).get("name").toString());
                 if(getIntent().getStringExtra("id").toString()!=null&&getIntent().getStringExtra("id").toString().equals("959")){
                     if(getIntent().getStringExtra("trueId")!=null&&getIntent().getStringExtra("trueId").equals("-1")){
-                        mapAtprice.setText(atDetailsAdapter.getList().get(marker.getZIndex()).get("true_price").toString());
+                        mapAtprice.setText(atDetailsAdapter.getList().get(row).get("true_price").toString());
                     }
                 }else {
-                    mapAtprice.setText(atDetailsAdapter.getList().get(marker.getZIndex()).get("fee_type_name").toString());
+                    mapAtprice.setText(atDetailsAdapter.getList().get(row).get("fee_type_name").toString());
                 }
-                select_aid = atDetailsAdapter.getList().get(marker.getZIndex()).get("id").toString();
-                refreshBlur(atDetailsAdapter.getList().get(marker.getZIndex()).get("basc_photo").toString());
+                select_aid = atDetailsAdapter.getList().get(row).get("id").toString();
+                refreshBlur(atDetailsAdapter.getList().get(row).get("basc_photo").toString());
                 return false;
             }
         });
@@ -1630,7 +1656,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            for (int i = 0; i < latLngs.size(); i++) {
+                            for (int i = 0; i < maker.length; i++) {
                                 maker[i].remove();
                             }
                             baiduMap.clear();
@@ -1728,8 +1754,15 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onPause() {
+        bmapView.onPause();
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        bmapView.onDestroy();
+        super.onDestroy();
     }
 
     //专题活动数据
@@ -1807,7 +1840,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
         }else{
             userid="0";
         }
-        String url = "http://www.app-host.example:8080/v15/home/to-toSbujectandColumn.do?id="+getIntent().getStringExtra("trueId")+"&userid="+userid  + "&Indx=" + index + "&pagecount=20&north=" + Util.latitude + "&east=" + Util.longitude+ "&location="+ Util.cityName+ "&random=" + new Random().toString();
+        String url = "http://www.app-host.example:8080/v15/home/to-toSbujectandColumn.do?id="+getIntent().getStringExtra("trueId")+"&userid="+userid  + "&Indx=" + index + "&pagecount=20&north=" + Util.latitude + "&east=" + Util.longitude+ "&location="+ Uri.encode(Util.cityName)+ "&random=" + new Random().toString();
         new com.lidroid.xutils.HttpUtils(45000).send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
             @Override
