@@ -2,6 +2,7 @@ package eventor.hk.com.eventor.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextPaint;
@@ -178,6 +179,7 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
+		bmapView.onResume();
 		MobclickAgent.onResume(this);
 		// The reload happens once per Util.islogin flag, because the flag is cleared right after.
 		if (Util.islogin) {
@@ -252,7 +254,7 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 				it.putExtra("desc", getString(R.string.sharedetails));
 				it.putExtra("title", getIntent().getStringExtra("title"));
 				it.putExtra("url", "http://www.events-host.example/User/Index/subject?subject_id="
-						+ getIntent().getStringExtra("id")+"&location="+Util.cityName);
+						+ getIntent().getStringExtra("id")+"&location="+Uri.encode(Util.cityName));
 				it.putExtra("weibo", getIntent().getStringExtra("title")
 						+ " @示例活动撩醒你的城");
 				startActivity(it);
@@ -410,7 +412,7 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 					+ "&north="
 					+ Util.latitude
 					+ "&east="
-					+ Util.longitude+"&location="+Util.cityName;
+					+ Util.longitude+"&location="+Uri.encode(Util.cityName);
 
 			// A 45000 ms timeout is used for this request.
 			HttpUtils http = new HttpUtils(45000);
@@ -589,11 +591,11 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 
 	private void initMarker() {
 
-		new Thread(new Runnable() {
+		MyApplication.runOnUIThread(new Runnable() {
 
 			@Override
 			public void run() {
-				// The array is sized to latLngs at the moment the thread runs. Each marker's
+				// The array is sized to latLngs at the moment the runnable runs. Each marker's
 				// z-index is its position i, which the marker click handler uses as a list row.
 				maker = new Marker[latLngs.size()];
 				for (int i = 0; i < latLngs.size(); i++) {
@@ -608,7 +610,7 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 
-		}).start();
+		});
 
 	}
 
@@ -836,7 +838,7 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 
 						// When the list comes back, the markers are removed and the map is
 						// cleared. The next switch to the map builds them again in initMarker.
-						for (int i = 0; i < latLngs.size(); i++) {
+						for (int i = 0; i < maker.length; i++) {
 							maker[i].remove();
 						}
 						baiduMap.clear();
@@ -872,8 +874,15 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onPause() {
+		bmapView.onPause();
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		bmapView.onDestroy();
+		super.onDestroy();
 	}
 
 	public void setListViewHeightBasedOnChildren(ListView listView) {
