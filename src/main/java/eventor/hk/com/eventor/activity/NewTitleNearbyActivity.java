@@ -214,6 +214,7 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        bmapView.onResume();
         MobclickAgent.onResume(this);
 
         // Util.islogin is a one-shot flag. After a login the list reloads once with the new uid,
@@ -284,11 +285,11 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
 
 
     /**
-     * Markers are created on a worker thread. Each marker's zIndex is its index in latLngs;
+     * Markers are created on the UI thread. Each marker's zIndex is its index in latLngs;
      * changing zIndex breaks the row lookup in the marker click handler.
      */
     private void initMarker() {
-        new Thread(new Runnable() {
+        MyApplication.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 maker = new Marker[latLngs.size()];
@@ -301,7 +302,7 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
                     maker[i] = (Marker) (baiduMap.addOverlay(option));
                 }
             }
-        }).start();
+        });
 
     }
     //针对地图与列表各自相应的参数
@@ -1336,7 +1337,7 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onAnimationEnd(Animation animation) {
 
-                            for (int i = 0; i < latLngs.size(); i++) {
+                            for (int i = 0; i < maker.length; i++) {
                                 maker[i].remove();
                             }
                             baiduMap.clear();
@@ -1581,8 +1582,15 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onPause() {
+        bmapView.onPause();
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        bmapView.onDestroy();
+        super.onDestroy();
     }
 
     private String logo1 = "";
