@@ -96,6 +96,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
+        bmapView.onResume();
         MobclickAgent.onResume(this); // 统计时长
         // Util.islogin is set elsewhere. When it is set, the data is reloaded once and the flag is
         // cleared, so later resumes do not fetch again.
@@ -262,11 +263,11 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
 
     private void initMarker() {
 
-        new Thread(new Runnable() {
+        MyApplication.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                // The marker array is sized from latLngs at the moment the thread runs. Closing
-                // the map later removes entries 0 through latLngs.size()-1 from this same array.
+                // The marker array is sized from latLngs at the moment the runnable runs. Closing
+                // the map later removes every entry of this same array.
                 maker = new Marker[latLngs.size()];
                 for (int i = 0; i < latLngs.size(); i++) {
                     //构建Marker图标
@@ -283,7 +284,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
                 }
 
             }
-        }).start();
+        });
     }
 
     private void initData() {
@@ -427,7 +428,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
                             // Once the closing animation finishes, each marker is removed and the
                             // map is cleared, which also drops the blue location marker. Only
                             // after that is the map layout hidden.
-                            for (int i = 0; i < latLngs.size(); i++) {
+                            for (int i = 0; i < maker.length; i++) {
                                 maker[i].remove();
                             }
                             baiduMap.clear();
@@ -450,7 +451,14 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onPause() {
+        bmapView.onPause();
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        bmapView.onDestroy();
+        super.onDestroy();
     }
 }
