@@ -110,6 +110,7 @@ public class SubjectActivity01 extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+        bmapView.onResume();
         MobclickAgent.onResume(this);
         // A set flag reloads the page once and is then cleared, so later resumes don't send the
         // request again.
@@ -274,7 +275,7 @@ public class SubjectActivity01 extends BaseActivity implements View.OnClickListe
     }
 
     private void initMarker() {
-        new Thread(new Runnable() {
+        MyApplication.runOnUIThread(new Runnable() {
             @Override
             public void run() {
 
@@ -295,7 +296,7 @@ public class SubjectActivity01 extends BaseActivity implements View.OnClickListe
                 }
 
             }
-        }).start();
+        });
     }
 
     private void initData() {
@@ -450,7 +451,7 @@ public class SubjectActivity01 extends BaseActivity implements View.OnClickListe
                         public void onAnimationEnd(Animation animation) {
                             // Each marker is removed first; clear() then removes every overlay
                             // left, including the position marker added in onCreate.
-                            for (int i = 0; i < latLngs.size(); i++) {
+                            for (int i = 0; i < maker.length; i++) {
                                 maker[i].remove();
                             }
                             baiduMap.clear();
@@ -474,7 +475,14 @@ public class SubjectActivity01 extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onPause() {
+        bmapView.onPause();
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        bmapView.onDestroy();
+        super.onDestroy();
     }
 }
