@@ -102,6 +102,7 @@ public class TogetherResultActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        bmapView.onResume();
         MobclickAgent.onResume(this);
         // 登录后重新加载数据
         if (Util.islogin == true) {
@@ -112,8 +113,15 @@ public class TogetherResultActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
+        bmapView.onPause();
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        bmapView.onDestroy();
+        super.onDestroy();
     }
 
     @SuppressWarnings("unchecked")
@@ -366,7 +374,7 @@ public class TogetherResultActivity extends BaseActivity {
      * 添加标记
      */
     private void initMarker() {
-        new Thread(new Runnable() {
+        MyApplication.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < latLngs.size(); i++) {
@@ -384,7 +392,7 @@ public class TogetherResultActivity extends BaseActivity {
                     baiduMap.addOverlay(option);
                 }
             }
-        }).start();
+        });
     }
 
     private void refreshBlur(final String imgUrl) {
