@@ -202,6 +202,8 @@ public class BusinessSceneAdapter1 extends BaseAdapter implements OnClickListene
                 h.content_small.setText(bsb.getActivity_name());//活动名称
                 if (bsb.getActivity_Business_circle() != null && !bsb.getActivity_Business_circle().equals("")&&!bsb.getActivity_Business_circle().equals("null")) {
                     h.tradingArea.setText(bsb.getActivity_Business_circle());//商业类型
+                } else {
+                    h.tradingArea.setText("");
                 }
 
                 if (bsb.getEstimate() != null&&Integer.parseInt(bsb.getEstimate()) > 0&&Integer.parseInt(bsb.getEstimate()) <= 5) {
