@@ -67,7 +67,7 @@ public class HorizeontalTimeAdapter extends MyBaseAdapter<TimeTitleBean> {
 			 hoder.linearLayouttitle.setVisibility(View.VISIBLE);
 			 // The strike-through marks the original price, and it is applied only on countdown
 			 // rows.
-			 hoder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+			 hoder.originalPrice.getPaint().setFlags(hoder.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 		 }
 		
 		return view;
