@@ -97,7 +97,7 @@ public class HybridsAdapter extends BaseAdapter {
 		if (hbb.getOld_price() != null && !hbb.getOld_price().equals("0") && !hbb.getOld_price().equals("")) {
 			hoder.originalPrice.setVisibility(View.VISIBLE);
 			hoder.originalPrice.setText("￥"+hbb.getOld_price());
-			hoder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+			hoder.originalPrice.getPaint().setFlags(hoder.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 		}else{
 			hoder.originalPrice.setVisibility(View.GONE);
 		}
