@@ -37,9 +37,8 @@ import java.util.List;
 public class ListBigTopicAdapter_scene extends BaseAdapter {
     private boolean isMore = false;
     /**
-     * This is one value for the whole adapter, not per row. It starts from the constructor and
-     * each successful toggle rewrites it; a non-zero result then uses it to choose between
-     * unmarking a row and removing it.
+     * This is one value for the whole adapter, not per row. It starts from the constructor; a
+     * non-zero result then uses it to choose between unmarking a row and removing it.
      */
     private int iscollct = 0;
     private Context context;
@@ -62,10 +61,11 @@ public class ListBigTopicAdapter_scene extends BaseAdapter {
      * @param list
      */
     public void setList(List<LargeTitleBean> list){
-        // The previously held list is cleared in place before being replaced, so other holders of
-        // it see it emptied. Handing back the same list object leaves the adapter with nothing to
-        // show.
-        this.list.clear();
+        // A different previously held list is cleared in place before being replaced, so other
+        // holders of it see it emptied. Handing back the same list object keeps its rows.
+        if (this.list != list) {
+            this.list.clear();
+        }
         this.list = list;
         notifyDataSetChanged();
     }
@@ -124,9 +124,8 @@ public class ListBigTopicAdapter_scene extends BaseAdapter {
                 if (ltb.getOld_price() != null && !ltb.getOld_price().equals("0") && !ltb.getOld_price().equals("")&&ltb.getFee_type()!=null&&!ltb.getFee_type().equals("")&&!ltb.getFee_type().equals("3")) {
                     h.originalPrice.setVisibility(View.VISIBLE);
                     h.originalPrice.setText("￥" + ltb.getOld_price());
-                    // setFlags overwrites every paint flag, leaving strike-through as the only one
-                    // set.
-                    h.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    // The strike flag is added to the paint's existing flag set.
+                    h.originalPrice.getPaint().setFlags(h.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     h.originalPrice.setVisibility(View.GONE);
                 }
@@ -215,20 +214,18 @@ public class ListBigTopicAdapter_scene extends BaseAdapter {
                                 public void onSuccess(ResponseInfo<String> responseInfo) {
                                     mActivity.dismissD();
                                     // Later branches test ltb's flag as it stood before this
-                                    // response and update through list.get(position). That
-                                    // requires the list to be unchanged since this row was bound.
+                                    // response and update ltb itself, so a changed list does not
+                                    // redirect them to another row.
                                     ResultBean rb = mActivity.JsonUtils(responseInfo.result);
                                     if (rb.getSuccess() == 0) {
                                         mActivity.showShortToast(rb.getMsg());
-                                        // Code 0 toggles the row's flag, stores the new state in
-                                        // iscollct and shows the server's message.
+                                        // Code 0 toggles the row's flag and shows the server's
+                                        // message.
                                         if(ltb.getIs_collect()!=null&&!ltb.getIs_collect().equals("0")){
-                                            list.get(position).setIs_collect("0");
-                                             iscollct=0;
+                                            ltb.setIs_collect("0");
                                         }
                                         else{
-                                            list.get(position).setIs_collect("1");
-                                            iscollct=1;
+                                            ltb.setIs_collect("1");
                                         }
 
 
@@ -240,16 +237,16 @@ public class ListBigTopicAdapter_scene extends BaseAdapter {
                                         // success toast.
                                         if(ltb.getIs_collect()!=null&&!ltb.getIs_collect().equals("0")){
                                             if(iscollct==0){
-                                                list.get(position).setIs_collect("0");
+                                                ltb.setIs_collect("0");
                                             }
                                             else{
-                                                list.remove(position);
+                                                list.remove(ltb);
 
                                             }
                                         }
                                         else{
 
-                                            list.get(position).setIs_collect("1");
+                                            ltb.setIs_collect("1");
                                             mActivity.showShortToast("收藏成功！");
 
                                         }
