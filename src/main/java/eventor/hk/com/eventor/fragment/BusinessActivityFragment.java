@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -82,7 +83,7 @@ public class BusinessActivityFragment extends Fragment {
     private DataLoadComplete dataLoadComplete;
 
     /**
-     * Only this constructor sets context, list, mActivity and shopId, which getListData needs.
+     * Only this constructor sets list, mActivity and shopId, which getListData needs.
      */
     @SuppressLint("ValidFragment")
     public BusinessActivityFragment(Context context, NormalImageLoader bitmapUtils, BaseActivity mActivity, String shopId,
@@ -107,6 +108,9 @@ public class BusinessActivityFragment extends Fragment {
         // reset the list and paging and reload page 1.
         if (!isFirst) {//第一次时不再加载，防止重复加载
             list.clear();
+            if (listView != null && listView.getAdapter() instanceof BaseAdapter) {
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+            }
             index = 1;
             totalIndex = 1;
             getListData();
@@ -134,6 +138,9 @@ public class BusinessActivityFragment extends Fragment {
 
             RequestParams params = new RequestParams();
             String userId;
+            if (context == null) {
+                context = getActivity();
+            }
             // Without a stored user id the request sends userid 0.
             if (new Util(context.getApplicationContext()).getId().toString() != null && !new Util(context.getApplicationContext()).getId().toString().equals("")) {
                 userId = new Util(context.getApplicationContext()).getId().toString();
@@ -182,6 +189,7 @@ public class BusinessActivityFragment extends Fragment {
                                 listView.setVisibility(View.VISIBLE);
 
 
+                                List<LargeTitleBean> page = new ArrayList<LargeTitleBean>();
                                 for (int i = 0; i < topicary.length(); i++) {
                                     JSONObject js2 = topicary.getJSONObject(i);
                                     LargeTitleBean ltb = new LargeTitleBean();
@@ -203,8 +211,9 @@ public class BusinessActivityFragment extends Fragment {
                                     ltb.setStatus_tag(js2.getString("status_tag"));
                                     ltb.setDistance(js2.getString("distance"));
                                     ltb.setTime_tag(js2.getString("time_tag"));
-                                    list.add(ltb);
+                                    page.add(ltb);
                                 }
+                                list.addAll(page);
 
                                 // A new adapter over the whole accumulated list is set for each
                                 // page. Setting it again also replaces the scroll state.
