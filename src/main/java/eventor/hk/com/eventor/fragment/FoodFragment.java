@@ -3,6 +3,7 @@ package eventor.hk.com.eventor.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -97,7 +98,7 @@ public class FoodFragment extends Fragment{
         // from page 1.
         if(!isFirst){
 
-            list.clear();
+            list = new ArrayList<LargeTitleBean>();
             index=1;
             totalIndex=1;
             getListData();
@@ -124,7 +125,7 @@ public class FoodFragment extends Fragment{
 
                 // Paging is reset before loading so page 1 replaces the list rather than extending
                 // it.
-                list.clear();
+                list = new ArrayList<LargeTitleBean>();
                 index=1;
                 totalIndex=1;
                 getListData();
@@ -172,7 +173,7 @@ public class FoodFragment extends Fragment{
             // Indx is the 1-based page number and pagecount is the page size. The category id here
             // must match the one passed to the activity.
             String URL = "http://www.sample-host.example:8080/v15/home/to-toloadClassify.do?id=44&userid="+userId+"&Indx="+index
-                    + "&pagecount="+pagecount+"&north="+ Util.latitude+"&east="+Util.longitude+"&location="+ Util.cityName;
+                    + "&pagecount="+pagecount+"&north="+ Util.latitude+"&east="+Util.longitude+"&location="+ Uri.encode(Util.cityName);
 
             // Timeout of 45000 ms.
             HttpUtils http = new HttpUtils(45000);
@@ -214,6 +215,7 @@ public class FoodFragment extends Fragment{
                                     nodataimage.setVisibility(View.GONE);
                                     pullToRefreshListView.setVisibility(View.VISIBLE);
                                     // 添加大标题的集合
+                                    List<LargeTitleBean> page = new ArrayList<LargeTitleBean>();
                                     for (int i = 0; i < topicary.length(); i++) {
                                         JSONObject js2 = topicary
                                                 .getJSONObject(i);
@@ -245,8 +247,9 @@ public class FoodFragment extends Fragment{
                                         ltb.setDistance(js2.getString("distance"));
                                         ltb.setTime_tag(js2.getString("time_tag"));
                                         // 将大标题集合添加到list中
-                                        list.add(ltb);
+                                        page.add(ltb);
                                     }
+                                    list.addAll(page);
 
                                     lb.setTopiclist(list);
                                     ListBigTopicAdapter listBigTopicAdapter = new ListBigTopicAdapter(
@@ -270,8 +273,8 @@ public class FoodFragment extends Fragment{
                                 }
                             } catch (Exception e) {
 
-                                // Any missing key ends up here. Rows added before it remain in
-                                // list, but index is not advanced.
+                                // Any missing key ends up here. Rows of a page are only added to
+                                // list once the whole page parsed, and index is not advanced.
                                 Log.e("tag","新跳转列表带标题的刷新newNearbyHorzontailActicity文件数据错误");
                             }
                         }
@@ -295,7 +298,7 @@ public class FoodFragment extends Fragment{
      * Resets paging without loading. The next getListData starts from page 1.
      */
     public void resetNumberCount(){
-        list.clear();
+        list = new ArrayList<LargeTitleBean>();
         index=1;
         totalIndex=1;
     }
