@@ -3,6 +3,7 @@ package eventor.hk.com.eventor.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -89,7 +90,7 @@ public class NightLifeFragment extends Fragment {
         // The first resume is skipped because onCreateView has already started the first load.
         // Every later resume clears the list and reloads from page 1.
         if(!isFirst){
-            list.clear();
+            list = new ArrayList<LargeTitleBean>();
             index=1;
             totalIndex =1;
             getListData();
@@ -111,7 +112,7 @@ public class NightLifeFragment extends Fragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The counters must be reset before getListData runs, otherwise the index check
                 // would use the old page number and the new page would be appended to stale items.
-                list.clear();
+                list = new ArrayList<LargeTitleBean>();
                 index=1;
                 totalIndex =1;
                 getListData();
@@ -144,7 +145,7 @@ public class NightLifeFragment extends Fragment {
                     userId=new Util(getActivity()).getId().toString();
                 else
                     userId="0";
-                String url = "http://api.example:8080/v15/home/to-toloadClassify.do?id=46&userid="+userId+"&Indx="+index+"&pagecount="+pagecount+"&north="+Util.latitude+"&east="+Util.longitude+"&location="+Util.cityName;
+                String url = "http://api.example:8080/v15/home/to-toloadClassify.do?id=46&userid="+userId+"&Indx="+index+"&pagecount="+pagecount+"&north="+Util.latitude+"&east="+Util.longitude+"&location="+Uri.encode(Util.cityName);
                 new HttpUtils(45 * 1000).send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
@@ -173,6 +174,7 @@ public class NightLifeFragment extends Fragment {
                             if(topicary.length()!=0){
                                 nodataimage.setVisibility(View.GONE);
                                 pullToRefreshListView.setVisibility(View.VISIBLE);
+                                List<LargeTitleBean> page = new ArrayList<LargeTitleBean>();
                                 for (int i = 0; i < topicary.length(); i++) {
                                     JSONObject js2 = topicary.getJSONObject(i);
                                     LargeTitleBean ltb = new LargeTitleBean();
@@ -194,8 +196,9 @@ public class NightLifeFragment extends Fragment {
                                     ltb.setStatus_tag(js2.getString("status_tag"));
                                     ltb.setDistance(js2.getString("distance"));
                                     ltb.setTime_tag(js2.getString("time_tag"));
-                                    list.add(ltb);
+                                    page.add(ltb);
                                 }
+                                list.addAll(page);
                                 lb.setTopiclist(list);
                                 ListBigTopicAdapter listBigTopicAdapter = new ListBigTopicAdapter(context,bitmapUtils,list,mActivity,0);
                                 pullToRefreshListView.setAdapter(listBigTopicAdapter);
@@ -230,7 +233,7 @@ public class NightLifeFragment extends Fragment {
      * must trigger the reload.
      */
     public void resetNumberCount(){
-        list.clear();
+        list = new ArrayList<LargeTitleBean>();
         index=1;
         totalIndex =1;
     }
