@@ -3,6 +3,7 @@ package eventor.hk.com.eventor.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -87,7 +88,7 @@ public class PublicFragment extends Fragment {
 		super.onResume();
 		if(!isFirst)
 		{
-				  list.clear();
+				  list = new ArrayList<LargeTitleBean>();
                   index = 1;
                   totalIndex =1;
 				  getListData();
@@ -109,7 +110,7 @@ public class PublicFragment extends Fragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						list.clear();
+						list = new ArrayList<LargeTitleBean>();
 						index = 1;
 						totalIndex =1;
 						getListData();
@@ -142,7 +143,7 @@ public class PublicFragment extends Fragment {
 			}
 			String url = "http://www.app-server.example:8080/v15/home/to-toloadClassify.do?id="
 					+ 49 +"&userid="+userId+ "&Indx=" + index
-					+ "&pagecount=" + pagecount+"&north="+Util.latitude+"&east="+Util.longitude+"&location="+Util.cityName;
+					+ "&pagecount=" + pagecount+"&north="+Util.latitude+"&east="+Util.longitude+"&location="+Uri.encode(Util.cityName);
 			HttpUtils httpUtils = new HttpUtils(45000);
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, params,
 					new RequestCallBack<String>() {
@@ -169,6 +170,7 @@ public class PublicFragment extends Fragment {
 								if (topicary.length() != 0) {
 									nodataimage.setVisibility(View.GONE);
 									pullToRefreshListView.setVisibility(View.VISIBLE);
+									List<LargeTitleBean> page = new ArrayList<LargeTitleBean>();
 									for (int i = 0; i < topicary.length(); i++) {
 										JSONObject js2 = topicary.getJSONObject(i);
 										LargeTitleBean ltb = new LargeTitleBean();
@@ -190,8 +192,9 @@ public class PublicFragment extends Fragment {
 										ltb.setStatus_tag(js2.getString("status_tag"));
 										ltb.setDistance(js2.getString("distance"));
 										ltb.setTime_tag(js2.getString("time_tag"));
-										list.add(ltb);
+										page.add(ltb);
 									}
+									list.addAll(page);
 									lb.setTopiclist(list);
 									ListBigTopicAdapter listBigTopicAdapter = new ListBigTopicAdapter(context,
 											bitmapUtils, list, mActivity, 0);
@@ -221,7 +224,7 @@ public class PublicFragment extends Fragment {
 	}
 	public void resetNumberCount()
 	{
-		list.clear();
+		list = new ArrayList<LargeTitleBean>();
 		index = 1;
 		totalIndex =1;
 	}
