@@ -3,6 +3,7 @@ package eventor.hk.com.eventor.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -78,7 +79,7 @@ public class SportFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (!isFirst) {
-            list.clear();
+            list = new ArrayList<LargeTitleBean>();
             index = 1;
             totalIndex = 1;
             getListData();
@@ -103,7 +104,7 @@ public class SportFragment extends Fragment {
                     @Override
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
-                        list.clear();
+                        list = new ArrayList<LargeTitleBean>();
                         index = 1;
                         totalIndex = 1;
                         getListData();
@@ -136,7 +137,7 @@ public class SportFragment extends Fragment {
             }
             String url = "http://www.app-backend.example:8080/v15/home/to-toloadClassify.do?id=" + "48" + "&userid="
                     + userId + "&Indx=" + index + "&pagecount=" + pagecount + "&north=" + Util.latitude + "&east="
-                    + Util.longitude + "&location=" + Util.cityName;
+                    + Util.longitude + "&location=" + Uri.encode(Util.cityName);
 
             HttpUtils httpUtils = new HttpUtils(45000);
             httpUtils.send(HttpRequest.HttpMethod.GET, url, params,
@@ -172,6 +173,7 @@ public class SportFragment extends Fragment {
                                 if (topicary.length() != 0) {
                                     nodataimage.setVisibility(View.GONE);
                                     pullToRefreshListView.setVisibility(View.VISIBLE);
+                                    List<LargeTitleBean> page = new ArrayList<LargeTitleBean>();
                                     for (int i = 0; i < topicary.length(); i++) {
                                         JSONObject js2 = topicary.getJSONObject(i);
                                         LargeTitleBean ltb = new LargeTitleBean();
@@ -193,8 +195,9 @@ public class SportFragment extends Fragment {
                                         ltb.setStatus_tag(js2.getString("status_tag"));
                                         ltb.setDistance(js2.getString("distance"));
                                         ltb.setTime_tag(js2.getString("time_tag"));
-                                        list.add(ltb);
+                                        page.add(ltb);
                                     }
+                                    list.addAll(page);
                                     lb.setTopiclist(list);
 
 
@@ -253,7 +256,7 @@ public class SportFragment extends Fragment {
 
 
     public void resetNumberCount() {
-        list.clear();
+        list = new ArrayList<LargeTitleBean>();
         index = 1;
         totalIndex = 1;
     }
