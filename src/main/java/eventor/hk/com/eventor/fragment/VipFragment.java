@@ -3,6 +3,7 @@ package eventor.hk.com.eventor.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -100,7 +101,7 @@ public class VipFragment extends Fragment {
         // Skipped on the first resume because onCreateView has already requested page 1. Later
         // resumes reset paging and reload from page 1.
         if(!isFirst){
-            list.clear();
+            list = new ArrayList<LargeTitleBean>();
             index = 1;
             totalIndex = 1 ;
             getListData();
@@ -138,7 +139,7 @@ public class VipFragment extends Fragment {
                 // Clearing list and resetting both counters makes the guard in getListData pass
                 // and the first-page branch recompute totalIndex. The host activity is asked for
                 // page 1 here, while a pull-up passes the current index.
-                list.clear();
+                list = new ArrayList<LargeTitleBean>();
                 index = 1;
                 totalIndex = 1;
                 getListData();
@@ -201,7 +202,7 @@ public class VipFragment extends Fragment {
 
                 userId = "0";
             }
-            String url = "http://www.host.example:8080/v15/home/to-toloadClassify.do?id=-1&userid=" + userId + "&Indx=" + index + "&pagecount=" + pagecount + "&north="+Util.latitude+"&east="+Util.longitude+"&location="+Util.cityName;
+            String url = "http://www.host.example:8080/v15/home/to-toloadClassify.do?id=-1&userid=" + userId + "&Indx=" + index + "&pagecount=" + pagecount + "&north="+Util.latitude+"&east="+Util.longitude+"&location="+Uri.encode(Util.cityName);
 
             // xUtils timeout of 45000 ms per request.
             HttpUtils http = new HttpUtils(45000);
@@ -237,6 +238,7 @@ public class VipFragment extends Fragment {
                         if (topicary.length() != 0) {
                             nodataimage.setVisibility(View.GONE);
                             pullToRefreshListView.setVisibility(View.VISIBLE);
+                            List<LargeTitleBean> page = new ArrayList<LargeTitleBean>();
                             for (int i = 0; i < topicary.length(); i++) {
                                 JSONObject js2 = topicary.getJSONObject(i);
                                 LargeTitleBean ltb = new LargeTitleBean();
@@ -258,8 +260,9 @@ public class VipFragment extends Fragment {
                                 ltb.setStatus_tag(js2.getString("status_tag"));
                                 ltb.setDistance(js2.getString("distance"));
                                 ltb.setTime_tag(js2.getString("time_tag"));
-                                list.add(ltb);
+                                page.add(ltb);
                             }
+                            list.addAll(page);
                             lb.setTopiclist(list);
                             // Each page rebuilds the adapter over the whole accumulated list
                             // rather than only the new rows.
@@ -332,6 +335,7 @@ public class VipFragment extends Fragment {
                                 }
                                 JSONArray ary = js.getJSONArray("data");
                                 JSONArray topicary = js.getJSONArray("activitylist");
+                                List<LargeTitleBean> page = new ArrayList<LargeTitleBean>();
                                 for(int i=0;i<topicary.length();i++){
                                     JSONObject js2 = topicary.getJSONObject(i);
                                     final LargeTitleBean ltb = new LargeTitleBean();
@@ -352,8 +356,9 @@ public class VipFragment extends Fragment {
                                     ltb.setIs_collect(js2.getString("is_collect"));
                                     ltb.setStatus_tag(js2.getString("status_tag"));
                                     ltb.setDistance(js2.getString("distance"));
-                                    list.add(ltb);
+                                    page.add(ltb);
                                 }
+                                list.addAll(page);
                                 lb.setTopiclist(list);
                                 ListBigTopicAdapter listBigTopicAdapter = new ListBigTopicAdapter(context,bitmapUtils, list,mActivity,0);
                                 pullToRefreshListView.setAdapter(listBigTopicAdapter);
@@ -390,7 +395,7 @@ public class VipFragment extends Fragment {
      * 清空列表并重置分页计数
      */
     public void resetNumberCount(){
-        list.clear();
+        list = new ArrayList<LargeTitleBean>();
         index = 1;
         totalIndex = 1 ;
     }
