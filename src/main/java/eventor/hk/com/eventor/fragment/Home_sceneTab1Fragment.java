@@ -55,6 +55,8 @@ public class Home_sceneTab1Fragment extends Fragment {
 	private BaseActivity mActivity;
 	private int pagecount = 20;
 	private boolean isFirst=true;
+	private boolean isLoading;
+	private BusinessSceneAdapter businessSceneAdapter;
 
 	// 第一个内容
 	public static List<BuinessSceneBean> list ;
@@ -80,6 +82,7 @@ public class Home_sceneTab1Fragment extends Fragment {
 		super.onResume();
 		if (isFirst==false){
 			list.clear();
+			if (businessSceneAdapter != null) businessSceneAdapter.notifyDataSetChanged();
 			index=1;
 			totalIndex=1;
 			getListData();
@@ -97,6 +100,7 @@ public class Home_sceneTab1Fragment extends Fragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				list.clear();
+				if (businessSceneAdapter != null) businessSceneAdapter.notifyDataSetChanged();
 				index = 1;
 				totalIndex = 1;
 				getListData();
@@ -105,7 +109,7 @@ public class Home_sceneTab1Fragment extends Fragment {
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				getListData();
+				if (!isLoading) getListData();
 				new GetDataTask().execute();
 			}
 		});
@@ -150,6 +154,9 @@ public class Home_sceneTab1Fragment extends Fragment {
 	private void getListData() {
 		if (index <= totalIndex) {
 			String userid;
+			if (context == null) {
+				context = getActivity();
+			}
 			if (new Util(context.getApplicationContext()).getId().toString() != null
 					&& !new Util(context.getApplicationContext()).getId().toString().equals("")) {
 				userid = new Util(context.getApplicationContext()).getId()
@@ -162,6 +169,7 @@ public class Home_sceneTab1Fragment extends Fragment {
 					"&loginuserid="+userid+"&pagecount="+pagecount+
 					"&random="+new Random().toString();
 			HttpUtils http = new HttpUtils(45000);
+			isLoading = true;
 			http.send(HttpRequest.HttpMethod.GET, str, params,
 					new RequestCallBack<String>() {
 
@@ -172,6 +180,7 @@ public class Home_sceneTab1Fragment extends Fragment {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							isLoading = false;
 							try {
 								mActivity.dismissD();
 								JSONObject js = new JSONObject(responseInfo.result);
@@ -223,7 +232,7 @@ public class Home_sceneTab1Fragment extends Fragment {
 										list.add(bsb);
 									}
 									// 设置列表的内容
-									BusinessSceneAdapter businessSceneAdapter = new BusinessSceneAdapter(getActivity(), bitmapUtils, getActivity(), list,Home_sceneTab1Fragment.this);
+									businessSceneAdapter = new BusinessSceneAdapter(getActivity(), bitmapUtils, getActivity(), list,Home_sceneTab1Fragment.this);
 									pullToRefreshListView.setAdapter(businessSceneAdapter);
 									ListView listView1 = pullToRefreshListView.getRefreshableView();
 									//点击刷新后使其保留在原地
@@ -241,6 +250,7 @@ public class Home_sceneTab1Fragment extends Fragment {
 
 						@Override
 						public void onFailure(HttpException e, String s) {
+							isLoading = false;
 							mActivity.dismissD();
 							Log.e("tag", "主页现场文件1数据失败");
 						}
