@@ -57,6 +57,8 @@ public class Home_sceneTab2Fragment extends Fragment {
     private BaseActivity mActivity;
     private int pagecount = 20;
     private boolean isFirst=true;
+    private boolean isLoading;
+    private BusinessSceneAdapter businessSceneAdapter;
 
     // 第一个内容
     public static List<BuinessSceneBean> list ;
@@ -82,6 +84,7 @@ public class Home_sceneTab2Fragment extends Fragment {
         super.onResume();
         if (isFirst==false){
             list.clear();
+            if (businessSceneAdapter != null) businessSceneAdapter.notifyDataSetChanged();
             index=1;
             totalIndex=1;
             getListData();
@@ -103,6 +106,7 @@ public class Home_sceneTab2Fragment extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 list.clear();
+                if (businessSceneAdapter != null) businessSceneAdapter.notifyDataSetChanged();
                 index = 1;
                 totalIndex = 1;
                 getListData();
@@ -112,7 +116,7 @@ public class Home_sceneTab2Fragment extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                getListData();
+                if (!isLoading) getListData();
                 new GetDataTask().execute();
             }
         });
@@ -159,6 +163,9 @@ public class Home_sceneTab2Fragment extends Fragment {
     private void getListData() {
         if (index <= totalIndex) {
             String userid;
+            if (context == null) {
+                context = getActivity();
+            }
             if (new Util(context.getApplicationContext()).getId().toString() != null
                     && !new Util(context.getApplicationContext()).getId().toString().equals("")) {
                 userid = new Util(context.getApplicationContext()).getId()
@@ -171,6 +178,7 @@ public class Home_sceneTab2Fragment extends Fragment {
                     +"&loginuserid="+userid+"&index="+index+
                     "&pagecount="+pagecount+"&random="+new Random().toString();
             HttpUtils http = new HttpUtils(45000);
+            isLoading = true;
             http.send(HttpRequest.HttpMethod.GET, str, params,new RequestCallBack<String>() {
 
                         @Override
@@ -180,6 +188,7 @@ public class Home_sceneTab2Fragment extends Fragment {
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
+                            isLoading = false;
                             try {
                                 mActivity.dismissD();
                                 JSONObject js = new JSONObject(responseInfo.result);
@@ -231,7 +240,7 @@ public class Home_sceneTab2Fragment extends Fragment {
                                             list.add(bsb);
                                         }
                                         // 设置列表的内容
-                                        BusinessSceneAdapter businessSceneAdapter = new BusinessSceneAdapter(getActivity(), bitmapUtils, getActivity(), list,Home_sceneTab2Fragment.this);
+                                        businessSceneAdapter = new BusinessSceneAdapter(getActivity(), bitmapUtils, getActivity(), list,Home_sceneTab2Fragment.this);
                                         ListView listView1 = pullToRefreshListView.getRefreshableView();
                                         listView1.setAdapter(businessSceneAdapter);
                                         //点击刷新后使其保留在原地
@@ -250,6 +259,7 @@ public class Home_sceneTab2Fragment extends Fragment {
 
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            isLoading = false;
                             mActivity.dismissD();
                             Log.e("tag", "主页现场文件2数据失败");
                         }
