@@ -90,12 +90,15 @@ public class PersonalOtherBusinessFragment extends Fragment {
     }
 
     private boolean isFirst=true;
+    private boolean isLoading;
+    private BusinessSceneAdapter businessSceneAdapter;
     @Override
     public void onResume() {
         super.onResume();
         if(!isFirst)
         {
         	list.clear();
+        	if (businessSceneAdapter != null) businessSceneAdapter.notifyDataSetChanged();
         	index = 1;
             totalIndex =1;
 			getListData();
@@ -115,6 +118,7 @@ public class PersonalOtherBusinessFragment extends Fragment {
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
                 list.clear();
+                if (businessSceneAdapter != null) businessSceneAdapter.notifyDataSetChanged();
                 index = 1;
                 totalIndex =1;
                 getListData();
@@ -123,7 +127,7 @@ public class PersonalOtherBusinessFragment extends Fragment {
             //滚动到最后一个
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                getListData();
+                if (!isLoading) getListData();
                 new GetDataTask().execute();
             }
 
@@ -147,6 +151,9 @@ public class PersonalOtherBusinessFragment extends Fragment {
     private void getListData() {
         if(index<=totalIndex){
           final String userId;
+          if (context == null) {
+              context = getActivity();
+          }
           if(new Util(context.getApplicationContext()).getId().toString()!=null&&!new Util(context.getApplicationContext()).getId().toString().equals("")){
 			  userId=new Util(context.getApplicationContext()).getId().toString();
 		  }else{
@@ -155,6 +162,7 @@ public class PersonalOtherBusinessFragment extends Fragment {
             RequestParams params = new RequestParams();
             String url = "http://www.app-server.example:8080/v15/locale/helocaletlist.do?userid="+byuserid+"&loginuserid="+userId+"&index="+index+"&pagecount="+pagecount;
             HttpUtils httpUtils = new HttpUtils(45000);
+            isLoading = true;
             httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
                 @Override
                 public void onStart() {
@@ -163,6 +171,7 @@ public class PersonalOtherBusinessFragment extends Fragment {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    isLoading = false;
                     try {
                         mActivity.dismissD();
                         JSONObject js = new JSONObject(responseInfo.result);
@@ -202,7 +211,7 @@ public class PersonalOtherBusinessFragment extends Fragment {
                                     bsb.setTopicViewList(lablelist);
                                     list.add(bsb);
                             }
-                            BusinessSceneAdapter businessSceneAdapter = new BusinessSceneAdapter(getActivity(), bitmapUtils, getActivity(), list);
+                            businessSceneAdapter = new BusinessSceneAdapter(getActivity(), bitmapUtils, getActivity(), list);
                             pullToRefreshListView.setAdapter(businessSceneAdapter);
                             ListView listView1 = pullToRefreshListView.getRefreshableView();
                             listView1.setSelection((index - 1) * pagecount);
@@ -221,6 +230,7 @@ public class PersonalOtherBusinessFragment extends Fragment {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    isLoading = false;
                     mActivity.dismissD();
                     Log.e("tag", "商家现场文件数据失败");
                 }
