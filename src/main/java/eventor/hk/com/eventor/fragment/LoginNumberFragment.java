@@ -162,7 +162,7 @@ public class LoginNumberFragment extends Fragment implements View.OnClickListene
 
                         @Override
                         public void onFailure(HttpException e, String s) {
-
+                            Toast.makeText(getActivity(), "登录失败，请检查网络！", Toast.LENGTH_LONG).show();
                         }
                     });
                 }
