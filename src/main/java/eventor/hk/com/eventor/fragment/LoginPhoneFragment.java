@@ -66,6 +66,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
     private BaseActivity mActivity;
     int s = 60;
     private boolean isSend = false;
+    private final Handler countdownHandler = new Handler();
 
     private SharedPreferences sharedPreferences;
 
@@ -174,6 +175,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void onFailure(HttpException e, String s) {
                         mActivity.dismissD();
+                        mActivity.showLongToast("登录失败，请检查网络！");
                     }
                 });
                 break;
@@ -201,7 +203,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
                                 } else {
                                     isSend = true;
                                     // 每秒倒计时一次，到 0 后可再次获取验证码
-                                    new Handler().postDelayed(new Runnable() {
+                                    countdownHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             s = s - 1;
@@ -223,7 +225,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
                                                 s = 60;
                                             } else {
 
-                                                new Handler().postDelayed(this, 1000);
+                                                countdownHandler.postDelayed(this, 1000);
                                             }
 
 
@@ -237,7 +239,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
                             @Override
                             public void onFailure(HttpException e, String s) {
                                 mActivity.dismissD();
-
+                                mActivity.showLongToast("验证码发送失败，请检查网络！");
                             }
                         });
 
@@ -292,5 +294,10 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
         }
     };
 
+    @Override
+    public void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
 }
