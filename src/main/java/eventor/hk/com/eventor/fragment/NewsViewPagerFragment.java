@@ -85,7 +85,7 @@ public class NewsViewPagerFragment extends Fragment {
         if(list!=null&&list.size()!=0){
             ListBigTopicAdapter listBigTopicAdapter = new ListBigTopicAdapter(context,bitmapUtils,list,mActivity,0);
             pullToRefreshListView.setAdapter(listBigTopicAdapter);
-            // BOTH turns on pull-down and pull-up. Pull-up only logs here.
+            // BOTH turns on pull-down and pull-up. Pull-up runs the same timed task.
             pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
             pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
@@ -98,6 +98,7 @@ public class NewsViewPagerFragment extends Fragment {
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                     Log.e("tag", "执行上拉加载刷新");
+                    new GetDataTask().execute();
                 }
             });
         }
@@ -259,6 +260,7 @@ public class NewsViewPagerFragment extends Fragment {
                             @Override
                             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                                 Log.e("tag","执行上拉加载刷新");
+                                new GetDataTask().execute();
                             }
                         });
                     }
