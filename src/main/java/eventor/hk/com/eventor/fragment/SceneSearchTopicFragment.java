@@ -103,7 +103,7 @@ public class SceneSearchTopicFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		if (!isFirst) {
-			list.clear();
+			list = new ArrayList<BuinessSceneBean>();
 			index = 1;
 			totalIndex = 1;
 			getListData(new Util(getActivity().getApplicationContext()).getSearchContent().toString());
@@ -127,7 +127,7 @@ public class SceneSearchTopicFragment extends Fragment {
 
 	public void refreshData(String searchContent) {
 		scenesearch_hotTopic_linearlayout.setVisibility(View.GONE);
-		list.clear();
+		list = new ArrayList<BuinessSceneBean>();
 		index = 1;
 		totalIndex = 1;
 		getListData(searchContent);
@@ -179,7 +179,7 @@ public class SceneSearchTopicFragment extends Fragment {
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(scenesearch_edit.getWindowToken(), 0);
 				scenesearch_hotTopic_linearlayout.setVisibility(View.GONE);
-				list.clear();
+				list = new ArrayList<BuinessSceneBean>();
 				index = 1;
 				totalIndex = 1;
 				getListData(lableList.get(position).toString());
