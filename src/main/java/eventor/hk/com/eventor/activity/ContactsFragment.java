@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import eventor.hk.com.eventor.R;
 import eventor.hk.com.eventor.adapter.ShopPullListAdapter;
@@ -46,25 +45,6 @@ public class ContactsFragment extends Fragment implements OnRefreshListener {
 	private int yeshuo=1;
 	private int count;
 	private String strid;
-	private RequestQueue requestQueue;
-
-	private synchronized RequestQueue getQueue() {
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-		}
-		return requestQueue;
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		synchronized (this) {
-			if (requestQueue != null) {
-				requestQueue.stop();
-				requestQueue = null;
-			}
-		}
-	}
 	@SuppressWarnings("static-access")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, 
@@ -123,7 +103,7 @@ public class ContactsFragment extends Fragment implements OnRefreshListener {
 		String url = "http://www.app.example:8080/v15/user/userattentionshoplist.do?userid="
 				+ userid + "&byuserid=" + byuserid + "&index=" + index + "&pagecount="
 				+ pagecount;
-		RequestQueue mQueue = getQueue();
+		RequestQueue mQueue = MyApplication.getHttpQueues();
 		StringRequest stringRequest = new StringRequest(
 				com.android.volley.Request.Method.GET, url,
 				new Response.Listener<String>() {
@@ -193,7 +173,7 @@ public class ContactsFragment extends Fragment implements OnRefreshListener {
 		String url = "http://www.app.example:8080/v15/user/userattentionshoplist.do?userid="
 				+ userid + "&byuserid=" + byuserid + "&index=" + index + "&pagecount="
 				+ pagecount;
-		RequestQueue mQueue = getQueue();
+		RequestQueue mQueue = MyApplication.getHttpQueues();
 		StringRequest stringRequest = new StringRequest(
 				com.android.volley.Request.Method.GET, url,
 				new Response.Listener<String>() {

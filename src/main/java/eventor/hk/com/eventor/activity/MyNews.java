@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.reflect.TypeToken;
@@ -73,7 +72,6 @@ public class MyNews extends Fragment implements OnRefreshListener,
 	private String pagename;
 	private LinkedTreeMap<String, Object> map = new LinkedTreeMap<String, Object>();
 	private boolean isFirst = true;
-	private RequestQueue queue;
 
 	public MyNews() {
 	}
@@ -140,15 +138,6 @@ public class MyNews extends Fragment implements OnRefreshListener,
 			getListData();
 		}
 		isFirst = false;
-	}
-
-	@Override
-	public void onDestroy() {
-		if (queue != null) {
-			queue.stop();
-			queue = null;
-		}
-		super.onDestroy();
 	}
 
 	public void setIsEdit(boolean isE) {
@@ -228,8 +217,7 @@ public class MyNews extends Fragment implements OnRefreshListener,
 				userid = "0";
 			}
 			String url = "http://www.app-host.example:8080/v15/message/myinformmessgelist.do?classify=information&userid=" + userid +"&index="+index+"&pagecount="+pagecount;
-			if (queue == null)
-				queue = Volley.newRequestQueue(getActivity());
+			RequestQueue queue = MyApplication.getHttpQueues();
 			StringRequest stringRequest = new StringRequest(Request.Method.GET,
 					url, new Response.Listener<String>() {
 						@Override
@@ -360,8 +348,7 @@ public class MyNews extends Fragment implements OnRefreshListener,
 				userid = "0";
 			}
 			String url = "http://www.app-host.example:8080/v15/message/myinformmessgelist.do?classify=information&userid=" + userid +"&index="+index+"&pagecount="+pagecount;
-			if (queue == null)
-				queue = Volley.newRequestQueue(getActivity());
+			RequestQueue queue = MyApplication.getHttpQueues();
 			StringRequest stringRequest = new StringRequest(Request.Method.GET,
 					url, new Response.Listener<String>() {
 						@Override

@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.reflect.TypeToken;
@@ -79,7 +78,6 @@ public class Myxianchang extends Fragment implements OnRefreshListener,
 
 	private boolean isFirst = true;
 	private boolean issign;
-	private RequestQueue mRequestQueue;
 
 	public Myxianchang(){
 	}
@@ -144,15 +142,6 @@ public class Myxianchang extends Fragment implements OnRefreshListener,
 			getListData();
 		}
 		isFirst = false;
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		if (mRequestQueue != null) {
-			mRequestQueue.stop();
-			mRequestQueue = null;
-		}
 	}
 
 	public void setIsEdit(boolean isE) {
@@ -301,10 +290,7 @@ public class Myxianchang extends Fragment implements OnRefreshListener,
 			}
 			String url = "http://www.host.example:8080/v15/message/myinformmessgelist.do?classify=colale&userid="
 					+ userid + "&index=" + index + "&pagecount=" + pagecount;
-			if (mRequestQueue == null) {
-				mRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-			}
-			RequestQueue requestQueue = mRequestQueue;
+			RequestQueue requestQueue = MyApplication.getHttpQueues();
 			StringRequest stringRequest = new StringRequest(
 					Request.Method.GET, url, new Response.Listener<String>() {
 						@Override

@@ -28,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import eventor.hk.com.eventor.R;
 import eventor.hk.com.eventor.imagecycle.ADInfo;
@@ -92,7 +91,6 @@ public class Other_informant extends FragmentActivity implements View.OnClickLis
     private String logo;//头像
     private ImageView vip_together;
     private NormalImageLoader bitmapUtils;
-    private RequestQueue requestQueue;
 
     Runnable run = new Runnable() {
 
@@ -156,22 +154,6 @@ public class Other_informant extends FragmentActivity implements View.OnClickLis
         if (lAdInfo.size() > 1) {
             imageCycleView.start();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return requestQueue;
     }
 
     private void init() {
@@ -284,7 +266,7 @@ public class Other_informant extends FragmentActivity implements View.OnClickLis
     //别人的详情信息
     private void collection_per(final String strID) {
         String URL = "http://www.sample-host.example:8080/v15/user/otherhome.do?" + "userid=" + new Util(getApplicationContext()).getId() + "&byuserid=" + strID;
-        RequestQueue newRequestQueue = getRequestQueue();
+        RequestQueue newRequestQueue = MyApplication.getHttpQueues();
         StringRequest stringRequest = new StringRequest(
                 Request.Method.GET,
                 URL,
@@ -483,7 +465,7 @@ public class Other_informant extends FragmentActivity implements View.OnClickLis
     //点击关注取消关注
     public void post_userattention(String byuserid) {
         String url = "http://www.sample-host.example:8080/v15/user/userattention.do?" + "byuserid=" + byuserid + "&userid=" + Loding;
-        RequestQueue newRequestQueue = getRequestQueue();
+        RequestQueue newRequestQueue = MyApplication.getHttpQueues();
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
                 url,

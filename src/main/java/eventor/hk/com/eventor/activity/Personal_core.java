@@ -39,7 +39,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -138,7 +137,6 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 	private ArrayList<String> arr;
 	private String Str_per_detailstitle;
 	private boolean booleanshopShow = false;
-	private RequestQueue collectRequestQueue;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -1575,10 +1573,7 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 						+ "&aid="
 						+ (getIntent().getStringExtra("id").replace(",", ""))
 						+ "&type=" + iscolltion;
-		if (collectRequestQueue == null) {
-			collectRequestQueue = Volley.newRequestQueue(this);
-		}
-		RequestQueue newRequestQueue = collectRequestQueue;
+		RequestQueue newRequestQueue = MyApplication.getHttpQueues();
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,
 				new Response.Listener<String>() {
 					@Override
@@ -1687,9 +1682,6 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 	protected void onDestroy() {
 		handler.removeCallbacks(run);
 		handlervoidview.removeCallbacksAndMessages(null);
-		if (collectRequestQueue != null) {
-			collectRequestQueue.stop();
-		}
 		super.onDestroy();
 	}
 

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -67,7 +66,6 @@ public class Together extends Activity
      * a first-page response has been parsed.
      */
     private double totalIndex=1;
-    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -217,31 +215,13 @@ public class Together extends Activity
             pl.onRefreshComplete();
         }
     }
-    private RequestQueue getRequestQueue()
-    {
-        if(requestQueue==null)
-        {
-            requestQueue=Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
-    @Override
-    protected void onDestroy()
-    {
-        if(requestQueue!=null)
-        {
-            requestQueue.stop();
-            requestQueue=null;
-        }
-        super.onDestroy();
-    }
     /*活动可能同行的人*/
     private void collection_per(String userid,String aid,int index,final int pagecount)
     {
         // index is the 1-based page number and pagecount the rows per page. Both go straight into
         // the query string.
         String url="http://api.example:8080/v15/activity/together.do?aid="+aid+"&uid="+userid+"&index="+index+"&pagecount="+pagecount;
-        RequestQueue newRequestQueue=getRequestQueue();
+        RequestQueue newRequestQueue=MyApplication.getHttpQueues();
         StringRequest stringRequest=new StringRequest(Request.Method.GET,url,new Response.Listener<String>()
         {
             @Override
@@ -349,7 +329,7 @@ public class Together extends Activity
     private void add(String userid,String aid,int index,final int pagecount)
     {
         String url="http://api.example:8080/v15/activity/together.do?aid="+aid+"&uid="+userid+"&index="+index+"&pagecount="+pagecount;
-        RequestQueue newRequestQueue=getRequestQueue();
+        RequestQueue newRequestQueue=MyApplication.getHttpQueues();
         StringRequest stringRequest=new StringRequest(Request.Method.GET,url,new Response.Listener<String>()
         {
             @Override
@@ -435,7 +415,7 @@ public class Together extends Activity
     private void xianchang(String userid,String lid,int index,final int pagecount)
     {
         String url="http://api.example:8080/v15/user/localethmbupuserlist.do?userid="+userid+"&lid="+lid+"&index="+index+"&pagecount="+pagecount;
-        RequestQueue newRequestQueue=getRequestQueue();
+        RequestQueue newRequestQueue=MyApplication.getHttpQueues();
         StringRequest stringRequest=new StringRequest(Request.Method.GET,url,new Response.Listener<String>()
         {
             @Override
@@ -519,7 +499,7 @@ public class Together extends Activity
     private void addxianchagn(String userid,String lid,int index,final int pagecount)
     {
         String url="http://api.example:8080/v15/user/localethmbupuserlist.do?userid="+userid+"&lid="+lid+"&index="+index+"&pagecount="+pagecount;
-        RequestQueue newRequestQueue=getRequestQueue();
+        RequestQueue newRequestQueue=MyApplication.getHttpQueues();
         StringRequest stringRequest=new StringRequest(Request.Method.GET,url,new Response.Listener<String>()
         {
             @Override

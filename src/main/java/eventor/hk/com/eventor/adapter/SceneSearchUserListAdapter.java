@@ -20,9 +20,9 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import eventor.hk.com.eventor.R;
+import eventor.hk.com.eventor.activity.MyApplication;
 import eventor.hk.com.eventor.activity.LoginActivity;
 import eventor.hk.com.eventor.activity.Other_informant;
 import eventor.hk.com.eventor.bean.UserInfoBean;
@@ -44,7 +44,6 @@ public class SceneSearchUserListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<UserInfoBean> list;
     private  Activity activity;
-    private RequestQueue requestQueue;
 
     public NormalImageLoader bitmapUtils;
 
@@ -200,10 +199,7 @@ public class SceneSearchUserListAdapter extends BaseAdapter {
         if (new Util(context.getApplicationContext()).getId().toString()!=null&&!new Util(context.getApplicationContext()).getId().toString().equals("")){
             String userId=new Util(context.getApplicationContext()).getId().toString();
             String url="http://www.service.example:8080/v15/user/userattention.do?byuserid="+byuserid+"&userid="+userId;
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-            }
-            RequestQueue newRequestQueue = requestQueue;
+            RequestQueue newRequestQueue = MyApplication.getHttpQueues();
             // 创建StringRequest
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
