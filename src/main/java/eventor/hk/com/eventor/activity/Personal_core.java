@@ -3,8 +3,6 @@ package eventor.hk.com.eventor.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -60,10 +58,6 @@ import eventor.hk.com.eventor.widget.NoScrollListView;
 import eventor.hk.com.eventor.widget.ObservableScrollView;
 import eventor.hk.com.eventor.widget.WordWrapView;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -1631,33 +1625,6 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 		if (time == 0) {
 			sale_time.setVisibility(View.GONE);
 		}
-	}
-
-	/**
-	 * Returns null when the download or the decode fails. A connect timeout of 0 waits with no
-	 * limit.
-	 */
-	public static Bitmap getHttpBitmap(String url) {
-		URL myFileUrl = null;
-		Bitmap bitmap = null;
-		try {
-			myFileUrl = new URL(url);
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		}
-		try {
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
-					.openConnection();
-			conn.setConnectTimeout(0);
-			conn.setDoInput(true);
-			conn.connect();
-			InputStream is = conn.getInputStream();
-			bitmap = BitmapFactory.decodeStream(is);
-			is.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return bitmap;
 	}
 
 	@Override

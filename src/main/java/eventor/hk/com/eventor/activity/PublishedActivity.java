@@ -59,10 +59,6 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -789,7 +785,7 @@ public class PublishedActivity extends BaseActivity {
                                                 for (int i = 0; i < jsonArray.length(); i++) {
                                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                                     String stradd = jsonObject.getString("image");
-                                                    bitmaps.add(getHttpBitmap(stradd));
+                                                    bitmaps.add(Other_informant.getHttpBitmap(stradd));
                                                     saveFile(bitmaps.get(i), stradd);
                                                 }
                                             } catch (Exception e) {
@@ -848,42 +844,6 @@ public class PublishedActivity extends BaseActivity {
         }
     }
 
-    private Bitmap getHttpBitmap(String url){
-        URL myFileUrl = null;
-        Bitmap bitmap = null;
-        try {
-            myFileUrl = new URL(url);
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-            return null;
-        }
-        HttpURLConnection conn = null;
-        InputStream is = null;
-        try {
-            conn = (HttpURLConnection) myFileUrl.openConnection();
-            conn.setConnectTimeout(10000);            //设置连接超时时间
-            conn.setReadTimeout(10000);
-            conn.setDoInput(true);                  //设置输入流，表示从远程读取所需的数据
-            conn.connect();
-
-            is = conn.getInputStream();        //获取输入流
-            bitmap = BitmapFactory.decodeStream(is);    //根据输入流来获取Bitmap实例。
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
-        return bitmap;
-    }
 
 
     class Lableslist{

@@ -3,7 +3,6 @@ package eventor.hk.com.eventor.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -29,11 +28,6 @@ import eventor.hk.com.eventor.bean.TogetherBean;
 import eventor.hk.com.eventor.utils.Util;
 import eventor.hk.com.eventor.widget.CircleImageView;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -192,28 +186,6 @@ public class PullListAdapter extends BaseAdapter{
 		return MyApplication.getHttpQueues();
 	}
 
-	public static Bitmap getHttpBitmap(String url) {
-		URL myFileUrl = null;
-		try {
-			myFileUrl = new URL("http://www.api-host.example"+url);
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		}
-		Bitmap bitmap = null;
-		try {
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
-					.openConnection();
-			conn.setConnectTimeout(0);
-			conn.setDoInput(true);
-			conn.connect();
-			InputStream is = conn.getInputStream();
-			bitmap = BitmapFactory.decodeStream(is);
-			is.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return bitmap;
-	}
 	public void post_userattention(String myid, String id , final TextView currentBtnn) {
 		String url = "http://www.api-host.example:8080/v15/user/userattention.do?byuserid="+myid+"&userid="+id;
 		RequestQueue newRequestQueue = getRequestQueue();

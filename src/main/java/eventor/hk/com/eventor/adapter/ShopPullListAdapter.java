@@ -3,7 +3,6 @@ package eventor.hk.com.eventor.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -28,11 +27,6 @@ import eventor.hk.com.eventor.activity.MyApplication;
 import eventor.hk.com.eventor.bean.TogetherBean;
 import eventor.hk.com.eventor.widget.CircleImageView;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -134,28 +128,6 @@ public class ShopPullListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public static Bitmap getHttpBitmap(String url){
-		URL myFileUrl = null;
-		Bitmap bitmap = null;
-		try {
-			myFileUrl = new URL("http://www.service.example"+url);
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		}
-		try {
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
-			conn.setConnectTimeout(0);
-			conn.setDoInput(true);
-			conn.connect();
-			InputStream is = conn.getInputStream();
-			bitmap = BitmapFactory.decodeStream(is);
-			is.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return bitmap;
-
-	}
 
 	public void post_userattention(String byuserid, String postion,final TextView currentBtnn) {
 		String url="http://203.0.113.10/app//user/userattentionshop.do?shopid="+byuserid+"&userid="+postion;
