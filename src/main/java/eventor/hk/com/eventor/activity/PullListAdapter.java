@@ -21,7 +21,6 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import eventor.hk.com.eventor.R;
 import eventor.hk.com.eventor.bean.TogetherBean;
@@ -121,7 +120,7 @@ public class PullListAdapter extends BaseAdapter{
 			final CircleImageView headView=viewHolder.mefragment_head;
 			headView.setTag(headUrl);
 			headView.setImageResource(R.mipmap.me_logo);
-			getRequestQueue().add(new ImageRequest(headUrl, new Response.Listener<Bitmap>() {
+			MyApplication.getHttpQueues().add(new ImageRequest(headUrl, new Response.Listener<Bitmap>() {
 				@Override
 				public void onResponse(Bitmap bitmap) {
 					if(headUrl.equals(headView.getTag())){
@@ -182,13 +181,9 @@ public class PullListAdapter extends BaseAdapter{
 			private ImageView vip_together,carman;
 }
 
-	private RequestQueue getRequestQueue() {
-		return MyApplication.getHttpQueues();
-	}
-
 	public void post_userattention(String myid, String id , final TextView currentBtnn) {
 		String url = "http://www.api-host.example:8080/v15/user/userattention.do?byuserid="+myid+"&userid="+id;
-		RequestQueue newRequestQueue = getRequestQueue();
+		RequestQueue newRequestQueue = MyApplication.getHttpQueues();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,new Response.Listener<String>() {
 			public void onResponse(String response) {
 				String string=response.toString();
