@@ -291,17 +291,6 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    private int rowOfMarker(int markerIndex) {
-        int k = -1;
-        for (int i = 0; i < atDetailsAdapter.getList().size(); i++) {
-            Object north = atDetailsAdapter.getList().get(i).get("north");
-            if (north != null && !north.toString().equals("") && ++k == markerIndex) {
-                return i;
-            }
-        }
-        return markerIndex;
-    }
-
     //设置参数
     private RequestParams setParams() {
         RequestParams params = new RequestParams();
@@ -1528,7 +1517,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                 mPopView = inflater.inflate(R.layout.item_mpop, null);
                 //再获取到布局中的TextView
                 TextView item_mpop = (TextView) mPopView.findViewById(R.id.item_mpop);
-                int row = rowOfMarker(marker.getZIndex());
+                int row = atDetailsAdapter.rowOfPoint(marker.getZIndex());
                 item_mpop.setText(atDetailsAdapter.getList().get(row).get("name") + "");
                 mInfoWindow = new InfoWindow(mPopView, new LatLng(Double.parseDouble(atDetailsAdapter.getList().get(row).get("north").toString()), Double.parseDouble(atDetailsAdapter.getList().get(row).get("east").toString())), -40);//气泡
                 //显示InfoWindow

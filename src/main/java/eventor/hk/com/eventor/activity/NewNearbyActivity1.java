@@ -1091,7 +1091,7 @@ public class NewNearbyActivity1 extends BaseActivity implements View.OnClickList
             public boolean onMarkerClick(Marker marker) {
                 LayoutInflater inflater = LayoutInflater.from(NewNearbyActivity1.this);
                 mPopView = inflater.inflate(R.layout.item_mpop, null);
-                int row = rowOfMarker(marker.getZIndex());
+                int row = atDetailsAdapter.rowOfPoint(marker.getZIndex());
 
                 TextView item_mpop = (TextView) mPopView.findViewById(R.id.item_mpop);
                 item_mpop.setText(atDetailsAdapter.getList().get(row).get("name") + "");
@@ -1244,17 +1244,6 @@ public class NewNearbyActivity1 extends BaseActivity implements View.OnClickList
      */
     private int sxIndex = 0;
     private int mapsxIndex = 0;
-
-    private int rowOfMarker(int markerIndex) {
-        int k = -1;
-        for (int i = 0; i < atDetailsAdapter.getList().size(); i++) {
-            Object north = atDetailsAdapter.getList().get(i).get("north");
-            if (north != null && !north.toString().equals("") && ++k == markerIndex) {
-                return i;
-            }
-        }
-        return markerIndex;
-    }
 
     /**
      * Price and sort choices from both panels. Each one writes a single field into rsb, closes the

@@ -322,32 +322,13 @@ public class NewNearbyActivity_title1_backup extends BaseActivity implements Vie
                     // the z-index doubles as the marker's position in the list
                     OverlayOptions option1 = new MarkerOptions()
                             .position(latLngs.get(i)).icon(bitmap1)
-                            .zIndex(listIndexOfPoint(i));
+                            .zIndex(atDetailsAdapter.rowOfPoint(i));
 
                     maker.add((Marker) baiduMap.addOverlay(option1));
                 }
 
             }
         }).start();
-    }
-
-    /**
-     * Maps a position in latLngs to the adapter entry it was built from, counting only entries
-     * that carry a "north" value.
-     */
-    private int listIndexOfPoint(int pointIndex) {
-        List<LinkedTreeMap<String, Object>> list = atDetailsAdapter.getList();
-        int seen = 0;
-        for (int i = 0; i < list.size(); i++) {
-            Object north = list.get(i).get("north");
-            if (north != null && !north.toString().equals("")) {
-                if (seen == pointIndex) {
-                    return i;
-                }
-                seen++;
-            }
-        }
-        return pointIndex;
     }
 
     /**
@@ -912,7 +893,7 @@ public class NewNearbyActivity_title1_backup extends BaseActivity implements Vie
                     logo1 = alllist.get(0).get("class_photo").toString();
                     for (int i = 0; i < rb.getData().size(); i++) {
                         // Items without a "north" value get no map point. latLngs can then be
-                        // shorter than alllist; listIndexOfPoint maps a point back to its row.
+                        // shorter than alllist; atDetailsAdapter.rowOfPoint maps a point back to its row.
                         if (rb.getData().get(i).get("north") == null || rb.getData().get(i).get("north").toString().equals("")) {
 
                         } else {

@@ -79,6 +79,21 @@ public class AtDetailsAdapter extends BaseAdapter {
 		return list;
 	}
 
+	/**
+	 * The row that a map point was built from: the map screens make points only for rows that
+	 * carry a "north" value, so a point's index can be smaller than its row's.
+	 */
+	public int rowOfPoint(int pointIndex) {
+		int k = -1;
+		for (int i = 0; i < list.size(); i++) {
+			Object north = list.get(i).get("north");
+			if (north != null && !north.toString().equals("") && ++k == pointIndex) {
+				return i;
+			}
+		}
+		return pointIndex;
+	}
+
 	@Override
 	public int getCount() {
 		return list.size();
