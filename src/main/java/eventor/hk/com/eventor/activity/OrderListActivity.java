@@ -63,6 +63,17 @@ public class OrderListActivity extends BaseActivity {
 
     }
 
+    /** Shows alllist; the adapter is only created once a load has returned orders. */
+    private void showOrders(){
+        if (orderAdapter == null) {
+            orderAdapter = new OrderAdapter(alllist);
+            orderView.setAdapter(orderAdapter);
+        } else {
+            orderAdapter.setList(alllist);
+            orderAdapter.notifyDataSetChanged();
+        }
+    }
+
     private void refreshData(){
         firstrow = 0;
         alllist = new ArrayList<>();
@@ -85,14 +96,7 @@ public class OrderListActivity extends BaseActivity {
                     showShortToast("暂无订单哦!");
                 }else {
                     alllist.addAll(rb.getData());
-                    // the adapter is only created once the first load returned orders
-                    if (orderAdapter == null) {
-                        orderAdapter = new OrderAdapter(alllist);
-                        orderView.setAdapter(orderAdapter);
-                    } else {
-                        orderAdapter.setList(alllist);
-                        orderAdapter.notifyDataSetChanged();
-                    }
+                    showOrders();
                 }
 
             }
@@ -159,13 +163,7 @@ public class OrderListActivity extends BaseActivity {
                             showShortToast("最后一页了！");
                         }else {
                             alllist.addAll(rb.getData());
-                            if (orderAdapter == null) {
-                                orderAdapter = new OrderAdapter(alllist);
-                                orderView.setAdapter(orderAdapter);
-                            } else {
-                                orderAdapter.setList(alllist);
-                                orderAdapter.notifyDataSetChanged();
-                            }
+                            showOrders();
                         }
                     }
 
