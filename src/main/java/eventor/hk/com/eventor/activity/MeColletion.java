@@ -1,5 +1,6 @@
 package eventor.hk.com.eventor.activity;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -24,8 +25,6 @@ import eventor.hk.com.eventor.adapter.ListBigTopicAdapter;
 import eventor.hk.com.eventor.bean.LargeTitleBean;
 import eventor.hk.com.eventor.utils.Util;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,7 +106,7 @@ public class MeColletion extends BaseActivity {
             } else {
                 userId = new Util(this).getId().toString();
             }
-            String url = "http://www.app-host.example:8080/v15/activity/collection.do?userid=" + userId + "&byuserid=" + userId + "&index=" + index + "&pagecount=" + pagecount + "&north=" + Util.latitude + "&east=" + Util.longitude + "&location=" + encodeParam(String.valueOf(Util.cityName));
+            String url = "http://www.app-host.example:8080/v15/activity/collection.do?userid=" + userId + "&byuserid=" + userId + "&index=" + index + "&pagecount=" + pagecount + "&north=" + Util.latitude + "&east=" + Util.longitude + "&location=" + Uri.encode(Util.cityName);
             HttpUtils http = new HttpUtils(45000);
             http.send(HttpRequest.HttpMethod.GET, url, params,
                     new RequestCallBack<String>() {
@@ -178,13 +177,6 @@ public class MeColletion extends BaseActivity {
         }
     }
 
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
 
     private class GetDataTask extends AsyncTask<Void, Void, Void> {
 

@@ -62,8 +62,6 @@ import eventor.hk.com.eventor.utils.Util;
 import eventor.hk.com.eventor.widget.CustomerFooter;
 import eventor.hk.com.eventor.widget.RoundImageView;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -301,7 +299,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
             }else{
                 userId="0";
             }
-            String url = "http://www.citysearch.example:8080/v15/home/Search.do?search="+encodeQuery(searchName)+"&userid="+userId+"&Indx="+index+"&pagecount="+pagecount+"&north="+Util.latitude+"&east="+Util.longitude+"&location="+Util.cityName;
+            String url = "http://www.citysearch.example:8080/v15/home/Search.do?search="+Uri.encode(searchName)+"&userid="+userId+"&Indx="+index+"&pagecount="+pagecount+"&north="+Util.latitude+"&east="+Util.longitude+"&location="+Util.cityName;
             // HttpUtils is given a 45000 ms timeout. The same value is used for every request
             // here.
             new HttpUtils(45000).send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
@@ -395,7 +393,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         }else{
             userId="0";
         }
-        String url = "http://www.citysearch.example:8080/v15/home/Search.do?search="+encodeQuery(message)+"&userid="+userId+"&Indx="+index+"&pagecount="+pagecount+"&north="+Util.latitude+"&east="+Util.longitude+"&location="+Util.cityName;
+        String url = "http://www.citysearch.example:8080/v15/home/Search.do?search="+Uri.encode(message)+"&userid="+userId+"&Indx="+index+"&pagecount="+pagecount+"&north="+Util.latitude+"&east="+Util.longitude+"&location="+Util.cityName;
         new HttpUtils(45000).send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             @Override public void onStart() {
                 super.onStart();
@@ -466,13 +464,6 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                 showShortToast(s);
             }
         });
-    }
-    private static String encodeQuery(String text) {
-        try {
-            return URLEncoder.encode(text, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return text;
-        }
     }
     /**
      * 刷新和加载更多，刷新指标

@@ -2,6 +2,7 @@ package eventor.hk.com.eventor.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -29,8 +30,6 @@ import eventor.hk.com.eventor.bean.LargeTitleBean;
 import eventor.hk.com.eventor.utils.NormalImageLoader;
 import eventor.hk.com.eventor.utils.Util;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,10 +131,10 @@ public class Common_beenFragment extends Fragment {
 				userid = ("0");
 			}
 			url = "http://www.app-server.example:8080/v15/activity/been.do?userid="
-					+ enc(userid) + "&byuserid=" + enc(byuserid) + "&index=" + index
-					+ "&pagecount=" + pagecount + "&north" + "=" + enc(Util.latitude)
-					+ "&" + "east" + "=" + enc(Util.longitude) + "&" + "location"
-					+ "=" + enc(Util.cityName);
+					+ Uri.encode(userid) + "&byuserid=" + Uri.encode(byuserid) + "&index=" + index
+					+ "&pagecount=" + pagecount + "&north" + "=" + Util.latitude
+					+ "&" + "east" + "=" + Util.longitude + "&" + "location"
+					+ "=" + Uri.encode(Util.cityName);
 			HttpUtils httpUtils = new HttpUtils(45000);
 			final int seq = ++requestSeq;
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, params,
@@ -256,13 +255,6 @@ public class Common_beenFragment extends Fragment {
 		}
 	}
 
-	private static String enc(Object v) {
-		try {
-			return URLEncoder.encode(String.valueOf(v), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(v);
-		}
-	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, Void> {
 
