@@ -2,6 +2,7 @@ package eventor.hk.com.eventor.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -693,7 +694,7 @@ public class NewNearbyActivity1 extends BaseActivity implements View.OnClickList
                 chooseDialog.putExtra("desc", getString(R.string.sharedetails));
                 chooseDialog.putExtra("title","CITYFUN精心搜罗" + getIntent().getStringExtra("name") + "好去处，约吗？");
                 chooseDialog.putExtra("url","http://www.cityfun.example/User/Index/search?name=" + getIntent().getStringExtra("name"));
-                chooseDialog.putExtra("url","http://www.cityfun.example/User/Index/nearby?title=" + getIntent().getStringExtra("name") + "&location=" + Util.cityName);
+                chooseDialog.putExtra("url","http://www.cityfun.example/User/Index/nearby?title=" + Uri.encode(getIntent().getStringExtra("name")) + "&location=" + Uri.encode(Util.cityName));
                 chooseDialog.putExtra("weibo","#CITYFUN# 骨灰级城会玩为你甄选城中 " + getIntent().getStringExtra("name") + "好去处，约吗？ @大家CITYFUN撩醒你的城");
                 startActivity(chooseDialog);
             }

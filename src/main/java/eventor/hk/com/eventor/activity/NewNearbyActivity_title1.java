@@ -882,7 +882,7 @@ public class NewNearbyActivity_title1 extends BaseActivity {
         }
         // Paging always starts at Indx=1 and grows the page size instead: index 1 asks for 10
         // rows, index 3 for 30. Each call refetches the whole range from the first row.
-        String url = "http://www.site.example:8080/v15/home/to-toloadClassify.do" + "?id=" + deliveryId + "&userid=" + userId + "&Indx=1&pagecount=" + pagecount * index + "&north=" + Util.latitude + "&east=" + Util.longitude + "&location=" + Util.cityName;
+        String url = "http://www.site.example:8080/v15/home/to-toloadClassify.do" + "?id=" + deliveryId + "&userid=" + userId + "&Indx=1&pagecount=" + pagecount * index + "&north=" + Util.latitude + "&east=" + Util.longitude + "&location=" + Uri.encode(Util.cityName);
         HttpUtils util = new HttpUtils(45000);
         util.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             @Override

@@ -2,6 +2,7 @@ package eventor.hk.com.eventor.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
@@ -400,7 +401,7 @@ public class NewNearbyActivity_title1_backup extends BaseActivity implements Vie
             }
             // pagecount here and the divisor 20 used for totalIndex must stay equal. Otherwise the
             // "no more data" check stops too early or too late.
-            String url = "http://www.cityplay.example:8080/v15/home/to-toloadClassify.do?id=" + id + "&userid=" + userid + "&Indx=" + index + "&pagecount=20&north=" + Util.latitude + "&east=" + Util.longitude + "&location=" + Util.cityName + "&random=" + new Random().toString();
+            String url = "http://www.cityplay.example:8080/v15/home/to-toloadClassify.do?id=" + id + "&userid=" + userid + "&Indx=" + index + "&pagecount=20&north=" + Util.latitude + "&east=" + Util.longitude + "&location=" + Uri.encode(Util.cityName) + "&random=" + new Random().toString();
             // 45000 is the connection timeout in milliseconds, the same value used by every
             // request in this screen.
             final HttpUtils utils = new HttpUtils(45000);
@@ -846,7 +847,7 @@ public class NewNearbyActivity_title1_backup extends BaseActivity implements Vie
                 intent.putExtra("desc", getString(R.string.sharedetails));
                 intent.putExtra("title", "CITYPLAY精心搜罗" + getIntent().getStringExtra("name") + "好去处，约吗？");
                 intent.putExtra("url", "http://www.cityplay.example/User/Index/search?name=" + getIntent().getStringExtra("name"));
-                intent.putExtra("url", "http://www.cityplay.example/User/Index/search?subject_id=" + getIntent().getStringExtra("id") + "&title=" + getIntent().getStringExtra("name") + "&location=" + Util.cityName);
+                intent.putExtra("url", "http://www.cityplay.example/User/Index/search?subject_id=" + getIntent().getStringExtra("id") + "&title=" + Uri.encode(getIntent().getStringExtra("name")) + "&location=" + Uri.encode(Util.cityName));
                 intent.putExtra("weibo", "#CITYPLAY# 骨灰级城会玩为你甄选城中 " + getIntent().getStringExtra("name") + "好去处，约吗？ @CITYPLAY");
                 startActivity(intent);
             }

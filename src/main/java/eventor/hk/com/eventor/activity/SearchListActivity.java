@@ -299,7 +299,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
             }else{
                 userId="0";
             }
-            String url = "http://www.citysearch.example:8080/v15/home/Search.do?search="+Uri.encode(searchName)+"&userid="+userId+"&Indx="+index+"&pagecount="+pagecount+"&north="+Util.latitude+"&east="+Util.longitude+"&location="+Util.cityName;
+            String url = "http://www.citysearch.example:8080/v15/home/Search.do?search="+Uri.encode(searchName)+"&userid="+userId+"&Indx="+index+"&pagecount="+pagecount+"&north="+Util.latitude+"&east="+Util.longitude+"&location="+Uri.encode(Util.cityName);
             // HttpUtils is given a 45000 ms timeout. The same value is used for every request
             // here.
             new HttpUtils(45000).send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
@@ -393,7 +393,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         }else{
             userId="0";
         }
-        String url = "http://www.citysearch.example:8080/v15/home/Search.do?search="+Uri.encode(message)+"&userid="+userId+"&Indx="+index+"&pagecount="+pagecount+"&north="+Util.latitude+"&east="+Util.longitude+"&location="+Util.cityName;
+        String url = "http://www.citysearch.example:8080/v15/home/Search.do?search="+Uri.encode(message)+"&userid="+userId+"&Indx="+index+"&pagecount="+pagecount+"&north="+Util.latitude+"&east="+Util.longitude+"&location="+Uri.encode(Util.cityName);
         new HttpUtils(45000).send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             @Override public void onStart() {
                 super.onStart();
