@@ -314,7 +314,8 @@ public class EventDetailsTest extends AppTestBase {
         login("1");
         Home_Page home = Robolectric.buildActivity(Home_Page.class).setup().get();
         home.findViewById(R.id.home_tab_me).performClick();
-        waitFor("me tab", () -> home.findViewById(R.id.mefragment_head) != null);
+        waitFor("the myhome reply, which sets the name and the avatar's address", () -> home.findViewById(R.id.me_name) != null
+                && ((TextView) home.findViewById(R.id.me_name)).getText().length() > 0);
         home.findViewById(R.id.mefragment_head).performClick();
         Intent i = next(home, ImageShower.class);
         assertTrue(i.getStringExtra("StrImageview").endsWith("/Uploads/logo/u1.png"));
