@@ -231,12 +231,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
         bmapView.showZoomControls(false);
         //添加自己的定位
         final LatLng point = new LatLng(Util.latitude, Util.longitude);
-        BitmapDescriptor bitmap = BitmapDescriptorFactory
-                .fromResource(R.mipmap.point_blue);
-        //构建MarkerOption，用于在地图上添加Marker
-        OverlayOptions option = new MarkerOptions()
-                .position(point).icon(bitmap);
-        myMarker = (Marker) baiduMap.addOverlay(option);
+        addMyLocation();
         MapStatus.Builder builder = new MapStatus.Builder();
         builder.target(point).zoom(12.0f);
         baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
@@ -257,25 +252,21 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
      * 初始化Marker
      */
     private void initMarker() {
-        new Runnable() {
-            @Override
-            public void run() {
-                maker = new Marker[latLngs.size()];
-                for (int i = 0; i < latLngs.size(); i++) {
-                    LatLng latLng = latLngs.get(i);
-                    BitmapDescriptor bitmap = BitmapDescriptorFactory
-                            .fromResource(R.mipmap.icon_gcoding);
-                    //构建MarkerOption，用于在地图上添加Marker
-                    OverlayOptions option = new MarkerOptions()
-                            .position(latLng).icon(bitmap).zIndex(i);
-                    //在地图上添加Marker，并显示
-                    maker[i] = (Marker) baiduMap.addOverlay(option);
-                }
-            }
-        }.run();
+        maker = new Marker[latLngs.size()];
+        for (int i = 0; i < latLngs.size(); i++) {
+            LatLng latLng = latLngs.get(i);
+            BitmapDescriptor bitmap = BitmapDescriptorFactory
+                    .fromResource(R.mipmap.icon_gcoding);
+            //构建MarkerOption，用于在地图上添加Marker
+            OverlayOptions option = new MarkerOptions()
+                    .position(latLng).icon(bitmap).zIndex(i);
+            //在地图上添加Marker，并显示
+            maker[i] = (Marker) baiduMap.addOverlay(option);
+        }
 
     }
 
+    /** 添加自己的定位；清空地图后也要重新加上 */
     private void addMyLocation() {
         BitmapDescriptor bitmap = BitmapDescriptorFactory
                 .fromResource(R.mipmap.point_blue);
