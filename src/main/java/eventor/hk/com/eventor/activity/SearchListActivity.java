@@ -211,30 +211,26 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         initView();
     }
     private void initMarker() {
-        new Runnable() {
-            @Override public void run() {
-                // The marker array is replaced on every call, and the old markers are not removed
-                // here. Callers remove them from the map before calling again.
-                maker = new Marker[latLngs.size()];
-                int row = 0;
-                for (int i = 0; i < latLngs.size(); i++) {
-                    while (row < alllist.size() && (alllist.get(row).get("north") == null
-                                    || alllist.get(row).get("north").toString().equals(""))) {
-                        row++;
-                    }
-                    BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_gcoding);
-                    // Marker i gets as zIndex the index of its row in alllist, skipping rows
-                    // without north as latLngs does. The marker click handler reads that zIndex
-                    // back as a row index into atDetailsAdapter's list, so latLngs and that list
-                    // must keep the same order for a marker to show its own row.
-                    MarkerOptions option = new MarkerOptions().position(latLngs.get(i))
-                                    .icon(bitmap).zIndex(row);
-                    // 在地图上添加标记
-                    maker[i] = (Marker) baiduMap.addOverlay(option);
-                    row++;
-                }
+        // The marker array is replaced on every call, and the old markers are not removed
+        // here. Callers remove them from the map before calling again.
+        maker = new Marker[latLngs.size()];
+        int row = 0;
+        for (int i = 0; i < latLngs.size(); i++) {
+            while (row < alllist.size() && (alllist.get(row).get("north") == null
+                            || alllist.get(row).get("north").toString().equals(""))) {
+                row++;
             }
-        }.run();
+            BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_gcoding);
+            // Marker i gets as zIndex the index of its row in alllist, skipping rows
+            // without north as latLngs does. The marker click handler reads that zIndex
+            // back as a row index into atDetailsAdapter's list, so latLngs and that list
+            // must keep the same order for a marker to show its own row.
+            MarkerOptions option = new MarkerOptions().position(latLngs.get(i))
+                            .icon(bitmap).zIndex(row);
+            // 在地图上添加标记
+            maker[i] = (Marker) baiduMap.addOverlay(option);
+            row++;
+        }
     }
     /**
      * 初始化请求参数
