@@ -2,7 +2,6 @@ package eventor.hk.com.eventor.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,13 +18,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
 
 import eventor.hk.com.eventor.R;
 import eventor.hk.com.eventor.bean.TogetherBean;
 import eventor.hk.com.eventor.utils.Util;
 import eventor.hk.com.eventor.widget.CircleImageView;
+import eventor.hk.com.eventor.utils.NormalImageLoader;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -45,10 +44,12 @@ public class PullListAdapter extends BaseAdapter{
 	private String id;
 	private String Str_code;
 	private String followStatus;
+	private NormalImageLoader bitmapUtils;
 	public PullListAdapter(Context context,ArrayList<TogetherBean> list,String id) {
 		this.context = context;
 		this.list = list;
 		this.id=id;
+		bitmapUtils = new NormalImageLoader(R.mipmap.me_logo, context);
 	}
 
 	public int getCount() {
@@ -113,21 +114,11 @@ public class PullListAdapter extends BaseAdapter{
 		}
 		if(list.get(position).getTogeterhead()==null||list.get(position).getTogeterhead().equals("")||list.get(position).getTogeterhead().equals("null")){
 
-			viewHolder.mefragment_head.setTag(null);
+			// 没有头像地址时取消这一行之前的加载
+			bitmapUtils.display(viewHolder.mefragment_head, null);
 			viewHolder.mefragment_head.setImageResource(R.mipmap.me_logo);
 		}else {
-			final String headUrl="http://www.api-host.example"+list.get(position).getTogeterhead();
-			final CircleImageView headView=viewHolder.mefragment_head;
-			headView.setTag(headUrl);
-			headView.setImageResource(R.mipmap.me_logo);
-			MyApplication.getHttpQueues().add(new ImageRequest(headUrl, new Response.Listener<Bitmap>() {
-				@Override
-				public void onResponse(Bitmap bitmap) {
-					if(headUrl.equals(headView.getTag())){
-						headView.setImageBitmap(bitmap);
-					}
-				}
-			}, 0, 0, Bitmap.Config.ARGB_8888, null));
+			bitmapUtils.display(viewHolder.mefragment_head, "http://www.api-host.example"+list.get(position).getTogeterhead());
 		}
 		viewHolder.vhtogethernmae.setText(list.get(position).getTogethername()+"，");
 		viewHolder.vhtogetherage.setText(""+list.get(position).getTogetherage());

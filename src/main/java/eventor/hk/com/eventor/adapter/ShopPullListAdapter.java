@@ -2,7 +2,6 @@ package eventor.hk.com.eventor.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -18,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
 
 import eventor.hk.com.eventor.R;
@@ -26,6 +24,7 @@ import eventor.hk.com.eventor.activity.BusinessHomepage;
 import eventor.hk.com.eventor.activity.MyApplication;
 import eventor.hk.com.eventor.bean.TogetherBean;
 import eventor.hk.com.eventor.widget.CircleImageView;
+import eventor.hk.com.eventor.utils.NormalImageLoader;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -41,12 +40,13 @@ public class ShopPullListAdapter extends BaseAdapter {
 	private  ViewHolder viewHolder;
 	private ArrayList<TogetherBean> list = null;
 	private String id;
+	private NormalImageLoader bitmapUtils;
 
 	public ShopPullListAdapter(Context context, ArrayList<TogetherBean> lis,String id) {
 		this.context = context;
 		list = lis;
 		this.id=id;
-
+		bitmapUtils = new NormalImageLoader(R.mipmap.me_logo, context);
 	}
 
 	@Override
@@ -104,18 +104,7 @@ public class ShopPullListAdapter extends BaseAdapter {
 			viewHolder.vhtogetherfollow.setText("已关注");
 			viewHolder.vhtogetherfollow.setTextColor(Color.WHITE);
 		}
-		final String headUrl="http://www.service.example"+list.get(position).getTogeterhead();
-		final CircleImageView headView=viewHolder.mefragment_head;
-		headView.setTag(headUrl);
-		headView.setImageBitmap(null);
-		MyApplication.getHttpQueues().add(new ImageRequest(headUrl, new Response.Listener<Bitmap>() {
-			@Override
-			public void onResponse(Bitmap bitmap) {
-				if(headUrl.equals(headView.getTag())){
-					headView.setImageBitmap(bitmap);
-				}
-			}
-		}, 0, 0, Bitmap.Config.ARGB_8888, null));
+		bitmapUtils.display(viewHolder.mefragment_head, "http://www.service.example"+list.get(position).getTogeterhead());
 		viewHolder.mefragment_head.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
