@@ -3,8 +3,6 @@ package eventor.hk.com.eventor.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,10 +35,6 @@ import eventor.hk.com.eventor.utils.Util;
 import eventor.hk.com.eventor.widget.CircleImageView;
 import eventor.hk.com.eventor.widget.ImageShower;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -320,19 +314,7 @@ public class Other_informant extends FragmentActivity implements View.OnClickLis
                                         logo = obj.getString("user_logo");
                                         //--------图片
                                         if (!logo.equals("")) {
-                                            final String logoUrl = "http://www.sample-host.example" + logo;
-                                            new Thread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    final Bitmap headBitmap = getHttpBitmap(logoUrl);
-                                                    handler.post(new Runnable() {
-                                                        @Override
-                                                        public void run() {
-                                                            mefragment_head.setImageBitmap(headBitmap);
-                                                        }
-                                                    });
-                                                }
-                                            }).start();
+                                            bitmapUtils.display(mefragment_head, "http://www.sample-host.example" + logo);
                                         }
                                         int isvip = obj.getInt("user_isvip");
                                         Log.e("isvip", "是否是vip：" + isvip);
@@ -424,43 +406,6 @@ public class Other_informant extends FragmentActivity implements View.OnClickLis
      * @param url
      * @return bitmap
      */
-    public static Bitmap getHttpBitmap(String url) {
-        URL myFileUrl = null;
-        Bitmap bitmap = null;
-        try {
-            myFileUrl = new URL(url);
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-            return null;
-        }
-        HttpURLConnection conn = null;
-        InputStream is = null;
-        try {
-            conn = (HttpURLConnection) myFileUrl
-                    .openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            conn.setDoInput(true);
-            conn.connect();
-            is = conn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(is);
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
-        return bitmap;
-
-    }
 
     //点击关注取消关注
     public void post_userattention(String byuserid) {

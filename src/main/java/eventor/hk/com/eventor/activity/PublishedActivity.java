@@ -59,6 +59,10 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -785,7 +789,7 @@ public class PublishedActivity extends BaseActivity {
                                                 for (int i = 0; i < jsonArray.length(); i++) {
                                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                                     String stradd = jsonObject.getString("image");
-                                                    bitmaps.add(Other_informant.getHttpBitmap(stradd));
+                                                    bitmaps.add(getHttpBitmap(stradd));
                                                     saveFile(bitmaps.get(i), stradd);
                                                 }
                                             } catch (Exception e) {
@@ -844,6 +848,44 @@ public class PublishedActivity extends BaseActivity {
         }
     }
 
+
+    private static Bitmap getHttpBitmap(String url) {
+        URL myFileUrl = null;
+        Bitmap bitmap = null;
+        try {
+            myFileUrl = new URL(url);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            return null;
+        }
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        try {
+            conn = (HttpURLConnection) myFileUrl
+                    .openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            conn.setDoInput(true);
+            conn.connect();
+            is = conn.getInputStream();
+            bitmap = BitmapFactory.decodeStream(is);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+        return bitmap;
+
+    }
 
 
     class Lableslist{
