@@ -66,8 +66,10 @@ public class NightLifeFragment extends Fragment {
      */
     private int pagecount=10;
     private boolean isFirst=true;
+    private int requestId;
     private Activity activity;
     public NightLifeFragment(){
+        list = new ArrayList<LargeTitleBean>();
     }
     @SuppressLint("ValidFragment")
     public NightLifeFragment(Context context, NormalImageLoader bitmapUtils, BaseActivity mActivity) {
@@ -100,6 +102,13 @@ public class NightLifeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mActivity == null) {
+            // re-created by the system through the no-argument constructor
+            mActivity = (BaseActivity) getActivity();
+            context = mActivity;
+            bitmapUtils = mActivity.bitmapUtils;
+            activity = mActivity;
+        }
         View v = inflater.inflate(R.layout.item_listview,null);
         nodataimage= (ImageView) v.findViewById(R.id.nodataimage);
         pullToRefreshListView = (PullToRefreshListView) v.findViewById(R.id.item_listview);
@@ -137,6 +146,7 @@ public class NightLifeFragment extends Fragment {
 
     private void getListData() {
             if(index<=totalIndex){
+                final int thisRequest=++requestId;
                 RequestParams params = new RequestParams();
                 // Every request from this fragment carries this versions header.
                 params.setHeader("versions","v20160908");
@@ -156,6 +166,8 @@ public class NightLifeFragment extends Fragment {
                         try {
                         mActivity.dismissD();
                         pullToRefreshListView.onRefreshComplete();
+                        if(thisRequest!=requestId)
+                            return;
                         JSONObject js = new JSONObject(responseInfo.result);
                             ListTitlelBean lb = new ListTitlelBean();
                             lb.setId(js.getString("id"));
@@ -169,7 +181,7 @@ public class NightLifeFragment extends Fragment {
                             // only checks that the "data" array is present
                             js.getJSONArray("data");
                             JSONArray topicary=js.getJSONArray("activitylist");
-                            // An empty page hides the list, shows nodataimage, and leaves index
+                            // An empty first page hides the list, shows nodataimage, and leaves index
                             // unchanged.
                             if(topicary.length()!=0){
                                 nodataimage.setVisibility(View.GONE);
@@ -208,7 +220,7 @@ public class NightLifeFragment extends Fragment {
                                 // keep the first item of the newly loaded page in view
                                 listView.setSelection((index-1)*pagecount);
                                 index++;
-                            }else{
+                            }else if (index == 1) {
                                 nodataimage.setVisibility(View.VISIBLE);
                                 pullToRefreshListView.setVisibility(View.GONE);
                             }
