@@ -81,8 +81,10 @@ public class PublicFragment extends Fragment {
 
 	public PublicFragment() {
 		super();
+		list = new ArrayList<LargeTitleBean>();
 	}
 	private boolean isFirst=true;
+	private int requestId;
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -99,6 +101,13 @@ public class PublicFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+		if (mActivity == null) {
+			// re-created by the system through the no-argument constructor
+			mActivity = (BaseActivity) getActivity();
+			context = mActivity;
+			bitmapUtils = mActivity.bitmapUtils;
+			activity = mActivity;
+		}
 		View v = inflater.inflate(R.layout.item_listview, null);
 		nodataimage = (ImageView) v.findViewById(R.id.nodataimage);
 		pullToRefreshListView = (PullToRefreshListView) v
@@ -133,6 +142,7 @@ public class PublicFragment extends Fragment {
 	/**初始化列表数据*/
 	private void getListData() {
 		if (index <= totalIndex) {
+			final int thisRequest=++requestId;
 			RequestParams params = new RequestParams();
 			 params.setHeader("versions", "v20160908");
 			final String userId;
@@ -157,6 +167,8 @@ public class PublicFragment extends Fragment {
 							try {
 								mActivity.dismissD();
 								pullToRefreshListView.onRefreshComplete();
+								if(thisRequest!=requestId)
+									return;
 								JSONObject js = new JSONObject(responseInfo.result);
 								ListTitlelBean lb = new ListTitlelBean();
 								lb.setId(js.getString("id"));
@@ -202,7 +214,7 @@ public class PublicFragment extends Fragment {
 									ListView listView1 = pullToRefreshListView.getRefreshableView();
 									listView1.setSelection((index - 1) * pagecount);
 									index++;
-								} else {
+								} else if (index == 1) {
 									nodataimage.setVisibility(View.VISIBLE);
 									pullToRefreshListView.setVisibility(View.GONE);
 								}
