@@ -72,11 +72,13 @@ public class SceneSearchUserFragment extends Fragment {
     private LayoutInflater inflater;
     public static List<BuinessSceneBean> list;
     private List<UserInfoBean> uibList;
+    private List<UserInfoBean> searchList = new ArrayList<UserInfoBean>();
     private int index = 1;
     public static double totalIndex = 1;
     private int pagecount = 20;
     private String content = "";
     private boolean isFirst = true;
+    private int requestId;
 
     private Context context;
     private NormalImageLoader bitmapUtils;
@@ -142,6 +144,12 @@ public class SceneSearchUserFragment extends Fragment {
 
     private void initView() {
         uibList = new ArrayList<UserInfoBean>();
+        if (mActivity == null) {
+            // re-created by the system through the no-argument constructor
+            mActivity = (BaseActivity) getActivity();
+            context = mActivity;
+            bitmapUtils = mActivity.bitmapUtils;
+        }
 
         inflater = LayoutInflater.from(this.getActivity());
 
@@ -212,6 +220,7 @@ public class SceneSearchUserFragment extends Fragment {
     //根据搜索内容返回数据
     private void getListData(final String searchContent) {
         if (index <= totalIndex) {
+            final int thisRequest=++requestId;
             String userId = "";
             if (new Util(this.getActivity().getApplicationContext()).getId()
                     .toString() != null
@@ -250,6 +259,8 @@ public class SceneSearchUserFragment extends Fragment {
 
                             try {
                                 mActivity.dismissD();
+                                if(thisRequest!=requestId)
+                                    return;
                                 JSONObject js = new JSONObject(
                                         responseInfo.result);
                                 if (index == 1) {
@@ -274,16 +285,20 @@ public class SceneSearchUserFragment extends Fragment {
                                                         new TypeToken<List<UserInfoBean>>() {
                                                         }
                                                                 .getType());
+                                        if (index == 1) {
+                                            searchList.clear();
+                                        }
+                                        searchList.addAll(uibList);
                                         SceneSearchUserListAdapter sceneSearchUserListAdapter = new SceneSearchUserListAdapter(
                                                 context, bitmapUtils,
-                                                uibList,
+                                                searchList,
                                                 SceneSearchUserFragment.this
                                                         .getActivity());
                                         pullToRefreshListView.setAdapter(sceneSearchUserListAdapter);
                                         ListView listView1 = pullToRefreshListView.getRefreshableView();
 
                                         index++;
-                                    } else {
+                                    } else if (index == 1) {
                                         nodataimage.setVisibility(View.VISIBLE);
                                         pullToRefreshListView
                                                 .setVisibility(View.GONE);
