@@ -3,6 +3,7 @@ package eventor.hk.com.eventor.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -14,11 +15,13 @@ public class FastBlurUtil {
     private static final int RADIUS = 8;
 
     public static Bitmap GetUrlBitmap(String url, int scaleRatio) {
+        HttpURLConnection conn = null;
+        InputStream in = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            InputStream in = conn.getInputStream();
+            in = conn.getInputStream();
             Bitmap source = BitmapFactory.decodeStream(in);
             in.close();
             conn.disconnect();
@@ -32,6 +35,16 @@ public class FastBlurUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
