@@ -32,6 +32,8 @@ public class HttpClientUtils {
             }  
         } catch (Exception e) {  
             e.printStackTrace();  
+        } finally {  
+            httpClient.getConnectionManager().shutdown();  
         }  
   
         return strResutl;  
