@@ -393,9 +393,9 @@ public class Util {
                                     e.printStackTrace();
                                     Toast.makeText(context, "照片创建失败!", Toast.LENGTH_LONG).show();
                                     // If the file cannot be created, a toast is shown and the
-                                    // method returns without throwing. os is still null, so
+                                    // exception is rethrown. os is still null, so
                                     // finally has nothing to close.
-                                    return;
+                                    throw e;
                             }
                             
                     }
@@ -404,15 +404,19 @@ public class Util {
                     
             } finally {
             	
-                    // A flush or close failure only shows a toast and is not rethrown. Exceptions
-                    // from earlier steps still reach the caller.
+                    // A flush or close failure shows a toast and is rethrown. Exceptions
+                    // from earlier steps still reach the caller unless one of these replaces them.
                     if (os != null) {
                             try {
-                                    os.flush();
-                                    os.close();
+                                    try {
+                                            os.flush();
+                                    } finally {
+                                            os.close();
+                                    }
                             } catch (IOException e) {
                             	Toast.makeText(context, "保存异常！", Toast.LENGTH_LONG).show();
                                     e.printStackTrace();
+                                    throw e;
                             }
                     }
             }
@@ -445,7 +449,7 @@ public static String jointopic(List<String> array) {
 			if(String.valueOf(s1).equals("#")){
 				arr = removeChar(0, arr);
 			}
-			if(String.valueOf(s2).equals("#")){
+			if(arr.length() > 0 && String.valueOf(s2).equals("#")){
 				arr = removeChar(arr.length() - 1, arr);
 			}
 			sb.append("#" + arr + "#");
