@@ -42,7 +42,7 @@ public class FlowLayout extends ViewGroup {
                 continue;
             }
             if (!layout) {
-                measureChild(child, MeasureSpec.makeMeasureSpec(Math.max(0, right - getPaddingLeft()), MeasureSpec.AT_MOST),
+                measureChild(child, MeasureSpec.makeMeasureSpec(Math.max(0, width), MeasureSpec.AT_MOST),
                         MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             }
             int w = child.getMeasuredWidth(), h = child.getMeasuredHeight();
