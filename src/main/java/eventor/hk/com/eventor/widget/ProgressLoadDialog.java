@@ -37,7 +37,7 @@ public class ProgressLoadDialog extends Dialog implements BaseFzProgressDialogLo
 	}
 	/**
 	 * Only this constructor sets activity. Back press and the back area both call
-	 * activity.finish(), so it must not be null when either is used.
+	 * activity.finish() when it is set.
 	 */
 	public ProgressLoadDialog(Context context,Handler handler,BaseActivity activity) {
 		this(context,R.style.CustomDialog1);
@@ -62,7 +62,9 @@ public class ProgressLoadDialog extends Dialog implements BaseFzProgressDialogLo
 	public void onBackPressed() {
 		super.onBackPressed();
 		// The dialog is dismissed first, then the activity finishes.
-		activity.finish();
+		if (activity != null) {
+			activity.finish();
+		}
 	}
 	
 	private void initView(){
@@ -80,7 +82,9 @@ public class ProgressLoadDialog extends Dialog implements BaseFzProgressDialogLo
 		toBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activity.finish();
+				if (activity != null) {
+					activity.finish();
+				}
 			}
 		});
 		loadingTxt=(TextView)findViewById(R.id.loadingTxt);
