@@ -28,6 +28,7 @@ public class TimeTextView extends LinearLayout{
 	private long minutes;
 	private long seconds;
 	private boolean run = true;
+	private boolean paused;
 	
 	public TimeTextView(Context context) {
 		super(context);
@@ -144,6 +145,23 @@ public class TimeTextView extends LinearLayout{
 	 */
 	public void stopComputeTime(){
 		run = false;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (paused) {
+			paused = false;
+			handler.removeMessages(0);
+			handler.sendEmptyMessageDelayed(0, 1000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		paused = paused || handler.hasMessages(0);
+		handler.removeMessages(0);
+		super.onDetachedFromWindow();
 	}
 	
 
