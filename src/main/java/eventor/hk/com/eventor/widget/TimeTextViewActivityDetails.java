@@ -28,6 +28,7 @@ public class TimeTextViewActivityDetails extends LinearLayout{
 	private long minutes;
 	private long seconds;
 	private boolean run = true;
+	private boolean tickPending;
 	
 	public TimeTextViewActivityDetails(Context context) {
 		super(context);
@@ -143,6 +144,25 @@ public class TimeTextViewActivityDetails extends LinearLayout{
 	 */
 	public void stopComputeTime(){
 		run = false;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (tickPending) {
+			tickPending = false;
+			handler.removeMessages(0);
+			handler.sendEmptyMessageDelayed(0, 1000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (handler.hasMessages(0)) {
+			tickPending = true;
+			handler.removeMessages(0);
+		}
+		super.onDetachedFromWindow();
 	}
 	
 
