@@ -94,6 +94,7 @@ public class WordWrapView extends ViewGroup {
 				public boolean onLongClick(View v) {
 					if (onGroupItemLongListener != null) {
 						onGroupItemLongListener.onStart(finalI);
+						return true;
 					}
 					// Returning false leaves the long press unconsumed, so a normal click is also
 					// delivered.
