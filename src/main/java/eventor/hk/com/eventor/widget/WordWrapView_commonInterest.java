@@ -95,9 +95,9 @@ public class WordWrapView_commonInterest extends ViewGroup {
 					if (onGroupItemLongListener != null) {
 						onGroupItemLongListener.onStart(finalI);
 					}
-					// Returning false means a long press does not consume the touch, and the click
-					// listener still fires on release.
-					return false;
+					// A long press is consumed when a long-press listener is set, so the click
+					// listener does not also fire on release.
+					return onGroupItemLongListener != null;
 				}
 			});
 
