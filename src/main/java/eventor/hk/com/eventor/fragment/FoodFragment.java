@@ -58,13 +58,14 @@ public class FoodFragment extends Fragment{
     private PullToRefreshListView pullToRefreshListView;
     private List<LargeTitleBean> list;
     private boolean isFirst=true;
+    private int requestId;
     private Context context;
     private BaseActivity mActivity;
     private NormalImageLoader bitmapUtils;
     private ImageView nodataimage;
     private Activity activity;
     public FoodFragment(){
-
+        list = new ArrayList<LargeTitleBean>();
     }
 
     @SuppressLint("ValidFragment")
@@ -108,6 +109,13 @@ public class FoodFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+        if (mActivity == null) {
+            // re-created by the system through the no-argument constructor
+            mActivity = (BaseActivity) getActivity();
+            context = mActivity;
+            bitmapUtils = mActivity.bitmapUtils;
+            activity = mActivity;
+        }
 
         final View v = inflater.inflate(R.layout.item_listview, null);
         nodataimage = (ImageView) v.findViewById(R.id.nodataimage);
@@ -156,6 +164,7 @@ public class FoodFragment extends Fragment{
 
         // Stops after the last page. For example, 23 items with pagecount 10 allow pages 1 to 3.
         if (index <= totalIndex) {
+            final int thisRequest=++requestId;
             // 请求参数
             final RequestParams params = new RequestParams();
             // 添加到请求的header部
@@ -192,6 +201,8 @@ public class FoodFragment extends Fragment{
                                 // dialog and refresh.
                                 mActivity.dismissD();
                                 pullToRefreshListView.onRefreshComplete();
+                                if(thisRequest!=requestId)
+                                    return;
                                 JSONObject js = new JSONObject(responseInfo.result);
                                 ListTitlelBean lb = new ListTitlelBean();
                                 lb.setId(js.getString("id"));
@@ -209,7 +220,7 @@ public class FoodFragment extends Fragment{
                                 JSONArray topicary = js
                                         .getJSONArray("activitylist");
 
-                                // An empty page shows the no-data image and hides the list, and
+                                // An empty first page shows the no-data image and hides the list, and
                                 // index stays put.
                                 if (topicary.length()!=0) {
                                     nodataimage.setVisibility(View.GONE);
@@ -267,7 +278,7 @@ public class FoodFragment extends Fragment{
                                     // response is retried on the next pull.
                                     index++;
 
-                                }else{
+                                }else if (index == 1) {
                                     nodataimage.setVisibility(View.VISIBLE);
                                     pullToRefreshListView.setVisibility(View.GONE);
                                 }
