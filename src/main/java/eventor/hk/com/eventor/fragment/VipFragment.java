@@ -59,6 +59,7 @@ public class VipFragment extends Fragment {
     private double totalIndex =1;
     private  int pagecount = 10;
     private boolean isFirst = true;
+    private int requestId;
     private Context context;
     private List<LargeTitleBean> list;
     private NormalImageLoader bitmapUtils;
@@ -66,9 +67,11 @@ public class VipFragment extends Fragment {
 	private Activity activity;
 
     /**
-     * list, context and the helpers stay null here, and getListData and onResume use them.
+     * context and the helpers stay null here until onCreateView takes them from the host.
      */
-    public VipFragment(){}
+    public VipFragment(){
+        list = new ArrayList<LargeTitleBean>();
+    }
     /**
      * activity stays null with this constructor.
      */
@@ -126,6 +129,13 @@ public class VipFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mActivity == null) {
+            // re-created by the system through the no-argument constructor
+            mActivity = (BaseActivity) getActivity();
+            context = mActivity;
+            bitmapUtils = mActivity.bitmapUtils;
+            activity = mActivity;
+        }
         View v = inflater.inflate(R.layout.item_listview,null);
         nodataimage =  (ImageView) v.findViewById(R.id.nodataimage);
         pullToRefreshListView = (PullToRefreshListView)v.findViewById(R.id.item_listview);
@@ -192,6 +202,7 @@ public class VipFragment extends Fragment {
         // totalIndex starts at 1, so page 1 is always requested. Once index passes the derived
         // page count, no request is sent, and only the toast below appears.
         if(index<=totalIndex) {
+            final int thisRequest=++requestId;
             RequestParams params = new RequestParams();
             params.setHeader("versions","v20160908");
             String userId;
@@ -220,6 +231,8 @@ public class VipFragment extends Fragment {
                         // so a parse failure still leaves the UI usable.
                         mActivity.dismissD();
                         pullToRefreshListView.onRefreshComplete();
+                        if(thisRequest!=requestId)
+                            return;
                         JSONObject js = new JSONObject(responseInfo.result);
                         final ListTitlelBean lb = new ListTitlelBean();
                         lb.setId(js.getString("id"));
@@ -279,7 +292,7 @@ public class VipFragment extends Fragment {
                             // again.
                             index++;
 
-                        } else {
+                        } else if (index == 1) {
                             nodataimage.setVisibility(View.VISIBLE);
                             nodataimage.setImageResource(R.mipmap.nodatavip);
                             pullToRefreshListView.setVisibility(View.GONE);
