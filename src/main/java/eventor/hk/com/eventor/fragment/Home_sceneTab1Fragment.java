@@ -55,7 +55,7 @@ public class Home_sceneTab1Fragment extends Fragment {
 	private BaseActivity mActivity;
 	private int pagecount = 20;
 	private boolean isFirst=true;
-	private boolean isLoading;
+	private int requestId;
 	private BusinessSceneAdapter businessSceneAdapter;
 
 	// 第一个内容
@@ -65,6 +65,7 @@ public class Home_sceneTab1Fragment extends Fragment {
 
 	public Home_sceneTab1Fragment() {
 		list = new ArrayList<BuinessSceneBean>();
+		totalIndex = 1;
 	}
 
 	@SuppressLint("ValidFragment")
@@ -92,6 +93,12 @@ public class Home_sceneTab1Fragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+		if (mActivity == null) {
+			// re-created by the system through the no-argument constructor
+			mActivity = (BaseActivity) getActivity();
+			context = mActivity;
+			bitmapUtils = mActivity.bitmapUtils;
+		}
 		View v = inflater.inflate(R.layout.item_listview, null);
 		nodataimage = (ImageView) v.findViewById(R.id.nodataimage);
 		pullToRefreshListView = (PullToRefreshListView) v.findViewById(R.id.item_listview);
@@ -109,7 +116,7 @@ public class Home_sceneTab1Fragment extends Fragment {
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (!isLoading) getListData();
+				getListData();
 				new GetDataTask().execute();
 			}
 		});
@@ -154,9 +161,6 @@ public class Home_sceneTab1Fragment extends Fragment {
 	private void getListData() {
 		if (index <= totalIndex) {
 			String userid;
-			if (context == null) {
-				context = getActivity();
-			}
 			if (new Util(context.getApplicationContext()).getId().toString() != null
 					&& !new Util(context.getApplicationContext()).getId().toString().equals("")) {
 				userid = new Util(context.getApplicationContext()).getId()
@@ -169,7 +173,7 @@ public class Home_sceneTab1Fragment extends Fragment {
 					"&loginuserid="+userid+"&pagecount="+pagecount+
 					"&random="+new Random().toString();
 			HttpUtils http = new HttpUtils(45000);
-			isLoading = true;
+			final int thisRequest=++requestId;
 			http.send(HttpRequest.HttpMethod.GET, str, params,
 					new RequestCallBack<String>() {
 
@@ -180,9 +184,10 @@ public class Home_sceneTab1Fragment extends Fragment {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
-							isLoading = false;
 							try {
 								mActivity.dismissD();
+								if(thisRequest!=requestId)
+									return;
 								JSONObject js = new JSONObject(responseInfo.result);
 								if(index==1){
 									totalIndex = Math
@@ -238,19 +243,22 @@ public class Home_sceneTab1Fragment extends Fragment {
 									//点击刷新后使其保留在原地
 									listView1.setSelection((index-1)*pagecount);
 									index++;
-								}else{
+								}else if(index==1){
 									nodataimage.setVisibility(View.VISIBLE);
 									pullToRefreshListView.setVisibility(View.GONE);
 								}}
 							} catch (Exception e) {
 								e.printStackTrace();
 								Log.e("tag", "主页现场文件1数据错误");
+								if (list.isEmpty()) {
+									nodataimage.setVisibility(View.VISIBLE);
+									pullToRefreshListView.setVisibility(View.GONE);
+								}
 							}
 						}
 
 						@Override
 						public void onFailure(HttpException e, String s) {
-							isLoading = false;
 							mActivity.dismissD();
 							Log.e("tag", "主页现场文件1数据失败");
 						}
