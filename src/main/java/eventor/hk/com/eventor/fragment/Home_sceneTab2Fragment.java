@@ -3,7 +3,6 @@ package eventor.hk.com.eventor.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
@@ -57,7 +56,7 @@ public class Home_sceneTab2Fragment extends Fragment {
     private BaseActivity mActivity;
     private int pagecount = 20;
     private boolean isFirst=true;
-    private boolean isLoading;
+    private int requestId;
     private BusinessSceneAdapter businessSceneAdapter;
 
     // 第一个内容
@@ -67,6 +66,7 @@ public class Home_sceneTab2Fragment extends Fragment {
 
     public Home_sceneTab2Fragment() {
         list = new ArrayList<BuinessSceneBean>();
+        totalIndex = 1;
     }
 
     @SuppressLint("ValidFragment")
@@ -96,6 +96,12 @@ public class Home_sceneTab2Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (mActivity == null) {
+            // re-created by the system through the no-argument constructor
+            mActivity = (BaseActivity) getActivity();
+            context = mActivity;
+            bitmapUtils = mActivity.bitmapUtils;
+        }
         View v = inflater.inflate(R.layout.item_listview_tab2, null);
         nologin=(ImageView)v.findViewById(R.id.nologin);
         nodataimage = (ImageView) v.findViewById(R.id.nodataimage);
@@ -110,14 +116,12 @@ public class Home_sceneTab2Fragment extends Fragment {
                 index = 1;
                 totalIndex = 1;
                 getListData();
-                new GetDataTask().execute();
 
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (!isLoading) getListData();
-                new GetDataTask().execute();
+                getListData();
             }
         });
         /*
@@ -136,36 +140,11 @@ public class Home_sceneTab2Fragment extends Fragment {
     }
 
     /**
-     * 刷新listview
-     */
-    private class GetDataTask extends AsyncTask<Void, Void, Void> {
-        @Override
-        protected Void doInBackground(Void... params) {
-            // Simulates a background job.
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-            }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
-            // 告诉listview刷新了
-            pullToRefreshListView.onRefreshComplete();
-        }
-    }
-
-    /**
      * 获取列表中的数据
      */
     private void getListData() {
         if (index <= totalIndex) {
             String userid;
-            if (context == null) {
-                context = getActivity();
-            }
             if (new Util(context.getApplicationContext()).getId().toString() != null
                     && !new Util(context.getApplicationContext()).getId().toString().equals("")) {
                 userid = new Util(context.getApplicationContext()).getId()
@@ -178,7 +157,7 @@ public class Home_sceneTab2Fragment extends Fragment {
                     +"&loginuserid="+userid+"&index="+index+
                     "&pagecount="+pagecount+"&random="+new Random().toString();
             HttpUtils http = new HttpUtils(45000);
-            isLoading = true;
+            final int thisRequest=++requestId;
             http.send(HttpRequest.HttpMethod.GET, str, params,new RequestCallBack<String>() {
 
                         @Override
@@ -188,9 +167,11 @@ public class Home_sceneTab2Fragment extends Fragment {
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
-                            isLoading = false;
+                            pullToRefreshListView.onRefreshComplete();
                             try {
                                 mActivity.dismissD();
+                                if(thisRequest!=requestId)
+                                    return;
                                 JSONObject js = new JSONObject(responseInfo.result);
                                 if(index==1){
                                     totalIndex = Math
@@ -246,7 +227,7 @@ public class Home_sceneTab2Fragment extends Fragment {
                                         //点击刷新后使其保留在原地
                                         listView1.setSelection((index-1)*pagecount);
                                         index++;
-                                    }else{
+                                    }else if(index==1){
                                         nodataimage.setVisibility(View.VISIBLE);
                                         pullToRefreshListView.setVisibility(View.GONE);
                                     }
@@ -254,17 +235,22 @@ public class Home_sceneTab2Fragment extends Fragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.e("tag", "主页现场文件2数据错误");
+                                if (list.isEmpty()) {
+                                    nodataimage.setVisibility(View.VISIBLE);
+                                    pullToRefreshListView.setVisibility(View.GONE);
+                                }
                             }
                         }
 
                         @Override
                         public void onFailure(HttpException e, String s) {
-                            isLoading = false;
+                            pullToRefreshListView.onRefreshComplete();
                             mActivity.dismissD();
                             Log.e("tag", "主页现场文件2数据失败");
                         }
                     });
         } else {
+            pullToRefreshListView.onRefreshComplete();
             Toast.makeText(getActivity(), "亲，没有更多数据了！", Toast.LENGTH_SHORT)
                     .show();
         }
