@@ -75,6 +75,7 @@ public class PersonalOtherBusinessFragment extends Fragment {
         this.dataLoadComplete=dataLoadComplete;
         this.byuserid=byuserid;
     	index = 1;
+    	totalIndex = 1;
     }
     @SuppressLint("ValidFragment")
     public PersonalOtherBusinessFragment(Context context, NormalImageLoader bitmapUtils, String byuserid) {
@@ -84,13 +85,14 @@ public class PersonalOtherBusinessFragment extends Fragment {
         this.mActivity = new BaseActivity();
         this.byuserid=byuserid;
     	index = 1;
+    	totalIndex = 1;
     }
     public PersonalOtherBusinessFragment() {
         super();
     }
 
     private boolean isFirst=true;
-    private boolean isLoading;
+    private int requestId;
     private BusinessSceneAdapter businessSceneAdapter;
     @Override
     public void onResume() {
@@ -127,7 +129,7 @@ public class PersonalOtherBusinessFragment extends Fragment {
             //滚动到最后一个
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (!isLoading) getListData();
+                getListData();
                 new GetDataTask().execute();
             }
 
@@ -162,7 +164,7 @@ public class PersonalOtherBusinessFragment extends Fragment {
             RequestParams params = new RequestParams();
             String url = "http://www.app-server.example:8080/v15/locale/helocaletlist.do?userid="+byuserid+"&loginuserid="+userId+"&index="+index+"&pagecount="+pagecount;
             HttpUtils httpUtils = new HttpUtils(45000);
-            isLoading = true;
+            final int thisRequest=++requestId;
             httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
                 @Override
                 public void onStart() {
@@ -171,9 +173,10 @@ public class PersonalOtherBusinessFragment extends Fragment {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    isLoading = false;
                     try {
                         mActivity.dismissD();
+                        if(thisRequest!=requestId)
+                            return;
                         JSONObject js = new JSONObject(responseInfo.result);
                         if (index == 1) {
                         	totalIndex = Math.ceil(Double.valueOf(js.getString("count")) / pagecount);
@@ -216,7 +219,7 @@ public class PersonalOtherBusinessFragment extends Fragment {
                             ListView listView1 = pullToRefreshListView.getRefreshableView();
                             listView1.setSelection((index - 1) * pagecount);
                         	index++;
-							} else {
+							} else if (index == 1) {
 								nodataimage.setVisibility(View.VISIBLE);
 								pullToRefreshListView.setVisibility(View.GONE);
 							}
@@ -230,7 +233,6 @@ public class PersonalOtherBusinessFragment extends Fragment {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-                    isLoading = false;
                     mActivity.dismissD();
                     Log.e("tag", "商家现场文件数据失败");
                 }
