@@ -95,7 +95,7 @@ public class LoginNumberFragment extends Fragment implements View.OnClickListene
         loginLin.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
                 }
@@ -155,7 +155,7 @@ public class LoginNumberFragment extends Fragment implements View.OnClickListene
                                 mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, rb.getData().get("uid").toString()));
                                 util.setPhone(userValue.getText().toString());
                                 Toast.makeText(getActivity(), "登录成功！", Toast.LENGTH_LONG).show();
-                                activity.finish();
+                                getActivity().finish();
 
                             }
                         }
