@@ -99,6 +99,15 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mActivity == null && getActivity() instanceof BaseActivity) {
+            mActivity = (BaseActivity) getActivity();
+        }
+        if (activity == null) {
+            activity = getActivity();
+        }
+        if (context == null) {
+            context = getActivity();
+        }
         ViewUtils.inject(this);
         initView();
     }
