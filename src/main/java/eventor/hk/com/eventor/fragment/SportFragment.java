@@ -46,6 +46,7 @@ public class SportFragment extends Fragment {
     private double totalIndex = 1;
     private int pagecount = 10;
     private boolean isFirst = true;
+    private int requestId;
     private Context context;
     private List<LargeTitleBean> list;
     private ImageView nodataimage;
@@ -72,7 +73,7 @@ public class SportFragment extends Fragment {
     }
 
     public SportFragment() {
-
+        list = new ArrayList<LargeTitleBean>();
     }
 
     @Override
@@ -90,6 +91,13 @@ public class SportFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (mActivity == null) {
+            // re-created by the system through the no-argument constructor
+            mActivity = (BaseActivity) getActivity();
+            context = mActivity;
+            bitmapUtils = mActivity.bitmapUtils;
+            activity = mActivity;
+        }
         View v = inflater.inflate(R.layout.item_listview, null);
         nodataimage = (ImageView) v.findViewById(R.id.nodataimage);
         pullToRefreshListView = (PullToRefreshListView) v
@@ -126,6 +134,7 @@ public class SportFragment extends Fragment {
 
     private void getListData() {
         if (index <= totalIndex) {
+            final int thisRequest=++requestId;
             RequestParams params = new RequestParams();
             params.setHeader("versions", "v20160908");
             String userId = "";
@@ -154,6 +163,8 @@ public class SportFragment extends Fragment {
                             try {
                                 mActivity.dismissD();
                                 pullToRefreshListView.onRefreshComplete();
+                                if(thisRequest!=requestId)
+                                    return;
                                 JSONObject js = new JSONObject(
                                         responseInfo.result);
 
@@ -214,7 +225,7 @@ public class SportFragment extends Fragment {
                                             * pagecount);
 
                                     index++;
-                                }else{
+                                }else if (index == 1) {
                                     nodataimage.setVisibility(View.VISIBLE);
                                     pullToRefreshListView.setVisibility(View.GONE);
                                 }
