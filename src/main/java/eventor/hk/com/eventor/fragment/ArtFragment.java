@@ -58,10 +58,12 @@ public class ArtFragment extends Fragment {
     private int pagecount = 10;
     private NormalImageLoader bitmapUtils;
     private boolean isFirst = true;
+    private int requestId;
     private BaseActivity mActivity;
     private Activity activity;
 
     public ArtFragment() {
+        list = new ArrayList<LargeTitleBean>();
     }
 
     @SuppressLint("ValidFragment")
@@ -98,6 +100,13 @@ public class ArtFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mActivity == null) {
+            // re-created by the system through the no-argument constructor
+            mActivity = (BaseActivity) getActivity();
+            context = mActivity;
+            bitmapUtils = mActivity.bitmapUtils;
+            activity = mActivity;
+        }
         View v = inflater.inflate(R.layout.item_listview, null);
         nodataimage = (ImageView) v.findViewById(R.id.nodataimage);
         pullToRefreshListView = (PullToRefreshListView) v.findViewById(R.id.item_listview);
@@ -150,6 +159,7 @@ public class ArtFragment extends Fragment {
 
     private void getListData() {
         if (index <= totalIndex) {
+            final int thisRequest=++requestId;
             RequestParams params = new RequestParams();
             params.setHeader("versions", "v20160908");
             String userId = "0";
@@ -174,6 +184,8 @@ public class ArtFragment extends Fragment {
                         // only logs. Rows of a page are only added to list once the whole page
                         // parsed, the adapter is not replaced and index does not advance.
                         pullToRefreshListView.onRefreshComplete();
+                        if(thisRequest!=requestId)
+                            return;
 
                         JSONObject js = new JSONObject(responseInfo.result);
                         ListTitlelBean lb = new ListTitlelBean();
@@ -232,9 +244,7 @@ public class ArtFragment extends Fragment {
                             // Advanced only after a non-empty page, so an empty page is requested
                             // again with the same index.
                             index++;
-                        } else {
-                            // Also taken when a later page comes back empty, hiding the rows
-                            // already loaded.
+                        } else if (index == 1) {
                             nodataimage.setVisibility(View.VISIBLE);
                             pullToRefreshListView.setVisibility(View.GONE);
                         }
