@@ -61,6 +61,7 @@ public class DIYFragment extends Fragment {
     private PullToRefreshListView pullToRefreshListView;
     private List<LargeTitleBean> list;
     private boolean isFirst=true;
+    private int requestId;
     private Context context;
     private BaseActivity mActivity;
     private NormalImageLoader bitmapUtils;
@@ -69,7 +70,7 @@ public class DIYFragment extends Fragment {
     private ListBigTopicAdapter listBigTopicAdapter;
 
     public DIYFragment(){
-
+        list = new ArrayList<LargeTitleBean>();
     }
     /**
      * Only the four-argument constructor sets activity, and the pull listeners cast activity to
@@ -116,6 +117,13 @@ public class DIYFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+        if (mActivity == null) {
+            // re-created by the system through the no-argument constructor
+            mActivity = (BaseActivity) getActivity();
+            context = mActivity;
+            bitmapUtils = mActivity.bitmapUtils;
+            activity = mActivity;
+        }
 
         final View v = inflater.inflate(R.layout.item_listview, null);
         nodataimage = (ImageView) v.findViewById(R.id.nodataimage);
@@ -164,6 +172,7 @@ public class DIYFragment extends Fragment {
 
         // Stops after the last page. For example, 23 items with pagecount 10 allow pages 1 to 3.
         if (index <= totalIndex) {
+            final int thisRequest=++requestId;
             // 请求参数
             final RequestParams params = new RequestParams();
             // 添加到请求的header部
@@ -201,6 +210,8 @@ public class DIYFragment extends Fragment {
                                 // a malformed response still clears them.
                                 mActivity.dismissD();
                                 pullToRefreshListView.onRefreshComplete();
+                                if(thisRequest!=requestId)
+                                    return;
                                 JSONObject js = new JSONObject(responseInfo.result);
                                 ListTitlelBean lb = new ListTitlelBean();
                                 lb.setId(js.getString("id"));
@@ -218,7 +229,7 @@ public class DIYFragment extends Fragment {
                                 JSONArray topicary = js
                                         .getJSONArray("activitylist");
 
-                                // An empty page shows the no-data image and hides the list, and
+                                // An empty first page shows the no-data image and hides the list, and
                                 // index does not advance.
                                 if (topicary.length()!=0) {
                                     nodataimage.setVisibility(View.GONE);
@@ -274,7 +285,7 @@ public class DIYFragment extends Fragment {
                                     // pull.
                                     index++;
 
-                                }else{
+                                }else if (index == 1) {
                                     nodataimage.setVisibility(View.VISIBLE);
                                     pullToRefreshListView.setVisibility(View.GONE);
                                 }
