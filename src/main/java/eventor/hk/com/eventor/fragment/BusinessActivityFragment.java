@@ -80,6 +80,7 @@ public class BusinessActivityFragment extends Fragment {
         }
     };
     private boolean isFirst = true;
+    private int requestId;
     private DataLoadComplete dataLoadComplete;
 
     /**
@@ -135,6 +136,7 @@ public class BusinessActivityFragment extends Fragment {
         // Once every page is loaded, this only shows a toast. With count 23, totalIndex is 3:
         // pages 1 to 3 load, and after that index 4 is past the total.
         if (index <= totalIndex) {
+            final int thisRequest=++requestId;
 
             RequestParams params = new RequestParams();
             String userId;
@@ -166,6 +168,8 @@ public class BusinessActivityFragment extends Fragment {
                     try {
                         // The dialog is dismissed on success and on failure.
                         mActivity.dismissD();
+                        if(thisRequest!=requestId)
+                            return;
                         JSONObject js = new JSONObject(responseInfo.result);
                         if (js.getString("code") != null && js.getString("code").equals("succeed")) {
                             JSONArray topicary = js.getJSONArray("data");
@@ -178,12 +182,14 @@ public class BusinessActivityFragment extends Fragment {
                                 totalIndex = Math.ceil(Double.valueOf(js.getString("count")) / pagecount);
                             }
 
-                            // An empty page hides the list, even if earlier pages were shown, and
-                            // leaves index unchanged.
+                            // An empty first page hides the list. An empty page leaves index
+                            // unchanged.
                             if (topicary.length() == 0) {
                                 //没有数据
-                                nodataimage.setVisibility(View.VISIBLE);
-                                listView.setVisibility(View.GONE);
+                                if (index == 1) {
+                                    nodataimage.setVisibility(View.VISIBLE);
+                                    listView.setVisibility(View.GONE);
+                                }
                             } else {
                                 nodataimage.setVisibility(View.GONE);
                                 listView.setVisibility(View.VISIBLE);
