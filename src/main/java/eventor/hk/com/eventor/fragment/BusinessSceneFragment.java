@@ -70,6 +70,7 @@ public class BusinessSceneFragment extends Fragment {
      */
     private double totalIndex = 1; // 总共页数
     private boolean isFirst = true;
+    private int requestId;
     private DataLoadComplete dataLoadComplete;
 
     //状态：刷新列表
@@ -153,6 +154,7 @@ public class BusinessSceneFragment extends Fragment {
         // After the last page this only shows a toast. For example, count 15 gives 2 pages, and
         // the third call is refused.
         if (index <= totalIndex) {
+            final int thisRequest=++requestId;
 
             RequestParams params = new RequestParams();
 
@@ -181,6 +183,8 @@ public class BusinessSceneFragment extends Fragment {
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     try {
                         mActivity.dismissD();
+                        if(thisRequest!=requestId)
+                            return;
                         JSONObject js = new JSONObject(responseInfo.result);
                         // The page total is read before "code" is checked. A reply without "count"
                         // therefore throws into the catch and loads nothing.
@@ -193,8 +197,10 @@ public class BusinessSceneFragment extends Fragment {
 
                             if (ary == null || ary.length() == 0) {
                                 //加载不到更多数据
-                                nodataimage.setVisibility(View.VISIBLE);
-                                listView.setVisibility(View.GONE);
+                                if (index == 1) {
+                                    nodataimage.setVisibility(View.VISIBLE);
+                                    listView.setVisibility(View.GONE);
+                                }
 
                             } else {
                                 nodataimage.setVisibility(View.GONE);
