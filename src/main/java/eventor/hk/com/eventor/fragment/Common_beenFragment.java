@@ -228,7 +228,7 @@ public class Common_beenFragment extends Fragment {
 														* pagecount);
 										index++;
 
-									} else {
+									} else if (index == 1) {
 										nodataimage.setVisibility(View.VISIBLE);
 										pullToRefreshListView
 												.setVisibility(View.GONE);
