@@ -43,6 +43,7 @@ public class Common_collentFragment extends Fragment {
 	private int index = 1;
 	private double totalIndex = 1.0;
 	private boolean isFirst = true;
+	private int requestId;
 
 	private Context context;
 
@@ -115,6 +116,7 @@ public class Common_collentFragment extends Fragment {
 
 	private void getListData() {
 		if (index <= totalIndex) {
+			final int thisRequest=++requestId;
 			RequestParams params = new RequestParams();
 			String url;
 			String userId;
@@ -150,6 +152,8 @@ public class Common_collentFragment extends Fragment {
 							try {
 								mActivity.dismissD();
 								pullToRefreshListView.onRefreshComplete();
+								if(thisRequest!=requestId)
+									return;
 								JSONObject js = new JSONObject(
 										responseInfo.result);
 								if (js.getString("code") != null
@@ -222,7 +226,7 @@ public class Common_collentFragment extends Fragment {
 														* pagecount);
 										index++;
 
-									} else {
+									} else if (index == 1) {
 										nodataimage.setVisibility(View.VISIBLE);
 										pullToRefreshListView
 												.setVisibility(View.GONE);
