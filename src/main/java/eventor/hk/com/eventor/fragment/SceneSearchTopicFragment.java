@@ -67,6 +67,7 @@ public class SceneSearchTopicFragment extends Fragment {
 	private String content = "";
 
 	private boolean isFirst = true;//第一次执行onresume
+	private int requestId;
 	private LayoutInflater inflater;
 	private Context context;
 	private NormalImageLoader bitmapUtils;
@@ -262,6 +263,7 @@ public class SceneSearchTopicFragment extends Fragment {
      */
 	private void getListData(String searchContent) {
 		if (index <= totalIndex) {
+			final int thisRequest=++requestId;
 			String id = "";
 			if (new Util(getActivity().getApplicationContext()).getId().toString() != null
 					&& !new Util(getActivity().getApplicationContext()).getId().toString().equals("")) {
@@ -297,6 +299,8 @@ public class SceneSearchTopicFragment extends Fragment {
 					try {
 
 						mActivity.dismissD();
+						if(thisRequest!=requestId)
+							return;
 						JSONObject js = new JSONObject(responseInfo.result);
 						if (index == 1) {
 							totalIndex = Math.ceil(Double.valueOf(js.getString("count")) / pagecount);
@@ -344,7 +348,7 @@ public class SceneSearchTopicFragment extends Fragment {
 								pullToRefreshListView.setAdapter(businessSceneAdapter);
 								ListView refreshableView = pullToRefreshListView.getRefreshableView();
 								index++;
-							} else {
+							} else if (index == 1) {
 								nodataimage.setVisibility(View.VISIBLE);
 								pullToRefreshListView.setVisibility(View.GONE);
 							}
