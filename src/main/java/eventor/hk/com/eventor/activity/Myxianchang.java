@@ -63,6 +63,7 @@ public class Myxianchang extends Fragment implements OnRefreshListener,
 	private int index = 1;
 	private double totalIndex = 1; // 总页数
 	private int pagecount = 20; // 每页20条数据
+	private int requestId;
 	private List<String> codeList;
 
 	private RelativeLayout me_botom;
@@ -278,6 +279,7 @@ public class Myxianchang extends Fragment implements OnRefreshListener,
 
 	private void getListData() {
 		if (index <= totalIndex) {
+			final int thisRequest = ++requestId;
 			String userid;
 			if (new Util(getActivity().getApplicationContext()).getId()
 					.toString() != null
@@ -295,6 +297,7 @@ public class Myxianchang extends Fragment implements OnRefreshListener,
 					Request.Method.GET, url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String s) {
+							if (thisRequest != requestId) return;
 							String responseUtil = s.toString();
 							Pattern patten = Pattern.compile("\t|\r|\n");
 							Matcher matcher = patten.matcher(responseUtil);
@@ -363,7 +366,7 @@ public class Myxianchang extends Fragment implements OnRefreshListener,
 										lv.setSelection((index - 1)
 												* pagecount);
 										index++;
-									} else {
+									} else if (index == 1) {
 										nodataimage.setVisibility(View.VISIBLE);
 										pl.setVisibility(View.GONE);
 										((Me_fragmentNews) activity)
@@ -407,6 +410,7 @@ public class Myxianchang extends Fragment implements OnRefreshListener,
 	 * */
 	private void getUpdataListData() {
 		if (index <= totalIndex) {
+			final int thisRequest = ++requestId;
 			String userid;
 			if (new Util(getActivity().getApplicationContext()).getId()
 					.toString() != null
@@ -424,6 +428,7 @@ public class Myxianchang extends Fragment implements OnRefreshListener,
 					Request.Method.GET, url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String s) {
+							if (thisRequest != requestId) return;
 							String responseUtil = s.toString();
 							Pattern patten = Pattern.compile("\t|\r|\n");
 							Matcher matcher = patten.matcher(responseUtil);
@@ -475,7 +480,7 @@ public class Myxianchang extends Fragment implements OnRefreshListener,
 										lv.setSelection((index - 1)
 												* pagecount);
 										index++;
-									} else {
+									} else if (index == 1) {
 										nodataimage.setVisibility(View.VISIBLE);
 										pl.setVisibility(View.GONE);
 										((Me_fragmentNews) activity)
