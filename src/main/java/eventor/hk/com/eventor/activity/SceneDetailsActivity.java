@@ -72,6 +72,7 @@ public class SceneDetailsActivity extends BaseActivity {
 	private int index = 1;
 	private double totalIndex = 1;// 请求下次数据
 	private int pagecount = 20;// 请求数据个数
+	private int requestId;
 	@ViewInject(R.id.noScrollListView)
 	private NoScrollListView noScrollListView;
 	@ViewInject(R.id.one_listView)
@@ -379,6 +380,7 @@ public class SceneDetailsActivity extends BaseActivity {
 	// 获取评论列表
 	private void getCommentData() {
 		if (index <= totalIndex) {
+			final int thisRequest = ++requestId;
 			RequestParams params = new RequestParams();
 			String url = "http://api.appserver.example:8080/v15/locale/localereplylist.do?" + "lid="
 					+ lid + "&index=" + index + "&pagecount=" + pagecount;
@@ -392,6 +394,7 @@ public class SceneDetailsActivity extends BaseActivity {
 						public void onSuccess(ResponseInfo<String> arg0) {
 							try {
 								dismissD();
+								if (thisRequest != requestId) return;
 								JSONObject js = new JSONObject(arg0.result);
 								if (index == 1) {
 									totalIndex = Math.ceil(Double.valueOf(js
@@ -420,7 +423,7 @@ public class SceneDetailsActivity extends BaseActivity {
 												list, comment_edit);
 										noScrollListView.setAdapter(sdcAdapter);
 										index++;
-									} else {// 没有数据处理
+									} else if (index == 1) {// 没有数据处理
 										nodataimage.setVisibility(View.VISIBLE);
 										noScrollListView
 												.setVisibility(View.GONE);
