@@ -184,6 +184,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
     private double totalIndex = 1;
     private int index = 1;
     private int pagecount=20;
+    private int requestId;
 
     ArrayList<LatLng> latLngs = new ArrayList<LatLng>();
     private View mPopView;
@@ -327,6 +328,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
      **/
     private void getSearchData() {
         if (index <= totalIndex) {
+            final int thisRequest = ++requestId;
             RequestParams params = new RequestParams();
             params.setHeader("versions", "v20160908");
             String userid="";
@@ -347,6 +349,9 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     dismissD();
                     outView.stopRefresh();
+                    if (thisRequest != requestId) {
+                        return;
+                    }
                     try {
                         JSONObject js = new JSONObject(responseInfo.result);
                         ListBean lb = new ListBean();
@@ -387,7 +392,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                             atView.setAdapter(listBigTopicAdapter);
                             atView.setSelection((index - 1) * 20);
                             index++;
-                        } else {
+                        } else if (index == 1) {
                             nodataimage.setVisibility(View.VISIBLE);
                             outView.setVisibility(View.GONE);
                         }
@@ -413,6 +418,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
      **/
     private void getHotLableData() {
         if (index <= totalIndex) {
+            final int thisRequest = ++requestId;
             RequestParams params = new RequestParams();
             params.setHeader("versions", "v20160908");
             String userid="";
@@ -433,6 +439,9 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     dismissD();
                     outView.stopRefresh();
+                    if (thisRequest != requestId) {
+                        return;
+                    }
                     try {
                         JSONObject js = new JSONObject(responseInfo.result);
                         ListBean lb = new ListBean();
@@ -473,7 +482,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                             atView.setAdapter(listBigTopicAdapter);
                             atView.setSelection((index - 1) * 20);
                             index++;
-                        } else {
+                        } else if (index == 1) {
                             nodataimage.setVisibility(View.VISIBLE);
                             outView.setVisibility(View.GONE);
                         }
@@ -499,6 +508,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
      **/
     private void getTwoLevelClassification() {
         if (index <= totalIndex) {
+            final int thisRequest = ++requestId;
             RequestParams params = new RequestParams();
             params.setHeader("versions", "v20160908");
             String userid="";
@@ -519,6 +529,9 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     dismissD();
                     outView.stopRefresh();
+                    if (thisRequest != requestId) {
+                        return;
+                    }
                     try {
                         JSONObject js = new JSONObject(responseInfo.result);
                         ListBean lb = new ListBean();
@@ -560,7 +573,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                             atView.setAdapter(listBigTopicAdapter);
                             atView.setSelection((index - 1) * 20);
                             index++;
-                        } else {
+                        } else if (index == 1) {
                             nodataimage.setVisibility(View.VISIBLE);
                             outView.setVisibility(View.GONE);
                         }
@@ -586,6 +599,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
      **/
     private void getneardyData() {
         if (index <= totalIndex) {
+            final int thisRequest = ++requestId;
             RequestParams params = new RequestParams();
             params.setHeader("versions", "v20160908");
             String userid="";
@@ -606,6 +620,9 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     dismissD();
                     outView.stopRefresh();
+                    if (thisRequest != requestId) {
+                        return;
+                    }
                     try {
                         JSONObject js = new JSONObject(responseInfo.result);
                         ListBean lb = new ListBean();
@@ -646,7 +663,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                             atView.setAdapter(listBigTopicAdapter);
                             atView.setSelection((index - 1) * 20);
                             index++;
-                        } else {
+                        } else if (index == 1) {
                             nodataimage.setVisibility(View.VISIBLE);
                             outView.setVisibility(View.GONE);
                         }
@@ -670,6 +687,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
     //获取更多 等等数据源
     private void getLoadMoreAndCloumNameData() {
         if (index <= totalIndex) {
+            final int thisRequest = ++requestId;
             RequestParams params = new RequestParams();
             params.setHeader("versions", "v20160908");
             String userid="";
@@ -690,6 +708,9 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     dismissD();
                     outView.stopRefresh();
+                    if (thisRequest != requestId) {
+                        return;
+                    }
                     try {
                         JSONObject js = new JSONObject(responseInfo.result);
                         ListBean lb = new ListBean();
@@ -734,7 +755,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                             atView.setAdapter(listBigTopicAdapter);
                             atView.setSelection((index - 1) * pagecount);
                             index++;
-                        } else {
+                        } else if (index == 1) {
                             nodataimage.setVisibility(View.VISIBLE);
                             outView.setVisibility(View.GONE);
                         }
@@ -761,6 +782,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
      */
     private void newFreshList(){
         if (index <= totalIndex) {
+            final int thisRequest = ++requestId;
             RequestParams params = new RequestParams();
             params.setHeader("versions", "v20160908");
             String userid="";
@@ -781,6 +803,9 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     dismissD();
                     outView.stopRefresh();
+                    if (thisRequest != requestId) {
+                        return;
+                    }
                     try {
                         JSONObject js = new JSONObject(responseInfo.result);
                         ListBean lb = new ListBean();
@@ -825,7 +850,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                             atView.setAdapter(listBigTopicAdapter);
                             atView.setSelection((index - 1) * 20);
                             index++;
-                        } else {
+                        } else if (index == 1) {
                             nodataimage.setVisibility(View.VISIBLE);
                             outView.setVisibility(View.GONE);
                         }
