@@ -237,6 +237,7 @@ public class NewNearbyActivity1 extends BaseActivity implements View.OnClickList
     private double totalIndex = 1;
     private int index = 1;
     private int pagecount = 20;
+    private int requestId;
 
     private AtDetailsAdapter atDetailsAdapter;
 
@@ -389,6 +390,7 @@ public class NewNearbyActivity1 extends BaseActivity implements View.OnClickList
 
     private void getneardyData() {
         if (index <= totalIndex) {
+            final int thisRequest = ++requestId;
             RequestParams params = new RequestParams();
             params.setHeader("versions", "v20160908");
             String userId = "";
@@ -420,6 +422,7 @@ public class NewNearbyActivity1 extends BaseActivity implements View.OnClickList
                             // end even if parsing throws.
                             dismissD();
                             outView.stopRefresh();
+                            if (thisRequest != requestId) return;
                             try {
                                 JSONObject js = new JSONObject(responseInfo.result);
                                 ListBean lb = new ListBean();
@@ -428,8 +431,8 @@ public class NewNearbyActivity1 extends BaseActivity implements View.OnClickList
                                 if (index == 1)
                                     totalIndex = Math.ceil(Double.valueOf(js.getString("count")) / pagecount);
                                 JSONArray topicary = js.getJSONArray("data");
-                                // An empty data array shows nodataimage and hides the list without
-                                // advancing index.
+                                // An empty first page shows nodataimage and hides the list; an empty
+                                // later page keeps the loaded rows. Neither advances index.
                                 if (topicary.length() != 0) {
                                     nodataimage.setVisibility(View.GONE);
                                     outView.setVisibility(View.VISIBLE);
@@ -471,7 +474,7 @@ public class NewNearbyActivity1 extends BaseActivity implements View.OnClickList
                                     atView.setAdapter(listBigTopicAdapter);
                                     atView.setSelection((index - 1) * pagecount);
                                     index++;
-                                } else {
+                                } else if (index == 1) {
                                     nodataimage.setVisibility(View.VISIBLE);
                                     outView.setVisibility(View.GONE);
                                 }
