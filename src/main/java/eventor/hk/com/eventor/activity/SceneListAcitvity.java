@@ -69,6 +69,7 @@ public class SceneListAcitvity extends BaseActivity
      */
     private int index = 1;
     private int pagecount = 10;
+    private int requestId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -201,6 +202,7 @@ public class SceneListAcitvity extends BaseActivity
         // only shows the no-more-data toast.
         if (index <= totalIndex)
         {
+            final int thisRequest = ++requestId;
             RequestParams params = new RequestParams();
             String id = "";
             // An empty user id is sent as "0".
@@ -233,6 +235,10 @@ public class SceneListAcitvity extends BaseActivity
                     dismissD();
                     outView.stopRefresh();
                     outView.stopLoadMore();
+                    if (thisRequest != requestId)
+                    {
+                        return;
+                    }
                     try
                     {
                         JSONObject js = new JSONObject(responseInfo.result);
@@ -246,8 +252,8 @@ public class SceneListAcitvity extends BaseActivity
                             totalIndex = Math.ceil(Double.valueOf(js.getString("count")) / pagecount);
                         }
                         JSONArray topicary = js.getJSONArray("data");
-                        // An empty data array, even on a later page, hides the whole refresh view
-                        // and shows the no-data image.
+                        // An empty data array on page 1 hides the whole refresh view and shows the
+                        // no-data image. An empty later page keeps the rows already shown.
                         if (topicary.length() != 0)
                         {
                             nodataimage.setVisibility(View.GONE);
@@ -296,7 +302,7 @@ public class SceneListAcitvity extends BaseActivity
                             // Advanced only here, so an empty or failed page is requested again
                             // with the same index next time.
                             index++;
-                        } else
+                        } else if (index == 1)
                         {
                             nodataimage.setVisibility(View.VISIBLE);
                             outView.setVisibility(View.GONE);
