@@ -101,6 +101,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
      */
     private double totalIndex = 1;
     private int index = 1, pagecount = 20;
+    private int requestId;
     private BaiduMap baiduMap;
     ArrayList<LatLng> latLngs = new ArrayList<>();
     private InfoWindow mInfoWindow;
@@ -286,6 +287,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         // totalIndex starts at 1, so the first call always requests. Later calls stop once index
         // passes the page count worked out from the first response.
         if (index <= totalIndex) {
+            final int thisRequest = ++requestId;
             RequestParams params = new RequestParams();
             params.setHeader("versions", "v20160908");
             String userId = "";
@@ -307,6 +309,9 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                     // close even when parsing throws.
                     dismissD();
                     outView.stopRefresh();
+                    if (thisRequest != requestId) {
+                        return;
+                    }
                     // Any missing key makes getString throw. The rest of the page is skipped and
                     // only logged, and rows already added to topicList stay there.
                     try {
@@ -357,10 +362,10 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                             atView.setAdapter(listBigTopicAdapter);
                             // 将ListView视图移到上次加载的位置
                             atView.setSelection((index - 1) * pagecount);
-                            // index only advances when a page came back non-empty. An empty page
-                            // shows the no-data image and leaves index unchanged.
+                            // index only advances when a page came back non-empty. An empty first page
+                            // shows the no-data image; an empty later page keeps the rows shown.
                             ++index; // 页码+1
-                        } else {
+                        } else if (index == 1) {
                             nodataimage.setVisibility(View.VISIBLE);
                             outView.setVisibility(View.GONE);
                         }
@@ -378,6 +383,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         }
     }
     private void getSearchData1(String message) {
+        final int thisRequest = ++requestId;
         index = 1;
         searchName = message;
         getIntent().putExtra("searchName", message);
@@ -397,6 +403,9 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
             @Override public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissD();
                 outView.stopRefresh();
+                if (thisRequest != requestId) {
+                    return;
+                }
                 try {
                     JSONObject js = new JSONObject(responseInfo.result);
                     ListBean lb = new ListBean();
