@@ -39,6 +39,7 @@ public class MeColletion extends BaseActivity {
     private int pagecount = 20;
     private int index = 1;
     private double totalIndex = 1;
+    private int requestId;
     private PullToRefreshListView pullToRefreshListView;
     private List<LargeTitleBean> list;
     private String byuserid;
@@ -99,6 +100,7 @@ public class MeColletion extends BaseActivity {
 
     private void getListData() {
         if (index <= totalIndex) {
+            final int thisRequest = ++requestId;
             RequestParams params = new RequestParams();
             String userId;
             if (new Util(this).getId().toString() == null || new Util(this).getId().toString().equals("")) {
@@ -120,6 +122,9 @@ public class MeColletion extends BaseActivity {
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             try {
                                  pullToRefreshListView.onRefreshComplete();
+                                if (thisRequest != requestId) {
+                                    return;
+                                }
                                 JSONObject js = new JSONObject(responseInfo.result);
                                 if (js.getString("code") != null && js.getString("code").equals("succeed")) {
                                     if (index == 1) {
@@ -156,7 +161,7 @@ public class MeColletion extends BaseActivity {
                                         ListView listView1 = pullToRefreshListView.getRefreshableView();
                                         listView1.setSelection((index - 1) * pagecount);
                                         index++;
-                                    } else {
+                                    } else if (index == 1) {
                                     	me_collectioniv.setVisibility(View.VISIBLE);
                                     	me_collectiontv.setVisibility(View.VISIBLE);
                                         pullToRefreshListView.setVisibility(View.GONE);
