@@ -66,6 +66,7 @@ public class MyNews extends Fragment implements OnRefreshListener,
 	private int index = 1;
 	private double totalIndex = 1;
 	private int pagecount = 20;
+	private int requestId;
 	public TextView allmark_meNew, markAsRead_meNew, delete_meNew;
 	private RelativeLayout me_botom;
 	private boolean issign;
@@ -206,6 +207,7 @@ public class MyNews extends Fragment implements OnRefreshListener,
 				}
 			});
 		} else {
+			final int thisRequest = ++requestId;
 			String userid;
 			if (new Util(getActivity().getApplicationContext()).getId()
 					.toString() != null
@@ -222,6 +224,7 @@ public class MyNews extends Fragment implements OnRefreshListener,
 					url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
+							if (thisRequest != requestId) return;
 							String json = response.toString();
 							// strip tabs and line breaks before parsing
 							Pattern p = Pattern.compile("\t|\r|\n");
@@ -296,7 +299,7 @@ public class MyNews extends Fragment implements OnRefreshListener,
 											listview.setSelection((index - 1)
 													* pagecount);
 											index++;
-										} else {
+										} else if (index == 1) {
 											nodataimage
 													.setVisibility(View.VISIBLE);
 											pl.setVisibility(View.GONE);
@@ -337,6 +340,7 @@ public class MyNews extends Fragment implements OnRefreshListener,
 				}
 			});
 		} else {
+			final int thisRequest = ++requestId;
 			String userid;
 			if (new Util(getActivity().getApplicationContext()).getId()
 					.toString() != null
@@ -353,6 +357,7 @@ public class MyNews extends Fragment implements OnRefreshListener,
 					url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
+							if (thisRequest != requestId) return;
 							String json = response.toString();
 							// strip tabs and line breaks before parsing
 							Pattern p = Pattern.compile("\t|\r|\n");
@@ -410,7 +415,7 @@ public class MyNews extends Fragment implements OnRefreshListener,
 											listview.setSelection((index - 1)
 													* pagecount);
 											index++;
-										} else {
+										} else if (index == 1) {
 											nodataimage
 													.setVisibility(View.VISIBLE);
 											pl.setVisibility(View.GONE);
