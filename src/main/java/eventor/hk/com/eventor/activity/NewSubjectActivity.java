@@ -131,6 +131,7 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 	private int index = 1;
 
 	private int pagecount = 6;
+	private int requestId;
 	private int headHeight = 0;
 
 	// 百度地图layout变换显示之前的布局,默认0,列表显示,1,地图显示
@@ -388,6 +389,7 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 		// The request goes out only while the next page number is within totalIndex. totalIndex
 		// starts at 1, so the first page is always fetched.
 		if (index <= totalIndex) {
+			final int thisRequest = ++requestId;
 			RequestParams params = new RequestParams();
 
 			String reUserId = "";
@@ -427,6 +429,9 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							dismissD();
+							if (thisRequest != requestId) {
+								return;
+							}
 							try {
 
 								JSONObject js = new JSONObject(responseInfo.result);
