@@ -56,6 +56,7 @@ public class PersonalMyActivity extends BaseActivity implements View.OnClickList
     private int pagecount = 20;
     //一共有多少页
     public static double totalIndex = 1;
+    private int requestId;
     //适配器
     private BusinessSceneAdapter businessSceneAdapter;
 
@@ -122,6 +123,7 @@ public class PersonalMyActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.personalmy);
         ViewUtils.inject(this);
         showP("数据加载中...","我的现场");
+        totalIndex = 1;
         init();
     }
 
@@ -177,6 +179,7 @@ public class PersonalMyActivity extends BaseActivity implements View.OnClickList
         if (index <= totalIndex) {
             if (new Util(context.getApplicationContext()).getId().toString() != null && !new Util(context.getApplicationContext()).getId().toString().equals("")) {
                 String userId = new Util(context.getApplicationContext()).getId().toString();
+                final int thisRequest = ++requestId;
 
                 // 利用xutils框架进行网络请求
                 RequestParams params = new RequestParams();
@@ -197,6 +200,9 @@ public class PersonalMyActivity extends BaseActivity implements View.OnClickList
                         try {
                             dismissP();
                             dismissD();
+                            if (thisRequest != requestId) {
+                                return;
+                            }
                             JSONObject js = new JSONObject(responseInfo.result);
                             //第一页时计算总页数
                             if (index == 1) {
@@ -255,7 +261,7 @@ public class PersonalMyActivity extends BaseActivity implements View.OnClickList
                                     listView1.setSelection((index - 1) * pagecount);
 
                                     index++;
-                                } else {
+                                } else if (index == 1) {
                                     nodataimage.setVisibility(View.VISIBLE);
                                     pullToRefreshListView.setVisibility(View.GONE);
                                 }
