@@ -82,6 +82,7 @@ public class PersonalOtherActivity extends BaseActivity implements View.OnClickL
     private int pagecount = 20;     // 每页条数
     private int index = 1;          // 当前要加载的页码
     public static double totalIndex = 1;    // 计算出的总的索引，用于保证用户不滑动到无穷大
+    private int requestId;
     public static List<BuinessSceneBean> list;
     @ViewInject(R.id.nodataimage)
     private ImageView nodataimage;
@@ -106,6 +107,7 @@ public class PersonalOtherActivity extends BaseActivity implements View.OnClickL
         followNumber=getIntent().getStringExtra("followNumber");
         setFollowShowState(followNumber);
         flagPostion=getIntent().getIntExtra("flagPostion",0);
+        totalIndex = 1;
         init();
     }
     /**
@@ -186,6 +188,7 @@ public class PersonalOtherActivity extends BaseActivity implements View.OnClickL
 
             Toast.makeText(getApplicationContext(), "亲，没有更多数据了！", Toast.LENGTH_SHORT).show();
         } else {
+            final int thisRequest = ++requestId;
             String userId = "0";
             if ((new Util(context.getApplicationContext()).getId().toString() != null) && !(new Util(context.getApplicationContext()).getId().toString().equals(""))) {
                 userId = new Util(context.getApplicationContext()).getId().toString();
@@ -205,6 +208,7 @@ public class PersonalOtherActivity extends BaseActivity implements View.OnClickL
                     loading = false;
                     try {
                         dismissD();
+                        if (thisRequest != requestId) return;
                         JSONObject js = new JSONObject(responseInfo.result);
                         if (index == 1){    // 在index为1时，一定是下拉刷新或者刚进入到页面中，此时列表所有数据将从头开始载入，因此计算一次总索引的个数。
                             totalIndex = Math.ceil(Double.valueOf(js.getString("count")) / pagecount);
@@ -212,8 +216,10 @@ public class PersonalOtherActivity extends BaseActivity implements View.OnClickL
                         if (js.getString("code") != null && js.getString("code").equals("succeed")) {
                             JSONArray ary = js.getJSONArray("data");
                             if (ary == null || ary.length() == 0) {
-                                nodataimage.setVisibility(View.VISIBLE);
-                                pullToRefreshListView.setVisibility(View.GONE);
+                                if (index == 1) {
+                                    nodataimage.setVisibility(View.VISIBLE);
+                                    pullToRefreshListView.setVisibility(View.GONE);
+                                }
                             } else {
                                 nodataimage.setVisibility(View.GONE);
                                 pullToRefreshListView.setVisibility(View.VISIBLE);
