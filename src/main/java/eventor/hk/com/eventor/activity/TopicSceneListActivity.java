@@ -51,6 +51,7 @@ public class TopicSceneListActivity extends BaseActivity implements
     private int pagecount = 20;//每页返回值
     private int index = 1;
     public static double totalIndex = 1;//总页数
+    private int requestId;
 
     @ViewInject(R.id.item_listview)
     private PullToRefreshListView listView;
@@ -84,6 +85,7 @@ public class TopicSceneListActivity extends BaseActivity implements
         setContentView(R.layout.personalmy);
         ViewUtils.inject(this);
         showP("数据加载中...","话题现场");
+        totalIndex = 1;
         init();
     }
 
@@ -133,6 +135,7 @@ public class TopicSceneListActivity extends BaseActivity implements
 
     private void getListData() {
         if (index <= totalIndex) {
+            final int thisRequest = ++requestId;
             String uid ;
             if (new Util(context.getApplicationContext()).getId().toString() != null && !new Util(context.getApplicationContext()).getId().toString().equals(""))
                 uid = new Util(context.getApplicationContext()).getId().toString();
@@ -158,6 +161,7 @@ public class TopicSceneListActivity extends BaseActivity implements
                             try {
                                 dismissP();
                                 dismissD();
+                                if (thisRequest != requestId) return;
                                 JSONObject js = new JSONObject(arg0.result);
                                 if (index == 1) {
                                     totalIndex = Math.ceil(Double.valueOf(js.getString("count")) / pagecount);// 首页时计算总页数
@@ -209,7 +213,7 @@ public class TopicSceneListActivity extends BaseActivity implements
                                             * pagecount);
                                     index++;
 
-                                } else {
+                                } else if (index == 1) {
                                         nodataimage.setVisibility(View.VISIBLE);
                                         listView.setVisibility(View.GONE);
                                 }
