@@ -110,6 +110,7 @@ public class EverybodyBaskActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.personalmy);
         ViewUtils.inject(this);
         showP("数据加载中...", "大家在晒");
+        totalIndex = 1;
         init();
     }
 
@@ -231,7 +232,7 @@ public class EverybodyBaskActivity extends BaseActivity implements View.OnClickL
                                 pullToRefreshListView.setAdapter(businessSceneAdapter);
                                 listView1.setSelection((index - 1) * pagecount);
                                 index++;
-                            }else{
+                            }else if(index==1){
                                 nodataimage.setVisibility(View.VISIBLE);
                                 pullToRefreshListView.setVisibility(View.GONE);
                             }
