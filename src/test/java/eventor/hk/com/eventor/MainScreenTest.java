@@ -116,10 +116,13 @@ public class MainScreenTest extends AppTestBase {
         for (int i = 0; i < 12; i++) {
             Store.insert("activities", Request("跑团" + i));
         }
-        NewNearbyActivity_title1 cat = Robolectric.buildActivity(NewNearbyActivity_title1.class,
-                new Intent().putExtra("id", "48").putExtra("name", "运动健康").putExtra("type", 2)).setup().get();
-        PullToRefreshListView list = sportList(cat);
-        waitFor("page 1", () -> rows(list) == 10);
+        ActivityController<NewNearbyActivity_title1> c = Robolectric.buildActivity(NewNearbyActivity_title1.class,
+                new Intent().putExtra("id", "48").putExtra("name", "运动健康").putExtra("type", 2)).setup();
+        waitFor("page 1", () -> rows(sportList(c.get())) == 10);
+        // a rotation re-creates the tab through its no-argument constructor; it loads again
+        c.recreate();
+        PullToRefreshListView list = sportList(c.get());
+        waitFor("page 1 after re-creation", () -> rows(list) == 10);
         pullUp(list);
         waitFor("page 2", () -> rows(list) == 14);
         pullUp(list);
@@ -216,7 +219,7 @@ public class MainScreenTest extends AppTestBase {
 
     private static PullToRefreshListView sportList(NewNearbyActivity_title1 cat) {
         ViewPager pager = (ViewPager) cat.findViewById(R.id.at_new_title_viewpager);
-        Fragment f = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(3);
+        Fragment f = cat.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":3");
         assertEquals("SportFragment", f.getClass().getSimpleName());
         assertEquals(3, pager.getCurrentItem());
         return (PullToRefreshListView) f.getView().findViewById(R.id.item_listview);

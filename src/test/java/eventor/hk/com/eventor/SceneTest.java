@@ -388,6 +388,10 @@ public class SceneTest extends AppTestBase {
         assertEquals(expected.size(), count(l));
         assertTrue(shown(l, R.id.describe_item_businessscene).containsAll(expected));
 
+        // an event without posts first: its empty list must not stop the next event's first page
+        Activity none = Robolectric.buildActivity(eventor.hk.com.eventor.activity.EverybodyBaskActivity.class,
+                new Intent().putExtra("aid", "3").putExtra("name", "x")).setup().get();
+        waitFor("no posts", () -> none.findViewById(R.id.nodataimage).getVisibility() == View.VISIBLE);
         Activity ev = Robolectric.buildActivity(eventor.hk.com.eventor.activity.EverybodyBaskActivity.class,
                 new Intent().putExtra("aid", "1").putExtra("name", "x")).setup().get();
         ListView el = list(ev.getWindow().getDecorView());
