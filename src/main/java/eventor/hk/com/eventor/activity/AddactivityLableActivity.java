@@ -1,7 +1,6 @@
 package eventor.hk.com.eventor.activity;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -112,21 +111,22 @@ public class AddactivityLableActivity extends BaseActivity implements View.OnCli
 				index = 1;
 				totalIndex = 1;
 				foundTopicAssociate( foundtopic_edit.getText().toString() );
-				// 执行刷新操作
-				new GetDataTask().execute();
 			}
 			
 			@Override
 			public void onPullUpToRefresh( PullToRefreshBase< ListView > refreshView )
 			{
-				// Pulling up asks for the next page only while there is search text. The refresh
-				// indicator is still closed by the task below.
+				// Pulling up asks for the next page only while there is search text; without text the
+				// refresh indicator is closed at once.
 				if ( foundtopic_edit.getText().toString().length() > 0 )
 				{
 					foundTopicAssociate(
 							foundtopic_edit.getText().toString() );
 				}
-				new GetDataTask().execute();
+				else
+				{
+					pullToRefreshListView.onRefreshComplete();
+				}
 			}
 		} );
 		
@@ -418,6 +418,7 @@ public class AddactivityLableActivity extends BaseActivity implements View.OnCli
 				public void onSuccess(
 						ResponseInfo< String > responseInfo )
 				{
+					pullToRefreshListView.onRefreshComplete();
 					try
 					{
 						if ( seq != searchSeq )
@@ -472,12 +473,14 @@ public class AddactivityLableActivity extends BaseActivity implements View.OnCli
 				public void onFailure( HttpException e,
 						String s )
 				{
+					pullToRefreshListView.onRefreshComplete();
 					Log.e( "tag", "话题联想数据失败" );
 				}
 			} );
 		}
 		else
 		{
+			pullToRefreshListView.onRefreshComplete();
 			Toast.makeText( getApplicationContext(), "亲，没有更多数据了！", Toast.LENGTH_SHORT ).show();
 		}
 		
@@ -496,38 +499,6 @@ public class AddactivityLableActivity extends BaseActivity implements View.OnCli
 		{
 			e.printStackTrace();
 		}
-	}
-	
-	/**
-	 * 异步封装加载类
-	 * */
-	private class GetDataTask extends AsyncTask< Void, Void, Void >
-	{
-		
-		@Override
-		protected Void doInBackground( Void... params )
-		{
-			try
-			{
-				// 模拟请求网络，等待1s
-				Thread.sleep( 1000 );
-				
-			}
-			catch ( InterruptedException e )
-			{
-				
-			}
-			return null;
-		}
-		
-		@Override
-		protected void onPostExecute( Void result )
-		{
-			super.onPostExecute( result );
-			// 刷新完成之后，给他主线程发送信息
-			pullToRefreshListView.onRefreshComplete();
-		}
-		
 	}
 	
 }
