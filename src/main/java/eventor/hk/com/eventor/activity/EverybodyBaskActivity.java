@@ -2,7 +2,6 @@ package eventor.hk.com.eventor.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -129,13 +128,11 @@ public class EverybodyBaskActivity extends BaseActivity implements View.OnClickL
                 index = 1;
                 totalIndex = 1;
                 getListData();
-                new GetDataTask().execute();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 getListData();
-                new GetDataTask().execute();
             }
         });
         DisplayMetrics metric = new DisplayMetrics();
@@ -155,6 +152,7 @@ public class EverybodyBaskActivity extends BaseActivity implements View.OnClickL
 
     private void getListData() {//大家在晒：列表
         if (loading) {
+            pullToRefreshListView.onRefreshComplete();
             return;
         }
         if (index <= totalIndex) {
@@ -179,6 +177,7 @@ public class EverybodyBaskActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    pullToRefreshListView.onRefreshComplete();
                     if (seq != requestSeq) {
                         return;
                     }
@@ -250,6 +249,7 @@ public class EverybodyBaskActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    pullToRefreshListView.onRefreshComplete();
                     if (seq == requestSeq) {
                         loading = false;
                     }
@@ -259,6 +259,7 @@ public class EverybodyBaskActivity extends BaseActivity implements View.OnClickL
                 }
             });
         } else {
+            pullToRefreshListView.onRefreshComplete();
             Toast.makeText(getApplicationContext(), "亲，没有更多数据了！", Toast.LENGTH_SHORT).show();
         }
     }
@@ -324,29 +325,6 @@ public class EverybodyBaskActivity extends BaseActivity implements View.OnClickL
             case 520:
                 isFirst =true;
                 break;
-        }
-    }
-
-    private class GetDataTask extends AsyncTask<Void, Void, Void> {
-
-        @Override
-        protected Void doInBackground(Void... params) {
-            // Simulates a background job.
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-
-
-            }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
-            // Call onRefreshComplete when the list has been refreshed.
-            pullToRefreshListView.onRefreshComplete();
-
         }
     }
 }
