@@ -1,7 +1,6 @@
 package eventor.hk.com.eventor.activity;
 
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -78,13 +77,11 @@ public class MeColletion extends BaseActivity {
                 index = 1;
                 totalIndex = 1;
                 getListData();
-                new GetDataTask().execute();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 getListData();
-                new GetDataTask().execute();
             }
         });
         ImageView view = (ImageView) findViewById(R.id.back_id);
@@ -174,30 +171,13 @@ public class MeColletion extends BaseActivity {
 
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            pullToRefreshListView.onRefreshComplete();
                             Log.e("tag","共同指数共同去过数据失败"+s);
                         }
                     });
         } else {
+            pullToRefreshListView.onRefreshComplete();
             Toast.makeText(this, "亲，没有更多数据了！", Toast.LENGTH_SHORT).show();
         }
     }
-
-
-    private class GetDataTask extends AsyncTask<Void, Void, Void> {
-
-        @Override
-        protected Void doInBackground(Void... params) {
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-            }
-            return null;
-        }
-        @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
-
-            pullToRefreshListView.onRefreshComplete();
-        }
-  }
 }
