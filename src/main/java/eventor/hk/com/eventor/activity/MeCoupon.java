@@ -104,6 +104,7 @@ public class MeCoupon extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        pl.onRefreshComplete();
                         ResultBean rb = JsonUtils(responseInfo.result);
                         if (rb.getSuccess() == 0) {
                             curPage = curPage - PAGE_SIZE;
@@ -128,11 +129,11 @@ public class MeCoupon extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        pl.onRefreshComplete();
                         curPage = curPage - PAGE_SIZE;
                         dismissD();
                     }
                 });
-                new GetDataTask().execute();
             }
         });
     }
