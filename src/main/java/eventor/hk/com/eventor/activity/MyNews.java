@@ -115,14 +115,12 @@ public class MyNews extends Fragment implements OnRefreshListener,
 				index = 1;
 				totalIndex = 1;
 				getListData();
-				new GetDataTask().execute();
 			}
 
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				getListData();
-				new GetDataTask().execute();
 			}
 
 		});
@@ -202,6 +200,7 @@ public class MyNews extends Fragment implements OnRefreshListener,
 		if (index > totalIndex) {
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
+					pl.onRefreshComplete();
 					Toast.makeText(getActivity(), "\u4eb2\uff0c\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86\uff01", 0)
 							.show();
 				}
@@ -224,6 +223,7 @@ public class MyNews extends Fragment implements OnRefreshListener,
 					url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
+							pl.onRefreshComplete();
 							if (thisRequest != requestId) return;
 							String json = response.toString();
 							// strip tabs and line breaks before parsing
@@ -319,6 +319,7 @@ public class MyNews extends Fragment implements OnRefreshListener,
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							pl.onRefreshComplete();
 							Toast.makeText(getActivity(),
 									error.toString() + error, Toast.LENGTH_SHORT)
 									.show();
@@ -703,25 +704,6 @@ public class MyNews extends Fragment implements OnRefreshListener,
 			}
 		}
 	};
-
-	private class GetDataTask extends AsyncTask<Void, Void, Void> {
-
-		@Override
-		protected Void doInBackground(Void... arg0) {
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-
-			super.onPostExecute(result);
-			pl.onRefreshComplete();
-		}
-	}
 
 	private void getOrderData(final Context context, final String order_no) {
 		RequestParams params = new RequestParams();
