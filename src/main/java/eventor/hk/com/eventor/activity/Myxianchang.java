@@ -121,13 +121,11 @@ public class Myxianchang extends Fragment implements OnRefreshListener,
 				index = 1;
 				totalIndex = 1;
 				getListData();
-				new GetDataTask().execute();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				getListData();
-				new GetDataTask().execute();
 			}
 		});
 		return view;
@@ -297,6 +295,7 @@ public class Myxianchang extends Fragment implements OnRefreshListener,
 					Request.Method.GET, url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String s) {
+							pl.onRefreshComplete();
 							if (thisRequest != requestId) return;
 							String responseUtil = s.toString();
 							Pattern patten = Pattern.compile("\t|\r|\n");
@@ -381,6 +380,7 @@ public class Myxianchang extends Fragment implements OnRefreshListener,
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							pl.onRefreshComplete();
 							if (getActivity() == null) {
 								return;
 							}
@@ -397,6 +397,7 @@ public class Myxianchang extends Fragment implements OnRefreshListener,
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					pl.onRefreshComplete();
 					Toast.makeText(getActivity(), "亲，没有更多数据了！",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -514,23 +515,6 @@ public class Myxianchang extends Fragment implements OnRefreshListener,
 			});
 		}
 
-	}
-
-	private class GetDataTask extends AsyncTask<Void, Void, Void> {
-		@Override
-		protected Void doInBackground(Void... params) {
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			pl.onRefreshComplete();
-		}
 	}
 
 	@Override
