@@ -3,7 +3,6 @@ package eventor.hk.com.eventor.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextPaint;
 import android.util.Log;
@@ -338,16 +337,12 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 					index = 1;
 					totalIndex = 1;
 					newFreshList();
-					// GetDataTask only ends the refresh indicator after a fixed one-second wait.
-					// It does not wait for the request to finish.
-					new GetDataTask().execute();
 				}
 
 				@Override
 				public void onPullUpToRefresh(
 						PullToRefreshBase<ScrollView> refreshView) {
 					newFreshList();
-					new GetDataTask().execute();
 
 				}
 			});
@@ -428,6 +423,7 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							scrollView.onRefreshComplete();
 							dismissD();
 							if (thisRequest != requestId) {
 								return;
@@ -565,10 +561,13 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 
 						@Override
 						public void onFailure(HttpException error, String message) {
+							scrollView.onRefreshComplete();
 							dismissD();
 							showShortToast(message);
 						}
 					});
+		} else {
+			scrollView.onRefreshComplete();
 		}
 	}
 
@@ -857,24 +856,6 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 			break;
 		}
 
-	}
-
-	private class GetDataTask extends AsyncTask<Void, Void, Void> {
-
-		@Override
-		protected Void doInBackground(Void... params) {
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			scrollView.onRefreshComplete();
-		}
 	}
 
 	@Override
