@@ -2,7 +2,6 @@ package eventor.hk.com.eventor.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -146,13 +145,11 @@ public class PersonalMyActivity extends BaseActivity implements View.OnClickList
                         //一共有多少页
                         totalIndex = 1;
                         getListData();
-                        new GetDataTask().execute();
                     }
 
                     @Override
                     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                         getListData();
-                        new GetDataTask().execute();
                     }
                 });
         //设置边距
@@ -174,6 +171,7 @@ public class PersonalMyActivity extends BaseActivity implements View.OnClickList
 
     private void getListData() {
         if (loadingIndex == index) {
+            pullToRefreshListView.onRefreshComplete();
             return;
         }
         if (index <= totalIndex) {
@@ -196,6 +194,7 @@ public class PersonalMyActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        pullToRefreshListView.onRefreshComplete();
                         loadingIndex = 0;
                         try {
                             dismissP();
@@ -274,6 +273,7 @@ public class PersonalMyActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        pullToRefreshListView.onRefreshComplete();
                         loadingIndex = 0;
                         dismissP();
                         dismissD();
@@ -281,10 +281,12 @@ public class PersonalMyActivity extends BaseActivity implements View.OnClickList
                     }
                 });
             } else {
+                pullToRefreshListView.onRefreshComplete();
                 dismissP();
                 showShortToast("您还没有登录");
             }
         } else {
+            pullToRefreshListView.onRefreshComplete();
             Toast.makeText(getApplicationContext(), "亲，没有更多数据了！", Toast.LENGTH_SHORT).show();
         }
     }
@@ -313,26 +315,6 @@ public class PersonalMyActivity extends BaseActivity implements View.OnClickList
                 break;
             default:
                 break;
-        }
-    }
-
-    private class GetDataTask extends AsyncTask<Void, Void, Void> {
-
-        @Override
-        protected Void doInBackground(Void... arg0) {
-            // Simulates a background job.
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-            }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
-            // Call onRefreshComplete when the list has been refreshed.
-            pullToRefreshListView.onRefreshComplete();
         }
     }
 
