@@ -2,7 +2,6 @@ package eventor.hk.com.eventor.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
@@ -165,14 +164,11 @@ public class PersonalOtherActivity extends BaseActivity implements View.OnClickL
                 index = 1;
                 totalIndex = 1;
                 getListData();
-                // 刷新完毕，稍后一秒将刷新按钮消失，同时更新ListView中的数据
-                new GetDataTask().execute();
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (!loading) getListData();
-                // 刷新完毕，稍后一秒将刷新按钮消失，同时更新ListView中的数据
-                new GetDataTask().execute();
+                else pullToRefreshListView.onRefreshComplete();
             }
         });
         DisplayMetrics metric = new DisplayMetrics();
@@ -185,7 +181,7 @@ public class PersonalOtherActivity extends BaseActivity implements View.OnClickL
     }
     private void getListData() {
         if (index > totalIndex) {
-
+            pullToRefreshListView.onRefreshComplete();
             Toast.makeText(getApplicationContext(), "亲，没有更多数据了！", Toast.LENGTH_SHORT).show();
         } else {
             final int thisRequest = ++requestId;
@@ -205,6 +201,7 @@ public class PersonalOtherActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    pullToRefreshListView.onRefreshComplete();
                     loading = false;
                     try {
                         dismissD();
@@ -266,6 +263,7 @@ public class PersonalOtherActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    pullToRefreshListView.onRefreshComplete();
                     loading = false;
                     dismissD();
                     Log.e("tag", "商家现场文件数据失败");
@@ -326,24 +324,6 @@ public class PersonalOtherActivity extends BaseActivity implements View.OnClickL
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-    }
-    private class GetDataTask extends AsyncTask<Void, Void, Void> {
-
-        @Override
-        protected Void doInBackground(Void... params) {
-            // Simulates a background job.
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-            }
-            return null;
-        }
-        @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
-            // Call onRefreshComplete when the list has been refreshed.
-            pullToRefreshListView.onRefreshComplete();
-        }
     }
     private void setScrollPosition(int  poo){
         final Handler handler = new Handler();
