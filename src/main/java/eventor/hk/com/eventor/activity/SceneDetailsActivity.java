@@ -3,7 +3,6 @@ package eventor.hk.com.eventor.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -140,13 +139,11 @@ public class SceneDetailsActivity extends BaseActivity {
 				index = 1;
 				totalIndex = 1;
 				getCommentData();
-				new GetDataTask().execute();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> pullToRefreshBase) {
 				getCommentData();
-				new GetDataTask().execute();
 			}
 		});
 		scrollView1 = scrollView.getRefreshableView();
@@ -392,6 +389,7 @@ public class SceneDetailsActivity extends BaseActivity {
 						};
 
 						public void onSuccess(ResponseInfo<String> arg0) {
+							scrollView.onRefreshComplete();
 							try {
 								dismissD();
 								if (thisRequest != requestId) return;
@@ -436,11 +434,13 @@ public class SceneDetailsActivity extends BaseActivity {
 						};
 
 						public void onFailure(HttpException arg0, String arg1) {
+							scrollView.onRefreshComplete();
 							dismissD();
 							Log.e("tag", "现场详情评论文件数据失败" + arg1);
 						};
 					});
 		} else {
+			scrollView.onRefreshComplete();
 			Toast.makeText(getApplicationContext(), "亲，没有更多数据了！",
 					Toast.LENGTH_SHORT).show();
 		}
@@ -564,23 +564,6 @@ public class SceneDetailsActivity extends BaseActivity {
 				headHeight = headHeight + one_listView.getHeight();
 			}
 		});
-	}
-
-	private class GetDataTask extends AsyncTask<Void, Void, Void> {
-		@Override
-		protected Void doInBackground(Void... params) {
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			scrollView.onRefreshComplete(); // 刷新完成回调！
-		}
 	}
 
 	// 显示是否删除评论
