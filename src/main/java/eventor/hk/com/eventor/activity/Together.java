@@ -1,7 +1,6 @@
 package eventor.hk.com.eventor.activity;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -148,9 +147,6 @@ public class Together extends Activity
                              xianchang( uid,strid,yeshuo,20);
                     }
                 }
-                // The refresh indicator is closed by a fixed delay, not by the request. It can
-                // finish before or after the data arrives.
-                new GetDataTask().execute();
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
@@ -183,37 +179,11 @@ public class Together extends Activity
                 }
                 else
                 {
+                    pl.onRefreshComplete();
                     Toast.makeText(getApplicationContext(),"亲，没有更多数据了...",Toast.LENGTH_SHORT).show();
                 }
-                // This also runs when there is no next page, so the pull-up indicator still closes
-                // after the toast.
-                new GetDataTask().execute();
             }
         });
-    }
-    /**
-     * Sleeps for one second off the UI thread. onPostExecute then runs on the UI thread, where the
-     * pull-to-refresh view can be told the refresh is complete.
-     */
-    private class GetDataTask extends AsyncTask<Void,Void,Void>
-    {
-        @Override
-        protected Void doInBackground(Void... params)
-        {
-            try
-            {
-                // An interruption only shortens the wait. The refresh is still marked complete.
-                Thread.sleep(1000);
-            } catch(InterruptedException e)
-            {
-            }
-            return null;
-        }
-        @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
-            pl.onRefreshComplete();
-        }
     }
     /*活动可能同行的人*/
     private void collection_per(String userid,String aid,int index,final int pagecount)
@@ -227,6 +197,7 @@ public class Together extends Activity
             @Override
             public void onResponse(String response)
             {
+                pl.onRefreshComplete();
                 String str1=response.toString();
                 // This pattern trims leading and trailing whitespace from the body before
                 // parsing. An empty result is dropped
@@ -310,6 +281,7 @@ public class Together extends Activity
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                pl.onRefreshComplete();
                 // Network and HTTP failures only show a toast. The list, page number and page
                 // total stay as they were.
                 Toast.makeText(Together.this,error.toString()+error,Toast.LENGTH_SHORT).show();
@@ -335,6 +307,7 @@ public class Together extends Activity
             @Override
             public void onResponse(String response)
             {
+                pl.onRefreshComplete();
                 String str1=response.toString();
                 Pattern p= Pattern.compile("^\\s+|\\s+$");
                 Matcher m=p.matcher(str1);
@@ -402,6 +375,7 @@ public class Together extends Activity
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                pl.onRefreshComplete();
                 yeshuo-=1;
                 Toast.makeText(Together.this,error.toString()+error,Toast.LENGTH_SHORT).show();
             }
@@ -421,6 +395,7 @@ public class Together extends Activity
             @Override
             public void onResponse(String response)
             {
+                pl.onRefreshComplete();
                 String str1=response.toString();
                 Pattern p= Pattern.compile("^\\s+|\\s+$");
                 Matcher m=p.matcher(str1);
@@ -485,6 +460,7 @@ public class Together extends Activity
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                pl.onRefreshComplete();
                 Toast.makeText(Together.this,error.toString()+error,Toast.LENGTH_SHORT).show();
             }
         });
@@ -505,6 +481,7 @@ public class Together extends Activity
             @Override
             public void onResponse(String response)
             {
+                pl.onRefreshComplete();
                 String str1=response.toString();
                 Pattern p= Pattern.compile("^\\s+|\\s+$");
                 Matcher m=p.matcher(str1);
@@ -571,6 +548,7 @@ public class Together extends Activity
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                pl.onRefreshComplete();
                 yeshuo-=1;
                 Toast.makeText(Together.this,error.toString()+error,Toast.LENGTH_SHORT).show();
             }
