@@ -2,7 +2,6 @@ package eventor.hk.com.eventor.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -108,7 +107,6 @@ public class TopicSceneListActivity extends BaseActivity implements
                         index = 1;
                         totalIndex = 1;
                         getListData();
-                        new GetDataTask().execute();
 
                     }
 
@@ -116,8 +114,7 @@ public class TopicSceneListActivity extends BaseActivity implements
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         if (!isLoading) getListData();
-
-                        new GetDataTask().execute();
+                        else listView.onRefreshComplete();
                     }
 
                 });
@@ -155,6 +152,7 @@ public class TopicSceneListActivity extends BaseActivity implements
 
                         @Override
                         public void onSuccess(ResponseInfo<String> arg0) {
+                            listView.onRefreshComplete();
                             isLoading = false;
 
 
@@ -228,6 +226,7 @@ public class TopicSceneListActivity extends BaseActivity implements
 
                         @Override
                         public void onFailure(HttpException arg0, String arg1) {
+                            listView.onRefreshComplete();
                             isLoading = false;
                             dismissP();
                             dismissD();
@@ -236,29 +235,9 @@ public class TopicSceneListActivity extends BaseActivity implements
                         }
                     });
         } else {
+            listView.onRefreshComplete();
             Toast.makeText(getApplicationContext(), "亲，没有更多数据了！",
                     Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    private class GetDataTask extends AsyncTask<Void, Void, Void> {
-
-        @Override
-        protected Void doInBackground(Void... params) {
-            // Simulates a background job.
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-            }
-
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
-            // 刷新完成时调用
-            listView.onRefreshComplete();
         }
     }
 
