@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -122,39 +121,16 @@ public class ArtFragment extends Fragment {
                 index = 1;
                 totalIndex = 1;
                 getListData();
-                // onFailure and the no-more-pages branch never end the refresh animation, so this
-                // fixed 1000 ms timer is what stops it in those cases.
-                new GetDataTask().execute();
                 ((NewNearbyActivity_title1) activity).getListData("45", 1);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 getListData();
-                new GetDataTask().execute();
                 ((NewNearbyActivity_title1) activity).getListData("45", index);
             }
         });
         return v;
-    }
-
-    // Ends the pull-to-refresh animation after a short delay
-    private class GetDataTask extends AsyncTask<Void, Void, Void> {
-        @Override
-        protected Void doInBackground(Void... params) {
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-            }
-            return null;
-        }
-
-        @SuppressWarnings("deprecation")
-        @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
-            pullToRefreshListView.onRefreshComplete();
-        }
     }
 
     private void getListData() {
@@ -255,11 +231,13 @@ public class ArtFragment extends Fragment {
 
                 @Override
                 public void onFailure(HttpException e, String message) {
+                    pullToRefreshListView.onRefreshComplete();
                     mActivity.dismissD();
                     Log.e("tag", "带标题列表数据错误");
                 }
             });
         } else {
+            pullToRefreshListView.onRefreshComplete();
             Toast.makeText(getActivity(), "亲，没有更多数据了！", Toast.LENGTH_SHORT).show();
         }
     }
