@@ -3,7 +3,6 @@ package eventor.hk.com.eventor.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -100,7 +99,6 @@ public class Common_collentFragment extends Fragment {
 						index = 1;
 						totalIndex = 1;
 						getListData();
-						new GetDataTask().execute();
 
 					}
 
@@ -108,7 +106,6 @@ public class Common_collentFragment extends Fragment {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						getListData();
-						new GetDataTask().execute();
 					}
 				});
 		return v;
@@ -244,32 +241,15 @@ public class Common_collentFragment extends Fragment {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							pullToRefreshListView.onRefreshComplete();
 							mActivity.dismissD();
 							Log.e("tag", "共同指数共同去过数据失败" + msg);
 						}
 					});
 		} else {
+			pullToRefreshListView.onRefreshComplete();
 			Toast.makeText(getActivity(), "亲，没有更多数据了！",
 					Toast.LENGTH_SHORT).show();
-		}
-	}
-
-	private class GetDataTask extends AsyncTask<Void, Void, Void> {
-
-		@Override
-		protected Void doInBackground(Void... params) {
-			// Simulates a background job.
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			pullToRefreshListView.onRefreshComplete();
 		}
 	}
 }
