@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -145,9 +144,6 @@ public class DIYFragment extends Fragment {
                 index=1;
                 totalIndex=1;
                 getListData();
-                // Ends the refresh indicator after one second. This covers the no-more-data and
-                // failure paths, which never call onRefreshComplete.
-                new GetDataTask().execute();
                 ((NewNearbyActivity_title1)activity).getListData("47",1);
             }
 
@@ -157,7 +153,6 @@ public class DIYFragment extends Fragment {
                 // is still the page just requested, because it only advances in the response
                 // callback.
                 getListData();
-                new GetDataTask().execute();
                 ((NewNearbyActivity_title1)activity).getListData("47",index);
             }
         });
@@ -301,14 +296,15 @@ public class DIYFragment extends Fragment {
                         @Override
                         public void onFailure(HttpException e,
                                               String s) {
-                            // A failure leaves index unchanged and does not end the refresh;
-                            // GetDataTask ends it.
+                            pullToRefreshListView.onRefreshComplete();
+                            // A failure leaves index unchanged.
                             mActivity.dismissD();
                             Log.e("tag","带标题列表数据错误");
                         }
                     });
         } else {
 
+            pullToRefreshListView.onRefreshComplete();
             Toast.makeText(getActivity(), "亲，没有更多数据了！", Toast.LENGTH_SHORT).show();
         }
     }
@@ -320,34 +316,5 @@ public class DIYFragment extends Fragment {
         list = new ArrayList<LargeTitleBean>();
         index=1;
         totalIndex=1;
-    }
-
-
-    /**
-     * 异步刷新listview 任务类
-     *
-     */
-    private class GetDataTask extends AsyncTask<Void, Void, Void> {
-
-        @Override
-        protected Void doInBackground(Void... params) {
-            // Simulates a background job.
-            try {
-                // A fixed delay. The task's only effect is ending the refresh indicator
-                // afterwards.
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-            }
-            Log.e("tag","异步执行正在刷新");
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
-
-            Log.e("tag","停止刷新");
-            pullToRefreshListView.onRefreshComplete();
-        }
     }
 }
