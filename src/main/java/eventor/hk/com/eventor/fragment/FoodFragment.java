@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -137,9 +136,6 @@ public class FoodFragment extends Fragment{
                 index=1;
                 totalIndex=1;
                 getListData();
-                // Ends the refresh indicator after one second. This covers the no-more-data and
-                // failure paths, which never call onRefreshComplete.
-                new GetDataTask().execute();
                 ((NewNearbyActivity_title1)activity).getListData("44",1);
             }
 
@@ -149,7 +145,6 @@ public class FoodFragment extends Fragment{
                 // Past the last page this only shows the toast. The index passed to the activity
                 // is still the requested page, since it only advances in the response callback.
                 getListData();
-                new GetDataTask().execute();
                 ((NewNearbyActivity_title1)activity).getListData("44",index);
             }
         });
@@ -293,14 +288,15 @@ public class FoodFragment extends Fragment{
                         @Override
                         public void onFailure(HttpException e,
                                               String s) {
-                            // A failure leaves index unchanged and does not end the refresh;
-                            // GetDataTask ends it.
+                            pullToRefreshListView.onRefreshComplete();
+                            // A failure leaves index unchanged.
                             mActivity.dismissD();
                             Log.e("tag","带标题列表数据错误");
                         }
                     });
         } else {
 
+            pullToRefreshListView.onRefreshComplete();
             Toast.makeText(getActivity(), "亲，没有更多数据了！", Toast.LENGTH_SHORT).show();
         }
     }
@@ -312,33 +308,5 @@ public class FoodFragment extends Fragment{
         list = new ArrayList<LargeTitleBean>();
         index=1;
         totalIndex=1;
-    }
-
-
-    /**
-     * 异步刷新listview 任务类
-     *
-     */
-    private class GetDataTask extends AsyncTask<Void, Void, Void> {
-
-        @Override
-        protected Void doInBackground(Void... params) {
-            // Simulates a background job.
-            try {
-                // A fixed delay. The task's only effect is ending the refresh indicator
-                // afterwards.
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-            }
-
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
-
-            pullToRefreshListView.onRefreshComplete();
-        }
     }
 }
