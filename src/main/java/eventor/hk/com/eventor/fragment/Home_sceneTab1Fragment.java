@@ -3,7 +3,6 @@ package eventor.hk.com.eventor.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
@@ -111,13 +110,11 @@ public class Home_sceneTab1Fragment extends Fragment {
 				index = 1;
 				totalIndex = 1;
 				getListData();
-				new GetDataTask().execute();
 
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				getListData();
-				new GetDataTask().execute();
 			}
 		});
 		/*
@@ -133,26 +130,6 @@ public class Home_sceneTab1Fragment extends Fragment {
 		getListData();
 
 		return v;
-	}
-
-	/**
-	 * 刷新listview
-	 */
-	private class GetDataTask extends AsyncTask<Void, Void, Void> {
-		@Override
-		protected Void doInBackground(Void... params) {
-			// Simulates a background job.
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-			}
-			return null;
-		}
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			pullToRefreshListView.onRefreshComplete();
-		}
 	}
 
 	/**
@@ -184,6 +161,7 @@ public class Home_sceneTab1Fragment extends Fragment {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							pullToRefreshListView.onRefreshComplete();
 							try {
 								mActivity.dismissD();
 								if(thisRequest!=requestId)
@@ -259,11 +237,13 @@ public class Home_sceneTab1Fragment extends Fragment {
 
 						@Override
 						public void onFailure(HttpException e, String s) {
+							pullToRefreshListView.onRefreshComplete();
 							mActivity.dismissD();
 							Log.e("tag", "主页现场文件1数据失败");
 						}
 					});
 		} else {
+			pullToRefreshListView.onRefreshComplete();
 			Toast.makeText(getActivity(), "亲，没有更多数据了！", Toast.LENGTH_SHORT)
 					.show();
 		}
