@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -125,10 +124,8 @@ public class NightLifeFragment extends Fragment {
                 index=1;
                 totalIndex =1;
                 getListData();
-                // GetDataTask ends the indicator after about a second, whether or not the response
-                // has arrived. The activity call that follows needs the four-argument constructor
-                // with a NewNearbyActivity_title1, or it throws.
-                new GetDataTask().execute();
+                // The activity call that follows needs the four-argument constructor with a
+                // NewNearbyActivity_title1, or it throws.
                 ((NewNearbyActivity_title1)activity).getListData("46",1);
             }
             @Override
@@ -136,7 +133,6 @@ public class NightLifeFragment extends Fragment {
                 // index is read before the asynchronous response increments it. The activity call
                 // below therefore gets the same page number that is being requested here.
                 getListData();
-                new GetDataTask().execute();
                 ((NewNearbyActivity_title1)activity).getListData("46",index);
             }
         });
@@ -231,11 +227,13 @@ public class NightLifeFragment extends Fragment {
                     }
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        pullToRefreshListView.onRefreshComplete();
                         mActivity.dismissD();
                         Log.e("tag", "带标题列表数据错误");
                     }
                 });
             }else{
+                pullToRefreshListView.onRefreshComplete();
                 Toast.makeText(getActivity(),"亲，没有更多数据了！", Toast.LENGTH_SHORT).show();
             }
     }
@@ -248,26 +246,5 @@ public class NightLifeFragment extends Fragment {
         list = new ArrayList<LargeTitleBean>();
         index=1;
         totalIndex =1;
-    }
-    private class GetDataTask extends AsyncTask<Void, Void, Void> {
-        @Override
-        protected Void doInBackground(Void... params) {
-            // Simulates a background job.
-            try {
-                // A one-second delay before onPostExecute closes the pull indicator. An
-                // interruption just shortens the wait.
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-            }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
-            // Call onRefreshComplete when the list has been refreshed.
-            //获取数据完成后需要这个方法，停止刷新
-            pullToRefreshListView.onRefreshComplete();
-        }
     }
 }
