@@ -2,7 +2,6 @@ package eventor.hk.com.eventor.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
@@ -124,13 +123,11 @@ public class PersonalOtherBusinessFragment extends Fragment {
                 index = 1;
                 totalIndex =1;
                 getListData();
-                new GetDataTask().execute();
             }
             //滚动到最后一个
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 getListData();
-                new GetDataTask().execute();
             }
 
         });
@@ -173,6 +170,7 @@ public class PersonalOtherBusinessFragment extends Fragment {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    pullToRefreshListView.onRefreshComplete();
                     try {
                         mActivity.dismissD();
                         if(thisRequest!=requestId)
@@ -233,33 +231,14 @@ public class PersonalOtherBusinessFragment extends Fragment {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    pullToRefreshListView.onRefreshComplete();
                     mActivity.dismissD();
                     Log.e("tag", "商家现场文件数据失败");
                 }
             });
         } else {
-            Toast.makeText(getActivity(), "亲，没有更多数据了！", Toast.LENGTH_SHORT).show();
-        }
-    }
-    private class GetDataTask extends AsyncTask<Void, Void, Void> {
-
-        @SuppressWarnings("deprecation")
-        @Override
-        protected Void doInBackground(Void... arg0) {
-            // Simulates a background job.
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-            }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
-            // Call onRefreshComplete when the list has been refreshed.
             pullToRefreshListView.onRefreshComplete();
-
+            Toast.makeText(getActivity(), "亲，没有更多数据了！", Toast.LENGTH_SHORT).show();
         }
     }
 }
