@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -123,14 +122,12 @@ public class PublicFragment extends Fragment {
 						index = 1;
 						totalIndex =1;
 						getListData();
-						new GetDataTask().execute();
 						((NewNearbyActivity_title1)activity).getListData("49",1);
 					} 
 
 					@Override
 					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 						getListData();
-						new GetDataTask().execute();
 						((NewNearbyActivity_title1)activity).getListData("49",index);
 					}
 
@@ -225,11 +222,13 @@ public class PublicFragment extends Fragment {
 
                         @Override
                         public void onFailure(HttpException e, String s) {
+							pullToRefreshListView.onRefreshComplete();
 							mActivity.dismissD();
 							Log.e("tag", "带标题列表数据错误");
 						}
 					});
 		} else {
+			pullToRefreshListView.onRefreshComplete();
 			Toast.makeText(getActivity(), "亲，没有更多数据了！",
 					Toast.LENGTH_SHORT).show();
 		}
@@ -239,26 +238,5 @@ public class PublicFragment extends Fragment {
 		list = new ArrayList<LargeTitleBean>();
 		index = 1;
 		totalIndex =1;
-	}
-
-	private class GetDataTask extends AsyncTask<Void, Void, Void> {
-
-		@SuppressWarnings("deprecation")
-		@Override
-		protected Void doInBackground(Void... arg0) {
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			// Call onRefreshComplete when the list has been refreshed.
-			pullToRefreshListView.onRefreshComplete();
-
-		}
 	}
 }
