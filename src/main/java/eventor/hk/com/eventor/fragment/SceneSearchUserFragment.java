@@ -3,7 +3,6 @@ package eventor.hk.com.eventor.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -161,14 +160,12 @@ public class SceneSearchUserFragment extends Fragment {
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         refreshData(content);
-                        new GetDataTask().execute();
                     }
 
                     @Override
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         getListData(content);
-                        new GetDataTask().execute();
                     }
                 });
 
@@ -197,24 +194,6 @@ public class SceneSearchUserFragment extends Fragment {
                         .startActivity(intent);
             }
         });
-    }
-
-    private class GetDataTask extends AsyncTask<Void, Void, Void> {
-
-        @Override
-        protected Void doInBackground(Void... params) {
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-            }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
-            pullToRefreshListView.onRefreshComplete();
-        }
     }
 
     //根据搜索内容返回数据
@@ -256,6 +235,7 @@ public class SceneSearchUserFragment extends Fragment {
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
+                            pullToRefreshListView.onRefreshComplete();
 
                             try {
                                 mActivity.dismissD();
@@ -313,11 +293,13 @@ public class SceneSearchUserFragment extends Fragment {
 
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            pullToRefreshListView.onRefreshComplete();
                             mActivity.dismissD();
                             Log.e("tag", "主页现场搜索现场文件数据失败" + s);
                         }
                     });
         } else {
+            pullToRefreshListView.onRefreshComplete();
             Toast.makeText(getActivity(),
                     "亲，没有更多数据了！", Toast.LENGTH_SHORT)
                     .show();
