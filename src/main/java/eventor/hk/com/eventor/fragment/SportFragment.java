@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -116,7 +115,6 @@ public class SportFragment extends Fragment {
                         index = 1;
                         totalIndex = 1;
                         getListData();
-                        new GetDataTask().execute();
                         ((NewNearbyActivity_title1) activity).getListData("48",1);
                     }
 
@@ -124,7 +122,6 @@ public class SportFragment extends Fragment {
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         getListData();
-                        new GetDataTask().execute();
                         ((NewNearbyActivity_title1) activity).getListData("48",index);
                     }
                 });
@@ -236,32 +233,16 @@ public class SportFragment extends Fragment {
 
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            pullToRefreshListView.onRefreshComplete();
                             mActivity.dismissD();
                             Log.e("tag", "带标题列表数据错误");
                         }
                     });
 
         } else {
+            pullToRefreshListView.onRefreshComplete();
             Toast.makeText(getActivity(), "亲，没有更多数据了！",
                     Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    private class GetDataTask extends AsyncTask<Void, Void, Void> {
-
-        @Override
-        protected Void doInBackground(Void... params) {
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-            }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
-            pullToRefreshListView.onRefreshComplete();
         }
     }
 
