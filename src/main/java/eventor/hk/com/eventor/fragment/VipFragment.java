@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -153,7 +152,6 @@ public class VipFragment extends Fragment {
                 index = 1;
                 totalIndex = 1;
                 getListData();
-                new GetDataTask().execute();
                 ((NewNearbyActivity_title1)activity).getListData("-1",1);
             }
 
@@ -161,39 +159,11 @@ public class VipFragment extends Fragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 getListData();
-                new GetDataTask().execute();
                 ((NewNearbyActivity_title1)activity).getListData("-1",index);
             }
         });
         return v;
     }
-
-    /**
-     * Waits one second off the UI thread, then ends the refresh indicator on the UI thread. This
-     * stops the spinner even when getListData sends no request or the request fails, since
-     * onFailure never calls onRefreshComplete.
-     */
-    private class GetDataTask extends AsyncTask<Void,Void,Void> {
-        @Override
-        protected Void doInBackground(Void... params) {
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-
-            }
-
-            Log.e("tag","异步执行正在刷新");
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
-            Log.e("tag","停止刷新");
-            pullToRefreshListView.onRefreshComplete();
-        }
-    }
-
 
     /**
      * 获取数据列表
@@ -305,11 +275,13 @@ public class VipFragment extends Fragment {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    pullToRefreshListView.onRefreshComplete();
                     mActivity.dismissD();
                     Log.e("tag","带标题列表数据错误");
                 }
             });
         }else{
+        	pullToRefreshListView.onRefreshComplete();
         	Toast.makeText(getActivity(), "亲，没有更多数据了！", Toast.LENGTH_SHORT).show();
         }
     }
