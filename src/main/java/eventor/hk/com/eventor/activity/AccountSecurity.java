@@ -74,7 +74,7 @@ public class AccountSecurity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
-    	if (requestCode == REQUEST_CODE && resultCode==1){
+    	if (requestCode == REQUEST_CODE && resultCode==UpdataAllActivity.RESULT_CODE){
     		email=".....";
     		me_uppassword_zhuangtai.setText("已绑定");
     	}

@@ -2,6 +2,7 @@ package eventor.hk.com.eventor.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -96,7 +97,7 @@ public class FriendFragment extends Fragment implements OnRefreshListener {
                 container, false);
         strid = new Util(getContext()).getId();
 
-        getActivity().getSharedPreferences("guanzhu_otherid", 0);
+        getActivity().getSharedPreferences("guanzhu_otherid", Context.MODE_PRIVATE);
         Log.e("MySecondActivity", nameid);
         textList = new ArrayList<TogetherBean>();
         pl = (PullListView) friendView.findViewById(R.id.pl);

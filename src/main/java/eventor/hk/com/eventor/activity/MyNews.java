@@ -201,7 +201,7 @@ public class MyNews extends Fragment implements OnRefreshListener,
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					pl.onRefreshComplete();
-					Toast.makeText(getActivity(), "\u4eb2\uff0c\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86\uff01", 0)
+					Toast.makeText(getActivity(), "\u4eb2\uff0c\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86\uff01", Toast.LENGTH_SHORT)
 							.show();
 				}
 			});
@@ -336,7 +336,7 @@ public class MyNews extends Fragment implements OnRefreshListener,
 		if (index > totalIndex) {
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText(getActivity(), "\u4eb2\uff0c\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86\uff01", 0)
+					Toast.makeText(getActivity(), "\u4eb2\uff0c\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86\uff01", Toast.LENGTH_SHORT)
 							.show();
 				}
 			});
@@ -460,7 +460,7 @@ public class MyNews extends Fragment implements OnRefreshListener,
 				totalIndex = 1;
 				setMarkRead();
 			} else {
-				Toast.makeText(getActivity(), "\u60a8\u7684\u9009\u62e9\u4e3a\u7a7a", 0).show();
+				Toast.makeText(getActivity(), "\u60a8\u7684\u9009\u62e9\u4e3a\u7a7a", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.delete_meNew:
@@ -470,7 +470,7 @@ public class MyNews extends Fragment implements OnRefreshListener,
 				totalIndex = 1;
 				deleteMessage();
 			} else {
-				Toast.makeText(getActivity(), "\u60a8\u7684\u9009\u62e9\u4e3a\u7a7a", 0).show();
+				Toast.makeText(getActivity(), "\u60a8\u7684\u9009\u62e9\u4e3a\u7a7a", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -513,7 +513,7 @@ public class MyNews extends Fragment implements OnRefreshListener,
 						totalIndex = 1;
 						getListData();
 					} else {
-						Toast.makeText(getActivity(), "\u6807\u8bb0\u5931\u8d25", 0).show();
+						Toast.makeText(getActivity(), "\u6807\u8bb0\u5931\u8d25", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					Log.e("tag", "\u6807\u8bb0\u5df2\u8bfb\u6570\u636e\u9519\u8bef");
@@ -522,7 +522,7 @@ public class MyNews extends Fragment implements OnRefreshListener,
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getActivity(), "\u6807\u8bb0\u5931\u8d25" + msg, 0).show();
+				Toast.makeText(getActivity(), "\u6807\u8bb0\u5931\u8d25" + msg, Toast.LENGTH_SHORT).show();
 				Log.e("tag", "\u6807\u8bb0\u5df2\u8bfb\u6570\u636e\u5931\u8d25" + msg);
 			}
 		});
@@ -564,7 +564,7 @@ public class MyNews extends Fragment implements OnRefreshListener,
 						totalIndex = 1;
 						getListData();
 					} else {
-						Toast.makeText(getActivity(), "\u6807\u8bb0\u5931\u8d25", 0).show();
+						Toast.makeText(getActivity(), "\u6807\u8bb0\u5931\u8d25", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					Log.e("tag", "\u6807\u8bb0\u5df2\u8bfb\u6570\u636e\u9519\u8bef");
@@ -573,7 +573,7 @@ public class MyNews extends Fragment implements OnRefreshListener,
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getActivity(), "\u6807\u8bb0\u5931\u8d25" + msg, 0).show();
+				Toast.makeText(getActivity(), "\u6807\u8bb0\u5931\u8d25" + msg, Toast.LENGTH_SHORT).show();
 				Log.e("tag", "\u6807\u8bb0\u5df2\u8bfb\u6570\u636e\u5931\u8d25" + msg);
 			}
 		});
@@ -612,7 +612,7 @@ public class MyNews extends Fragment implements OnRefreshListener,
 						myAdapter = null;
 						getListData();
 					} else {
-						Toast.makeText(getActivity(), "\u5220\u9664\u5931\u8d25", 0).show();
+						Toast.makeText(getActivity(), "\u5220\u9664\u5931\u8d25", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					Log.e("tag", "\u5220\u9664\u6570\u636e\u9519\u8bef");
@@ -621,7 +621,7 @@ public class MyNews extends Fragment implements OnRefreshListener,
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getActivity(), "\u5220\u9664\u5931\u8d25" + msg, 0).show();
+				Toast.makeText(getActivity(), "\u5220\u9664\u5931\u8d25" + msg, Toast.LENGTH_SHORT).show();
 				Log.e("tag", "\u5220\u9664\u6570\u636e\u5931\u8d25" + msg);
 			}
 		});

@@ -775,10 +775,10 @@ public class NewNearbyActivity_title1_backup extends BaseActivity implements Vie
             rsb.setSort("4");
         } else if (type == 2) {
             rsb.setName(getIntent().getStringExtra("name"));
-            rightImg1.setVisibility(0);
+            rightImg1.setVisibility(View.VISIBLE);
             rightImg1.setImageResource(R.mipmap.to_share_ico);
         } else if (type == 3) {
-            rightImg1.setVisibility(0);
+            rightImg1.setVisibility(View.VISIBLE);
             rightImg1.setImageResource(R.mipmap.to_share_ico);
             search_edit.setVisibility(View.VISIBLE);
             rsb.setName(getIntent().getStringExtra("name"));
@@ -792,7 +792,7 @@ public class NewNearbyActivity_title1_backup extends BaseActivity implements Vie
                 rsb.setName(getIntent().getStringExtra("name"));
             }
             rsb.setPagetype(getIntent().getStringExtra("at_type"));
-            rightImg1.setVisibility(0);
+            rightImg1.setVisibility(View.VISIBLE);
             rightImg1.setImageResource(R.mipmap.to_share_ico);
         }
         // Page size sent as listrow for every search from this screen.

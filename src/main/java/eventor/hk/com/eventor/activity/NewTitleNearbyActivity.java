@@ -749,9 +749,8 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 switch (keyCode) {
-                    // 66 is KeyEvent.KEYCODE_ENTER. Acting only on ACTION_DOWN makes one key press
-                    // start one search instead of two.
-                    case 66:
+                    // Acting only on ACTION_DOWN makes one key press start one search instead of two.
+                    case KeyEvent.KEYCODE_ENTER:
                         if (event.getAction() == event.ACTION_DOWN) {
                             if (search_edit.getText().toString().equals("")) {
                                 showShortToast("请输入搜索内容！");

@@ -199,7 +199,7 @@ public class PerfectPersonalDataActivity extends BaseActivity implements
         intent.putExtra("outputX", 400);
         intent.putExtra("outputY", 400);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, PHOTORESOULT);
 
     }
 

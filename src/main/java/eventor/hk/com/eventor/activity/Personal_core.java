@@ -678,7 +678,7 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 
 				// Marks the "fabu_title" preference before opening PublishedActivity.
 				SharedPreferences fabuSharedPreferences = getSharedPreferences(
-						"fabu_title", 0);
+						"fabu_title", MODE_PRIVATE);
 				SharedPreferences.Editor fabu = fabuSharedPreferences.edit();
 				fabu.putString("otheridguamzhu", "现场发布" + "");
 				fabu.commit();
@@ -727,7 +727,7 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 			} else {
 
 				SharedPreferences fabuSharedPreferences = getSharedPreferences(
-						"fabu_title", 0);
+						"fabu_title", MODE_PRIVATE);
 				SharedPreferences.Editor fabu = fabuSharedPreferences.edit();
 				fabu.putString("otheridguamzhu", "现场发布" + "");
 				fabu.commit();
@@ -801,7 +801,7 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 
 			} else {
 
-				getSharedPreferences("fabu_title", 0).edit().putString("otheridguamzhu", "现场发布").commit();
+				getSharedPreferences("fabu_title", MODE_PRIVATE).edit().putString("otheridguamzhu", "现场发布").commit();
 				Intent intent = new Intent(Personal_core.this,
 						PublishedActivity.class);
 				intent.putExtra("id", aid);
@@ -1545,7 +1545,7 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 					public void onErrorResponse(VolleyError error) {
 						// Volley errors are only toasted, and the page keeps its layout defaults.
 						Toast.makeText(Personal_core.this,
-								error.toString() + "", 0).show();
+								error.toString() + "", Toast.LENGTH_SHORT).show();
 					}
 				});
 		// 设置Volley请求超时时间（单位：毫秒） 请求超时
@@ -1585,11 +1585,11 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 								int success = jsonObjecttotal.getInt("success");
 								if (success == 1) {
 									Toast.makeText(Personal_core.this,
-											jsonObjecttotal.getString("msg"), 0)
+											jsonObjecttotal.getString("msg"), Toast.LENGTH_SHORT)
 											.show();
 								} else {
 									Toast.makeText(Personal_core.this,
-											jsonObjecttotal.getString("msg"), 0)
+											jsonObjecttotal.getString("msg"), Toast.LENGTH_SHORT)
 											.show();
 								}
 
@@ -1603,7 +1603,7 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(Personal_core.this,
-								error.toString() + error, 0).show();
+								error.toString() + error, Toast.LENGTH_SHORT).show();
 
 					}
 

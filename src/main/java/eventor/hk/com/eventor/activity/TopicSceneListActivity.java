@@ -249,7 +249,7 @@ public class TopicSceneListActivity extends BaseActivity implements
                 if (new Util(context.getApplicationContext()).getId().toString() != null && !new Util(context.getApplicationContext()).getId().toString().equals(""))
                 {
                 SharedPreferences fabuSharedPreferences = getSharedPreferences(
-                        "fabu_title", 0);
+                        "fabu_title", MODE_PRIVATE);
                 SharedPreferences.Editor fabu = fabuSharedPreferences
                         .edit();
                 fabu.putString("otheridguamzhu", "现场发布");

@@ -3,6 +3,7 @@ package eventor.hk.com.eventor.bean;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -149,8 +150,7 @@ public class AtDetailsAdapter extends BaseAdapter {
 			vb = (ViewBean) convertView.getTag();
 		}
 		
-		// 17 is the value of Gravity.CENTER.
-		vb.isPay.setGravity(17);
+		vb.isPay.setGravity(Gravity.CENTER);
 		// A final alias of the holder, read later by the anonymous click callback.
 		final ViewBean bean = vb;
 		vb.collcotionCheck.setOnClickListener(new OnClickListener() {
