@@ -60,7 +60,7 @@ public class CollectListActivity extends BaseActivity {
             if(data.getIntExtra("isCollect",0)==0) {
                 atDetailsAdapter.getList().remove(data.getIntExtra("position", 0));
             }else{
-                ((LinkedTreeMap) atDetailsAdapter.getList().get(data.getIntExtra("position", 0))).put("is_collect",data.getIntExtra("isCollect",0));
+                atDetailsAdapter.getList().get(data.getIntExtra("position", 0)).put("is_collect",data.getIntExtra("isCollect",0));
             }
             atDetailsAdapter.notifyDataSetChanged();
         }

@@ -63,12 +63,12 @@ public class MeCoupon extends BaseActivity implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
                 if (type == 1) {
-                    if ((int) Double.parseDouble(((LinkedTreeMap) adapter.getList().get(position - 1)).get("is_use").toString()) == 1) {
+                    if ((int) Double.parseDouble(adapter.getList().get(position - 1).get("is_use").toString()) == 1) {
                         showShortToast("该优惠券已被使用！");
                     } else {
                         Intent intent = new Intent();
-                        intent.putExtra("price", Double.parseDouble(((LinkedTreeMap) adapter.getList().get(position - 1)).get("money").toString()));
-                        intent.putExtra("coupon_id", ((LinkedTreeMap) adapter.getList().get(position - 1)).get("coupon_id").toString());
+                        intent.putExtra("price", Double.parseDouble(adapter.getList().get(position - 1).get("money").toString()));
+                        intent.putExtra("coupon_id", adapter.getList().get(position - 1).get("coupon_id").toString());
                         setResult(1000, intent);
                         finish();
                     }

@@ -647,7 +647,7 @@ public class MyNews extends Fragment implements OnRefreshListener,
 						if (list_mnb.get(position).getPageparameter().get(0) == null)
 							return;
 						else {
-							map = (LinkedTreeMap<String, Object>) list_mnb
+							map = list_mnb
 									.get(position).getPageparameter().get(0);
 						}
 					}

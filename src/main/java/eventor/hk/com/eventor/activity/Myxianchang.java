@@ -208,7 +208,7 @@ public class Myxianchang extends Fragment implements OnRefreshListener,
 						if (list_mnb.get(position).getPageparameter().get(0) == null) {
 							return;
 						}
-						map = (LinkedTreeMap<String, Object>) list_mnb
+						map = list_mnb
 								.get(position).getPageparameter().get(0);
 					}
 				}

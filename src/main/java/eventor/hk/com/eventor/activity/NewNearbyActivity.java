@@ -1868,7 +1868,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                 dismissD();
                 Gson gson = new Gson();
                 final GuessMapBean gmb = gson.fromJson(responseInfo.result, GuessMapBean.class);
-                ArrayList<LinkedTreeMap<String, Object>> atList = (ArrayList<LinkedTreeMap<String, Object>>) gmb.getData();
+                ArrayList<LinkedTreeMap<String, Object>> atList = gmb.getData();
                 Util.refresh_num = atList.size();
                 atDetailsAdapter = new AtDetailsAdapter(atList, NewNearbyActivity.this, 0);
                 for (int i = 0; i < atList.size(); i++) {

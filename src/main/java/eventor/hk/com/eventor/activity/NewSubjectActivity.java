@@ -274,29 +274,29 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 				// here as the row of the adapter's list to show in the popup and the card below
 				// the map.
 				item_mpop.setText(""
-						+ ((LinkedTreeMap) atDetailsAdapter.getList().get((int) marker.getZIndex()))
+						+ atDetailsAdapter.getList().get(marker.getZIndex())
 								.get("name"));
 				// The info window sits at the activity's own coordinates, offset by -40 on the y
 				// axis.
 				mInfoWindow = new InfoWindow(mPopView, new LatLng(Double
-						.parseDouble(((LinkedTreeMap) atDetailsAdapter.getList()
-								.get((int) marker.getZIndex())).get("north")
+						.parseDouble(atDetailsAdapter.getList()
+								.get(marker.getZIndex()).get("north")
 								.toString()), Double
-						.parseDouble(((LinkedTreeMap) atDetailsAdapter.getList()
-								.get((int) marker.getZIndex())).get("east")
+						.parseDouble(atDetailsAdapter.getList()
+								.get(marker.getZIndex()).get("east")
 								.toString())), -40);
 				baiduMap.showInfoWindow(mInfoWindow);
 				bitmapUtils.display(ptimg,
-						((LinkedTreeMap) atDetailsAdapter.getList().get((int) marker.getZIndex()))
+						atDetailsAdapter.getList().get(marker.getZIndex())
 								.get("basc_photo").toString());
-				mapAtName.setText(((LinkedTreeMap) atDetailsAdapter.getList()
-						.get((int) marker.getZIndex())).get("name").toString());
-				select_aid = ((LinkedTreeMap) atDetailsAdapter.getList().get((int) marker.getZIndex()))
+				mapAtName.setText(atDetailsAdapter.getList()
+						.get(marker.getZIndex()).get("name").toString());
+				select_aid = atDetailsAdapter.getList().get(marker.getZIndex())
 						.get("id").toString();
-				mapAtprice.setText(((LinkedTreeMap) atDetailsAdapter.getList()
-						.get((int) marker.getZIndex())).get("fee_type_name")
+				mapAtprice.setText(atDetailsAdapter.getList()
+						.get(marker.getZIndex()).get("fee_type_name")
 						.toString());
-				refreshBlur(((LinkedTreeMap) atDetailsAdapter.getList().get((int) marker.getZIndex()))
+				refreshBlur(atDetailsAdapter.getList().get(marker.getZIndex())
 						.get("basc_photo").toString());
 
 				return false;
@@ -693,31 +693,31 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 								// been tapped.
 								if (atDetailsAdapter.getList().size() > 0) {
 
-									if (((LinkedTreeMap) atDetailsAdapter.getList().get(0))
+									if (atDetailsAdapter.getList().get(0)
 											.get("name") != null
-											&& !((LinkedTreeMap) atDetailsAdapter.getList()
-													.get(0)).get("name")
+											&& !atDetailsAdapter.getList()
+													.get(0).get("name")
 													.toString().equals("")) {
 										item_mpop.setText(""
-												+ ((LinkedTreeMap) atDetailsAdapter.getList()
-														.get(0)).get("name"));
+												+ atDetailsAdapter.getList()
+														.get(0).get("name"));
 									}
-									if (((LinkedTreeMap) atDetailsAdapter.getList().get(0))
+									if (atDetailsAdapter.getList().get(0)
 											.get("north") != null
-											&& !((LinkedTreeMap) atDetailsAdapter.getList()
-													.get(0)).get("north")
+											&& !atDetailsAdapter.getList()
+													.get(0).get("north")
 													.toString().equals("")) {
 										mInfoWindow = new InfoWindow(
 												mPopView,
 												new LatLng(
-														Double.parseDouble(((LinkedTreeMap) atDetailsAdapter
+														Double.parseDouble(atDetailsAdapter
 																.getList()
-																.get(0))
+																.get(0)
 																.get("north")
 																.toString()),
-														Double.parseDouble(((LinkedTreeMap) atDetailsAdapter
+														Double.parseDouble(atDetailsAdapter
 																.getList()
-																.get(0))
+																.get(0)
 																.get("east")
 																.toString())),
 												-40);

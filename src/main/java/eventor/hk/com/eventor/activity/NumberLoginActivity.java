@@ -131,7 +131,7 @@ public class NumberLoginActivity extends BaseActivity implements View.OnClickLis
                             editor=sharedPreferences.edit();
                             editor.putString("isjudge", "lod");
                             editor.commit();
-                            mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, (String) rb.getData().get("uid").toString()));
+                            mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, rb.getData().get("uid").toString()));
                             util.setPhone(userValue.getText().toString());
                             showLongToast("登录成功！");
                             finish();
@@ -205,7 +205,7 @@ public class NumberLoginActivity extends BaseActivity implements View.OnClickLis
                             util.setId(rb.getData().get("uid").toString());
                             util.setLogo( rb.getData().get("logo").toString());
                             util.setOrther_name(rb.getData().get("orther_name")!=null?rb.getData().get("orther_name").toString():"");
-                            mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, (String)rb.getData().get("uid").toString()));
+                            mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, rb.getData().get("uid").toString()));
                             showLongToast("登录成功！");
                             finish();
                         }

@@ -352,7 +352,7 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 	}
 
 	private void view() {
-		video_line = (View) findViewById(R.id.video_line);
+		video_line = findViewById(R.id.video_line);
 		webView = (WebView) findViewById(R.id.webview_personal_core);
 
 		// Sizes scale with screen width. At 1080 px the view is 654 px tall (1080*200/330) with
@@ -425,8 +425,8 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 		sale_time = (TextView) findViewById(R.id.sale_time);// //时间购时间
 		per_cameralunbo = (ImageView) findViewById(R.id.per_cameralunbo);// 收藏
 		per_cameralunbo.setOnClickListener(this);
-		view1 = (View) findViewById(R.id.vper);
-		view2 = (View) findViewById(R.id.vperone);
+		view1 = findViewById(R.id.vper);
+		view2 = findViewById(R.id.vperone);
 		ivcarmeaone = (ImageView) findViewById(R.id.per_cameraone); // 现场相机
 		ivcarmeaone.setOnClickListener(this);
 		IV_purchase = (TextView) findViewById(R.id.per_purchase);// 购票
@@ -511,12 +511,12 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 		@Override
 		public void destroyItem(View view, int position, Object object) {
 			ViewPager viewPager = ((ViewPager) view);
-			viewPager.removeView((View) ary.get(position));
+			viewPager.removeView(ary.get(position));
 		}
 
 		@Override
 		public Object instantiateItem(View view, int position) {
-			((ViewPager) view).addView((View) ary.get(position), 0);
+			((ViewPager) view).addView(ary.get(position), 0);
 			return ary.get(position);
 		}
 	}

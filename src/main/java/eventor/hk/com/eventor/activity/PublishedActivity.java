@@ -140,7 +140,7 @@ public class PublishedActivity extends BaseActivity {
         mFlowLayout = (TagFlowLayout) findViewById(R.id.id_flowlayout);
         mInflater = LayoutInflater.from(this);
         releasetable_RelativeLayout = (RelativeLayout) findViewById(R.id.releasetable_RelativeLayout);
-        view_item = (View)findViewById(R.id.view_item);
+        view_item = findViewById(R.id.view_item);
         titleName = (TextView) findViewById(R.id.titleName);
         addTopicText = (TextView) findViewById(R.id.addTopicText);
         bindItem = (RelativeLayout) findViewById(R.id.bindItem);

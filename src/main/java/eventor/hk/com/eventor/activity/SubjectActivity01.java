@@ -332,7 +332,7 @@ public class SubjectActivity01 extends BaseActivity implements View.OnClickListe
                             }else {
                                 // Gson gives untyped JSON as LinkedTreeMap and ArrayList, which is
                                 // why every field is read through get() and toString().
-                                LinkedTreeMap<String, Object> map = (LinkedTreeMap<String, Object>) rb.getData();
+                                LinkedTreeMap<String, Object> map = rb.getData();
 
                                 ArrayList<LinkedTreeMap<String, Object>> atList = (ArrayList<LinkedTreeMap<String,
                                         Object>>) map.get("activity");

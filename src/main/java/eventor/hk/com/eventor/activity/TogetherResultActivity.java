@@ -124,15 +124,14 @@ public class TogetherResultActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 520 carries a row position and its new collect state, and the row is updated in
-        // place. Rows must be LinkedTreeMap, as Gson parsing produces.
+        // place.
         if (resultCode == 520) {
-            ((LinkedTreeMap<String, Object>) atDetailsAdapter.getList().get(
-                    data.getIntExtra("position", 0))).put("is_collect",
+            atDetailsAdapter.getList().get(
+                    data.getIntExtra("position", 0)).put("is_collect",
                     data.getIntExtra("isCollect", 0));
             atDetailsAdapter.notifyDataSetChanged();
         }
@@ -247,7 +246,6 @@ public class TogetherResultActivity extends BaseActivity {
 
         // 标记被点击
         baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
-            @SuppressWarnings("unchecked")
             @Override
             public boolean onMarkerClick(Marker marker) {
                 LayoutInflater inflater = LayoutInflater
@@ -264,29 +262,29 @@ public class TogetherResultActivity extends BaseActivity {
                             .get("locationName").toString());
                 } else {
                     item_mpop.setText(""
-                            + ((LinkedTreeMap<String, Object>) (atDetailsAdapter.getList()
-                            .get(marker.getZIndex() - locationArray.size())))
+                            + atDetailsAdapter.getList()
+                            .get(marker.getZIndex() - locationArray.size())
                             .get("name"));
-                    bitmapUtils.display(ptimg, ((LinkedTreeMap<String, Object>) (atDetailsAdapter.getList()
-                            .get(marker.getZIndex() - locationArray.size())))
+                    bitmapUtils.display(ptimg, atDetailsAdapter.getList()
+                            .get(marker.getZIndex() - locationArray.size())
                             .get("basc_photo").toString());
 
                     mapAtName
-                            .setText(((LinkedTreeMap<String, Object>) (atDetailsAdapter.getList().get(
+                            .setText(atDetailsAdapter.getList().get(
                                     marker.getZIndex()
-                                            - locationArray.size())))
+                                            - locationArray.size())
                                     .get("name").toString());
                     mapAtprice
-                            .setText(((LinkedTreeMap<String, Object>) (atDetailsAdapter.getList().get(
+                            .setText(atDetailsAdapter.getList().get(
                                     marker.getZIndex()
-                                            - locationArray.size())))
+                                            - locationArray.size())
                                     .get("fee_type_name").toString());
-                    select_aid = ((LinkedTreeMap<String, Object>) (atDetailsAdapter
+                    select_aid = atDetailsAdapter
                             .getList().get(
-                                    marker.getZIndex() - locationArray.size())))
+                                    marker.getZIndex() - locationArray.size())
                             .get("id").toString();
-                    refreshBlur(((LinkedTreeMap<String, Object>) (atDetailsAdapter.getList()
-                            .get(marker.getZIndex() - locationArray.size())))
+                    refreshBlur(atDetailsAdapter.getList()
+                            .get(marker.getZIndex() - locationArray.size())
                             .get("basc_photo").toString());
                 }
                 // The pop-up is anchored at the same latLngs entry the marker was built from,

@@ -366,8 +366,7 @@ public class MyNewsPullListAdapter extends BaseAdapter {
 									if (list.get(position).getPageparameter().get(0) == null) {
 										return;
 									}
-									map = (LinkedTreeMap<String, Object>)
-											list.get(position).getPageparameter().get(0);
+									map = list.get(position).getPageparameter().get(0);
 								}
 								if (pagename.equals("localethumbup")
 										|| pagename.equals("localereply")

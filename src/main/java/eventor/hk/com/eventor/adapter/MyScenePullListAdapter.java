@@ -371,7 +371,7 @@ public class MyScenePullListAdapter extends BaseAdapter {
 							if(!pagename.equals("messagelist")&&!pagename.equals("home")&&!pagename.equals("discountcoupon")){
 								if (list.get(position).getPageparameter() != null && list.get(position).getPageparameter().size() >0) {
 									if (list.get(position).getPageparameter().get(0) != null) {
-										map = (LinkedTreeMap<String, Object>) list.get(position).getPageparameter().get(0);
+										map = list.get(position).getPageparameter().get(0);
 									}else{
 										break;
 									}

@@ -213,7 +213,7 @@ public class ArtFragment extends Fragment {
                             // Each page installs a fresh adapter over all accumulated rows;
                             // setSelection below restores the position.
                             pullToRefreshListView.setAdapter(listBigTopicAdapter);
-                            ListView listView1 = (ListView) pullToRefreshListView.getRefreshableView();
+                            ListView listView1 = pullToRefreshListView.getRefreshableView();
                             // Selects the first row of the page just added: for example, index 3
                             // with pagecount 10 selects row 20.
                             listView1.setSelection((index - 1) * pagecount);
