@@ -201,8 +201,7 @@ public class MYOrderlistActivity extends BaseActivity implements View.OnClickLis
                    if (numbetr    < jishuan){
                 numbetr++;
                 tv_poreder_number.setText(""+numbetr);
-                Double d = new Double(totalprice);
-                int j=d.intValue();
+                int j=totalprice.intValue();
                 int h=j*numbetr;
                 order_money.setText("￥"+h);
             }else {
@@ -214,8 +213,7 @@ public class MYOrderlistActivity extends BaseActivity implements View.OnClickLis
             if (numbetr>1){
                 numbetr--;
                 tv_poreder_number.setText(""+numbetr);
-                Double d = new Double(totalprice);
-                int j=d.intValue();
+                int j=totalprice.intValue();
                 int h=j*numbetr;
 
                 order_money.setText("￥"+h);

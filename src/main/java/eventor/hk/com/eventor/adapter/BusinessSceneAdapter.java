@@ -250,12 +250,11 @@ public class BusinessSceneAdapter extends BaseAdapter implements View.OnClickLis
                     TopicBean tb = bsb.getTopicViewList().get(i);
                     lables.add(tb.getName().toString());
                 }
-                final Hoderview hoderview=h;
                 h.mFlowLayout.setAdapter(new TagAdapter<String>(lables) {
                     @Override
                     public View getView(FlowLayout parent, int position, String s) {
                         TextView tv = (TextView) inflater.inflate(R.layout.item_flowlayout_business,
-                                hoderview.mFlowLayout, false);
+                                h.mFlowLayout, false);
                         tv.setText(s);
                         return tv;
                     }
@@ -283,7 +282,6 @@ public class BusinessSceneAdapter extends BaseAdapter implements View.OnClickLis
             } else {
                 h.mFlowLayout.setVisibility(View.GONE);
             }
-            final Hoderview hoderview=h;
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -294,7 +292,7 @@ public class BusinessSceneAdapter extends BaseAdapter implements View.OnClickLis
                             uid = bsb.getUid();
                             pos1 = position;
                             if (new Util(context).getId().toString() != null && !new Util(context).getId().toString().equals("")) {
-                                rightDelete(hoderview.morePointRelativeLayout);
+                                rightDelete(h.morePointRelativeLayout);
                             } else {
                                 Intent intent = new Intent(activity, LoginActivity.class);
                                 activity.startActivity(intent);
@@ -331,7 +329,7 @@ public class BusinessSceneAdapter extends BaseAdapter implements View.OnClickLis
                         case R.id.like_item_businessscene:
                         case R.id.likeSolid_item_businessscene:
                             if (new Util(context.getApplicationContext()).getId().toString() != null && !new Util(context.getApplicationContext()).getId().toString().equals("")) {
-                                setLikeAddAndCancle(bsb.getLid(),hoderview.like, hoderview.likeSolid,position);
+                                setLikeAddAndCancle(bsb.getLid(),h.like, h.likeSolid,position);
                             } else {
                                 Intent intent1 = new Intent(context, LoginActivity.class);
                                 activity.startActivity(intent1);

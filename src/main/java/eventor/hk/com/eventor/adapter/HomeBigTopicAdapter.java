@@ -354,8 +354,7 @@ public class HomeBigTopicAdapter extends BaseAdapter {
     private String getTimeString(long timelong) {
         Date d = new Date(timelong);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-        String date = sdf.format(d);
-        return date;
+        return sdf.format(d);
     }
 
 }

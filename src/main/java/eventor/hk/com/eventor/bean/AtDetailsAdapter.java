@@ -151,8 +151,6 @@ public class AtDetailsAdapter extends BaseAdapter {
 		}
 		
 		vb.isPay.setGravity(Gravity.CENTER);
-		// A final alias of the holder, read later by the anonymous click callback.
-		final ViewBean bean = vb;
 		vb.collcotionCheck.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -165,7 +163,7 @@ public class AtDetailsAdapter extends BaseAdapter {
 					
 				} else {
 					RequestParams params = new RequestParams();
-					final int wasCollect = bean.isCollect;
+					final int wasCollect = vb.isCollect;
 					params.addBodyParameter("uid", new Util(mActivity).getId());
 					params.addBodyParameter("aid", getList().get(position).get("id").toString());
 					// type 1 asks to collect and type 2 to uncollect, chosen from the row's
