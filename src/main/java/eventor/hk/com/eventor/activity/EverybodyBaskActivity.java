@@ -159,15 +159,15 @@ public class EverybodyBaskActivity extends BaseActivity implements View.OnClickL
             loading = true;
             final int seq = requestSeq;
             //判断是否游客身份
-            String isTouristuserid = "";
+            String userId = "";
             if (!new Util(context.getApplicationContext()).getId().toString().equals(null) && !new Util(context.getApplicationContext()).getId().toString().equals("")) {
-                isTouristuserid = new Util(context.getApplicationContext()).getId().toString();
+                userId = new Util(context.getApplicationContext()).getId().toString();
             } else {
-                isTouristuserid = "0";
+                userId = "0";
             }
 
             RequestParams params = new RequestParams();
-            String userurl = "http://api.example:8080/v15/locale/cativitylocaletlist.do?aid=" + getIntent().getStringExtra("aid") + "&loginuserid=" + isTouristuserid + "&index=" + index + "&pagecount=" + pagecount+"&random="+new Random().toString();
+            String userurl = "http://api.example:8080/v15/locale/cativitylocaletlist.do?aid=" + getIntent().getStringExtra("aid") + "&loginuserid=" + userId + "&index=" + index + "&pagecount=" + pagecount+"&random="+new Random().toString();
             HttpUtils http = new HttpUtils(45000);
             http.send(HttpRequest.HttpMethod.GET, userurl, params, new RequestCallBack<String>() {
                 @Override

@@ -60,9 +60,9 @@ public class GoCommentActivity extends BaseActivity implements View.OnClickListe
     @ViewInject(R.id.comment_edt)
     private EditText comment_edt;
     /**
-     * This is the star value sent as "star". It stays 5 unless the rating bar reports a change.
+     * The star value sent as "star". It stays 5 unless the rating bar reports a change.
      */
-    private int potion = 5;
+    private int star = 5;
     @ViewInject(R.id.atRating)
     private RatingBar atRating;
     @ViewInject(R.id.goAtDetails)
@@ -109,7 +109,7 @@ public class GoCommentActivity extends BaseActivity implements View.OnClickListe
             xlhRatingBar.setOnRatingChangeListener(new XLHRatingBar.OnRatingChangeListener() {
                 @Override
                 public void onChange(int countSelected) {
-                    potion = countSelected;
+                    star = countSelected;
                 }
             });
 
@@ -126,8 +126,8 @@ public class GoCommentActivity extends BaseActivity implements View.OnClickListe
                         params.addBodyParameter("uid", new Util(GoCommentActivity.this.getApplicationContext()).getId());
                         params.addBodyParameter("order_no", getIntent().getStringExtra("order_no"));
                         params.addBodyParameter("body", comment_edt.getText().toString());
-                        params.addBodyParameter("star", potion + "");
-                        Log.e("GoCommentActivtiy", getIntent().getStringExtra("order_no") + "....." + comment_edt.getText().toString() + "wwwwww" + potion);
+                        params.addBodyParameter("star", star + "");
+                        Log.e("GoCommentActivtiy", getIntent().getStringExtra("order_no") + "....." + comment_edt.getText().toString() + "wwwwww" + star);
                         // Requests time out after 45 s.
                         HttpUtils httpUtils = new HttpUtils(45 * 1000);
                         httpUtils.send(POST, "http://api.service.example/Mobile/Index/comment_activity", params, new RequestCallBack<String>() {
@@ -184,10 +184,10 @@ public class GoCommentActivity extends BaseActivity implements View.OnClickListe
     private void showDownloadDialog() {
         final Dialog dialog = new Dialog(this, R.style.SaimanPopupdialog);
         View view = LayoutInflater.from(this).inflate(R.layout.me_quding, null);
-        TextView me_seting_grid_qixiao = (TextView) view.findViewById(R.id.me_seting_grid_quding);
+        TextView me_seting_grid_quding = (TextView) view.findViewById(R.id.me_seting_grid_quding);
 
         dialog.setContentView(view);
-        me_seting_grid_qixiao.setOnClickListener(new View.OnClickListener() {
+        me_seting_grid_quding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -83,7 +83,7 @@ public class MYOrderlistActivity extends BaseActivity implements View.OnClickLis
     private OrderlHorizontal orderlHorizontal;
     private TextView oredr_title,textdata;
 
-    private String stringURl;
+    private String aid;
     private String fideid;
     private TextView order_money,tv_poreder_number,tvorder_xiangou;
     private double unitPrice;
@@ -99,7 +99,7 @@ public class MYOrderlistActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myorderlist);
-        stringURl = getIntent().getStringExtra("aid");
+        aid = getIntent().getStringExtra("aid");
         init();  //控件初始化
         //横向listView 变化
         horizontalListViewonitem();
@@ -224,7 +224,7 @@ public class MYOrderlistActivity extends BaseActivity implements View.OnClickLis
 
 
     private void Orderdata() {
-        String url = "http://www.ticketing.example:8080/v15/order/pre-order.do?aid=" + stringURl + "&userid=" + new Util(getApplicationContext()).getId();
+        String url = "http://www.ticketing.example:8080/v15/order/pre-order.do?aid=" + aid + "&userid=" + new Util(getApplicationContext()).getId();
         RequestQueue newRequestQueue = MyApplication.getHttpQueues();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -356,8 +356,8 @@ public class MYOrderlistActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private void OrderdataAgen(long ticketNumber) {
-        String url = "http://www.ticketing.example:8080/v15/order/pre-order.do?aid=" + stringURl + "&userid=" + new Util(getApplicationContext()).getId();
+    private void OrderdataAgen(long dateKey) {
+        String url = "http://www.ticketing.example:8080/v15/order/pre-order.do?aid=" + aid + "&userid=" + new Util(getApplicationContext()).getId();
         RequestQueue newRequestQueue = MyApplication.getHttpQueues();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -374,7 +374,7 @@ public class MYOrderlistActivity extends BaseActivity implements View.OnClickLis
                                 data = new ArrayList<OrderBean>();
 
 
-                                JSONArray jsons = jsonObjecttotal.getJSONObject("tickets").getJSONArray(ticketNumber + "");
+                                JSONArray jsons = jsonObjecttotal.getJSONObject("tickets").getJSONArray(dateKey + "");
 
                                 for (int i = 0; i < jsons.length(); i++) {
 

@@ -829,11 +829,11 @@ public class NewNearbyActivity_title1 extends BaseActivity {
         });
     }
 
-    private void setScrollPosition(int poo) {
+    private void setScrollPosition(int tabIndex) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Reads the field postion, not the poo argument.
+                // Reads the field postion, not the tabIndex argument.
                 tabs.setScrollPosition(postion, 0f, true);
 
             }

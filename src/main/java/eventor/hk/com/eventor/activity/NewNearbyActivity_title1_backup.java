@@ -1672,7 +1672,7 @@ public class NewNearbyActivity_title1_backup extends BaseActivity implements Vie
     /**
      * Scrolls the tab strip to the current tab once setup has finished.
      */
-    private void setScrollPosition(final int poo) {
+    private void setScrollPosition(final int tabIndex) {
         Handler handler = new Handler();
         Runnable r = new Runnable() {
 

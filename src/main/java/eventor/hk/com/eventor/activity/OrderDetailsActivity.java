@@ -271,10 +271,10 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     at_ordertext.setText(datestr);
 
                     String need_phone_appointment = orderMap.get("need_phone_appointment").toString();
-                    String can_returncan_return = orderMap.get("can_return").toString();
+                    String can_return = orderMap.get("can_return").toString();
                     String is_vip=orderMap.get("is_vip").toString();
                     // 退款
-                    if (Double.parseDouble(can_returncan_return) == 1) {
+                    if (Double.parseDouble(can_return) == 1) {
                         no.setText("随时退");
                         noreturn.setImageResource(R.mipmap.core_anytimeretreat);
                         applyRefund.setVisibility(View.VISIBLE);
@@ -398,7 +398,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                                     orderdeatils_line1.setVisibility(View.GONE);
                                     at_riqi.setVisibility(View.VISIBLE);
                                     ticket_LinearLayout.setVisibility(View.VISIBLE);
-                                    if(Double.parseDouble(can_returncan_return)==1){
+                                    if(Double.parseDouble(can_return)==1){
                                         if(flag==0){
                                             applyRefund.setVisibility(View.VISIBLE);
                                             dellbutton.setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     // 开始时间
     private void startTime() {
         SurplusTimeLong -= 1000;
-        long Second = (SurplusTimeLong / 1000) / 3600;
+        long Hour = (SurplusTimeLong / 1000) / 3600;
         long Minute = (SurplusTimeLong % (3600 * 1000)) / (60 * 1000);
         long Second_ = (SurplusTimeLong % (60 * 1000)) / 1000;
         String Hour_ = "";

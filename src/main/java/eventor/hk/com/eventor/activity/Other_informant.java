@@ -70,7 +70,7 @@ public class Other_informant extends FragmentActivity implements View.OnClickLis
     private TextView identical_number;
     private TextView xin_otherxu_other, xin_otherxu_othertv;
     private ViewPager viewpager;
-    private ArrayList<View> adapter = new ArrayList<View>();
+    private ArrayList<View> viewArray = new ArrayList<View>();
     private MyApplication app;
     private String Loding;
     private Handler handler = new Handler();
@@ -90,7 +90,7 @@ public class Other_informant extends FragmentActivity implements View.OnClickLis
 
         @Override
         public void run() {
-            if (viewpager.getCurrentItem() == adapter.size() - 1) {
+            if (viewpager.getCurrentItem() == viewArray.size() - 1) {
                 i = 0;
             } else {
                 i = viewpager.getCurrentItem() + 1;
@@ -221,7 +221,7 @@ public class Other_informant extends FragmentActivity implements View.OnClickLis
             int heitht = width * 194 / 345;
             RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(width, heitht);
             v.setLayoutParams(par);
-            adapter.add(v);
+            viewArray.add(v);
         }
 
         viewpager.setAdapter(new PagerAdapter() {
@@ -235,20 +235,20 @@ public class Other_informant extends FragmentActivity implements View.OnClickLis
             //获得size
             @Override
             public int getCount() {
-                return adapter.size();
+                return viewArray.size();
             }
 
             //销毁图片
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
 
-                container.removeView(adapter.get(position));
+                container.removeView(viewArray.get(position));
 
             }
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                container.addView(adapter.get(position));
+                container.addView(viewArray.get(position));
 
                 return position;
             }

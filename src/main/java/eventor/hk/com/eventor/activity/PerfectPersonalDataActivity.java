@@ -507,19 +507,19 @@ public class PerfectPersonalDataActivity extends BaseActivity implements
         RelativeLayout layoutwoman = (RelativeLayout) view
                 .findViewById(R.id.select_female);
 
-        ImageView imageViewmale_img = (ImageView) view
+        ImageView femaleImg = (ImageView) view
                 .findViewById(R.id.female_img);
-        ImageView imageViefemale_img = (ImageView) view
+        ImageView maleImg = (ImageView) view
                 .findViewById(R.id.male_img);
 
         dialog.setContentView(view);
 
         if (sexStr.equals("男")) {
-            imageViefemale_img.setVisibility(View.VISIBLE);
-            imageViewmale_img.setVisibility(View.GONE);
+            maleImg.setVisibility(View.VISIBLE);
+            femaleImg.setVisibility(View.GONE);
         } else {
-            imageViefemale_img.setVisibility(View.GONE);
-            imageViewmale_img.setVisibility(View.VISIBLE);
+            maleImg.setVisibility(View.GONE);
+            femaleImg.setVisibility(View.VISIBLE);
         }
 
         layoutman.setOnClickListener(new View.OnClickListener() {

@@ -325,7 +325,7 @@ public class PersonalOtherActivity extends BaseActivity implements View.OnClickL
         super.onPause();
         MobclickAgent.onPause(this);
     }
-    private void setScrollPosition(int  poo){
+    private void setScrollPosition(int  tabIndex){
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -429,11 +429,9 @@ public class PersonalOtherActivity extends BaseActivity implements View.OnClickL
         if ((new Util(context.getApplicationContext()).getId().toString() != null) && !(new Util(context.getApplicationContext()).getId().toString().equals(""))) {
             userId = new Util(context.getApplicationContext()).getId().toString();
         }
-        final String byuserid1 = byuserid;
-        final String userId1 = userId;
-        String pamspr = "http://api.sample.example:8080/v15/user/userattention.do?byuserid=" + byuserid1 + "&userid=" + userId1 + "";
+        String url = "http://api.sample.example:8080/v15/user/userattention.do?byuserid=" + byuserid + "&userid=" + userId + "";
         RequestQueue newRequestQueue = Volley.newRequestQueue(context);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, pamspr, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String string = response.toString();

@@ -108,7 +108,7 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 	private Handler handler = new Handler();
 	private int current_circle = 0;
 	private ObservableScrollView scrollView;
-	private NoScrollListView noScrollGridView, noScrollListViewaddress;
+	private NoScrollListView noScrollListView, noScrollListViewaddress;
 	private ImageView ti_back_id;
 	private WebView webView;
 	private WordWrapView view_wordwrap;
@@ -439,7 +439,7 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 		core_collection_tou.setOnClickListener(this);
 		core_photograph = (ImageView) findViewById(R.id.core_photographid); // 导航栏相机
 		core_photograph.setOnClickListener(this);
-		noScrollGridView = (NoScrollListView) findViewById(R.id.corenoscrlllistview);
+		noScrollListView = (NoScrollListView) findViewById(R.id.corenoscrlllistview);
 		ibvideoview = (ImageButton) findViewById(R.id.play);
 		videoView = (VideoView) findViewById(R.id.video);
 		tvoriginal_orice = (TextView) findViewById(R.id.original_orice);
@@ -457,7 +457,7 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 		core_share.setOnClickListener(this);
 
 		// -------------------------------------------------以上是加控件-------------------------------
-		upPasswordTypesRechargeitemwo();
+		getDetailsData();
 
 	}
 
@@ -822,7 +822,7 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 	/**
 	 * @函数说明：请求活动详情并填充页面
 	 */
-	private void upPasswordTypesRechargeitemwo() {
+	private void getDetailsData() {
 		
 		String url = "http://www.activity-host.example:8080/v15/activity/details.do?aid="
 				+ (getIntent().getStringExtra("id").replace(",", "")) + "&userid="
@@ -1033,7 +1033,7 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 								CoreAdapter coreAdapter = new CoreAdapter(
 										Personal_core.this, data);
 								// 将适配器设置给列表
-								noScrollGridView.setAdapter(coreAdapter);
+								noScrollListView.setAdapter(coreAdapter);
 								//店铺是否展示
 								booleanshopShow = jsonObjecttotal.getBoolean("shopShow");
 								// shopShow controls whether the shop row, which opens the shop
@@ -1060,9 +1060,9 @@ public class Personal_core extends BaseActivity implements ObservableScrollView.
 									appointm.setImageResource(R.mipmap.core_freebespeak);
 								}
 								// 是否退票
-								int json = jsonObjecttotal.getInt("returnType");
+								int returnType = jsonObjecttotal.getInt("returnType");
 								// Only returnType 1 switches to the refund-any-time text and icon.
-								if (json == 1) {
+								if (returnType == 1) {
 									no.setText("随时退");
 									noreturn.setImageResource(R.mipmap.core_anytimeretreat);
 								}

@@ -85,7 +85,7 @@ public class PublishedActivity extends BaseActivity {
     private TextView bindItemContent;
     private String aid;
     private String name;
-    private String intsrt = "";
+    private String fabuTitle = "";
     private SharedPreferences sp;
     private SharedPreferences.Editor edit;
     private boolean isFirst;
@@ -216,7 +216,7 @@ public class PublishedActivity extends BaseActivity {
         activity_selectimg_send.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (((Bimp.drr.size() != 0)||(!content.getText().toString().equals(""))||(!aid.equals("")))) {
-                    if (intsrt.equals("背景发布")) {
+                    if (fabuTitle.equals("背景发布")) {
                         uploadDatame();
                     } else {
                         uploadData();
@@ -319,11 +319,11 @@ public class PublishedActivity extends BaseActivity {
     }
 
     private void getin(){
-        intsrt = this.getSharedPreferences("fabu_title", Context.MODE_PRIVATE)
+        fabuTitle = this.getSharedPreferences("fabu_title", Context.MODE_PRIVATE)
                 .getString("otheridguamzhu", "");
-        Log.e("PublishedActivity", intsrt);
-        if(intsrt.equals("背景发布")){
-            titleName.setText(intsrt);
+        Log.e("PublishedActivity", fabuTitle);
+        if(fabuTitle.equals("背景发布")){
+            titleName.setText(fabuTitle);
             content.setVisibility(View.GONE);
             bindItem.setVisibility(View.GONE);
             view_item.setVisibility(View.GONE);
@@ -337,7 +337,7 @@ public class PublishedActivity extends BaseActivity {
             }
 
         } else {
-            titleName.setText(intsrt);
+            titleName.setText(fabuTitle);
             adapter.update();
             noScrollgridview.setAdapter(adapter);
         }

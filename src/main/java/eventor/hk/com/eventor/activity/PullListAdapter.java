@@ -172,8 +172,8 @@ public class PullListAdapter extends BaseAdapter{
 			private ImageView vip_together,carman;
 }
 
-	public void post_userattention(String myid, String id , final TextView currentBtnn) {
-		String url = "http://www.api-host.example:8080/v15/user/userattention.do?byuserid="+myid+"&userid="+id;
+	public void post_userattention(String byuserid, String id , final TextView currentBtnn) {
+		String url = "http://www.api-host.example:8080/v15/user/userattention.do?byuserid="+byuserid+"&userid="+id;
 		RequestQueue newRequestQueue = MyApplication.getHttpQueues();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,new Response.Listener<String>() {
 			public void onResponse(String response) {

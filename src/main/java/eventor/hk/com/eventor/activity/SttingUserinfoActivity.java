@@ -591,15 +591,15 @@ public class SttingUserinfoActivity extends BaseActivity implements View.OnClick
                 R.layout.page_gender, null);
         RelativeLayout layoutman = (RelativeLayout) view.findViewById(R.id.select_male);
         RelativeLayout layoutwoman = (RelativeLayout) view.findViewById(R.id.select_female);
-        final ImageView imageViewmale_img = (ImageView) view.findViewById(R.id.female_img);
-        final ImageView imageViefemale_img = (ImageView) view.findViewById(R.id.male_img);
+        final ImageView femaleImg = (ImageView) view.findViewById(R.id.female_img);
+        final ImageView maleImg = (ImageView) view.findViewById(R.id.male_img);
         dialog.setContentView(view);
         if("男".equals(sexStr)){
-            imageViefemale_img.setVisibility(View.VISIBLE);
-            imageViewmale_img.setVisibility(View.GONE);
+            maleImg.setVisibility(View.VISIBLE);
+            femaleImg.setVisibility(View.GONE);
         }else{
-            imageViefemale_img.setVisibility(View.GONE);
-            imageViewmale_img.setVisibility(View.VISIBLE);
+            maleImg.setVisibility(View.GONE);
+            femaleImg.setVisibility(View.VISIBLE);
         }
 
         layoutman.setOnClickListener(new View.OnClickListener() {

@@ -188,11 +188,11 @@ public class SubjectActivity01 extends BaseActivity implements View.OnClickListe
                 {
                     LayoutInflater inflater = LayoutInflater.from(SubjectActivity01.this);
                     mPopView = inflater.inflate(R.layout.item_mpop, null);
-                    TextView atl = (TextView) mPopView.findViewById(R.id.item_mpop);
+                    TextView item_mpop = (TextView) mPopView.findViewById(R.id.item_mpop);
                     // Each marker's z-index was set to its position in latLngs, which follows the
                     // adapter list order, so getZIndex() is used here as the list index of the
                     // clicked activity.
-                    atl.setText(atDetailsAdapter.getList().get(marker.getZIndex()).get("name") + "");
+                    item_mpop.setText(atDetailsAdapter.getList().get(marker.getZIndex()).get("name") + "");
                     mInfoWindow = new InfoWindow(mPopView, new LatLng(Double.parseDouble(atDetailsAdapter.getList()
                             .get(marker.getZIndex()).get
                                     ("north").toString()),

@@ -54,7 +54,7 @@ public class Together extends Activity
     private int count;
     private PullListAdapter myAdapter;
     private PullToRefreshListView pl;
-    private String title_id="";
+    private String title="";
     /**
      * This is the 1-based page number of the most recent request. Pull-down resets it to 1 and
      * pull-up raises it by one.
@@ -88,10 +88,10 @@ public class Together extends Activity
         //活动id
         strid=getIntent().getStringExtra("lid").replace(",","");
 
-        title_id=getIntent().getStringExtra("title").replace(",","");
+        title=getIntent().getStringExtra("title").replace(",","");
         // The title passed in chooses the data source. "活动详情" loads possible companions for the
         // activity. Any other title loads the users who liked it and relabels the header.
-        if(title_id.equals("活动详情"))
+        if(title.equals("活动详情"))
         {
             // An empty user id is sent as "0", so the request always carries a uid value.
             if(uid.equals(""))
@@ -128,7 +128,7 @@ public class Together extends Activity
                 // totalIndex and rebuild the adapter from the first page.
                 yeshuo=1;
                 totalIndex=1;
-                if(title_id.equals("活动详情"))
+                if(title.equals("活动详情"))
                 {
                     if(uid.equals(""))
                     {
@@ -157,7 +157,7 @@ public class Together extends Activity
                 // does not exceed the page count from the first response.
                 if(yeshuo<=totalIndex)
                 {
-                    if(title_id.equals("活动详情"))
+                    if(title.equals("活动详情"))
                     {
                         if(uid.equals(""))
                         {

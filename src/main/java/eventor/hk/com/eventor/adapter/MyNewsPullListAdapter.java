@@ -100,15 +100,15 @@ public class MyNewsPullListAdapter extends BaseAdapter {
 		if (strList.size() > 0) {
 			if (strList.size() == codeList.size()) {
 				//表示全选
-				for (MyNewsBean list: list) {
-					list.setMessageisread("1");
+				for (MyNewsBean mnb: list) {
+					mnb.setMessageisread("1");
 				}
 			} else {
-				for (String list1 : strList) {
-					if (!list1.equals("0")) {
+				for (String code : strList) {
+					if (!code.equals("0")) {
 						for (int i = 0; i < list.size(); i++) {
 							String string2 = list.get(i).getMessagecode();
-							if (list1.equals(string2)) {
+							if (code.equals(string2)) {
 								list.get(i).setMessageisread("1");
 							}
 						}

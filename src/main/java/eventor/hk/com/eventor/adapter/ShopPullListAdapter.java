@@ -118,8 +118,8 @@ public class ShopPullListAdapter extends BaseAdapter {
 	}
 
 
-	public void post_userattention(String byuserid, String postion,final TextView currentBtnn) {
-		String url="http://203.0.113.10/app//user/userattentionshop.do?shopid="+byuserid+"&userid="+postion;
+	public void post_userattention(String shopid, String userid,final TextView currentBtnn) {
+		String url="http://203.0.113.10/app//user/userattentionshop.do?shopid="+shopid+"&userid="+userid;
 		RequestQueue newRequestQueue = MyApplication.getHttpQueues();
 		// 创建StringRequest
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,

@@ -79,7 +79,7 @@ public class Home_meFragment extends Fragment implements View.OnClickListener {
     private View view;
 
     //获得控件
-    private ImageView tv_vip_together;//合作vip
+    private ImageView vip_together;//合作vip
     private CircleImageView imageView, man, woan;
     private TextView tv_me_name, me_age, personal_data, me_message;
     private TextView tv_meconstellation;//星座
@@ -198,7 +198,7 @@ public class Home_meFragment extends Fragment implements View.OnClickListener {
         //年龄
         me_age = (TextView) view.findViewById(R.id.me_age);
 
-        tv_vip_together = (ImageView) view.findViewById(R.id.vip_together);
+        vip_together = (ImageView) view.findViewById(R.id.vip_together);
         //粉丝数
         me_fans = (TextView) view.findViewById(R.id.me_fans);
         me_fans.setOnClickListener(this);
@@ -251,9 +251,9 @@ public class Home_meFragment extends Fragment implements View.OnClickListener {
                 SharedPreferences.Editor editor = mySharedPreferences.edit();
                 editor.putString("otherid", new Util(getActivity().getApplicationContext()).getId());
                 editor.commit();
-                Intent intentvip = new Intent(getContext(), MyFollw.class);
-                intentvip.putExtra("nameid", new Util(getActivity().getApplicationContext()).getId().toString());
-                startActivity(intentvip);
+                Intent intentfans = new Intent(getContext(), MyFollw.class);
+                intentfans.putExtra("nameid", new Util(getActivity().getApplicationContext()).getId().toString());
+                startActivity(intentfans);
                 break;
             //消息
             case R.id.mymessage:
@@ -443,9 +443,9 @@ public class Home_meFragment extends Fragment implements View.OnClickListener {
                             int is_vip = jsonObject.getInt("user_isvip");
                             Log.e("user_isvip", is_vip + "");
                             if (is_vip != 1) {
-                                tv_vip_together.setVisibility(View.GONE);
+                                vip_together.setVisibility(View.GONE);
                             } else {
-                                tv_vip_together.setVisibility(View.VISIBLE);
+                                vip_together.setVisibility(View.VISIBLE);
                             }
                             //关注
                             int user_followcount = jsonObject.getInt("user_followcount");
