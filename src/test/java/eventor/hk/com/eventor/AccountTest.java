@@ -106,7 +106,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void e1_passwordLoginSavesLoginAndAliasAndCloses() {
+    public void passwordLoginSavesLoginAndAliasAndCloses() {
         LoginActivity login = loginFromMeTab();
         passwordLogin(login, page(login, LoginNumberFragment.class));
         assertEquals("1", util().getId());
@@ -117,7 +117,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void e2_smsLoginOfANewPhoneCreatesTheAccountAndOpensTheProfileForm() {
+    public void smsLoginOfANewPhoneCreatesTheAccountAndOpensTheProfileForm() {
         LoginActivity login = loginFromMeTab();
         smsLogin(login, page(login, LoginPhoneFragment.class), "13512340001");
         Map<String, Object> u = Store.find("users", "phone", "13512340001");
@@ -128,7 +128,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void e2_olderScreens_smsLoginThenPasswordLoginFromIt() {
+    public void olderScreens_smsLoginThenPasswordLoginFromIt() {
         PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
         smsLogin(phone, phone.getWindow().getDecorView(), "13900000002");
         assertEquals("2", util().getId());
@@ -144,7 +144,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void e3_firstWeixinLoginBindsAPhoneThenLogsInDirectly() {
+    public void firstWeixinLoginBindsAPhoneThenLogsInDirectly() {
         LoginActivity login = loginFromMeTab();
         click(login.getWindow().getDecorView(), R.id.wx_login);
         waitFor("the bind screen", () -> shadowOf(login).peekNextStartedActivity() != null);
@@ -168,7 +168,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void e3_olderScreen_qqLoginBindsThroughBinding_Phone() {
+    public void olderScreen_qqLoginBindsThroughBinding_Phone() {
         NumberLoginActivity number = Robolectric.buildActivity(NumberLoginActivity.class).setup().get();
         click(number.getWindow().getDecorView(), R.id.qq_login);
         waitFor("the bind screen", () -> shadowOf(number).peekNextStartedActivity() != null);
@@ -185,7 +185,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void e4_passwordRecoveryInThreeStepsOverHttps() {
+    public void passwordRecoveryInThreeStepsOverHttps() {
         LoginActivity login = loginFromMeTab();
         click(page(login, LoginNumberFragment.class), R.id.passZh);
         Pass_recoveryActivity step1 = open(login, Pass_recoveryActivity.class);
@@ -207,7 +207,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void e5_firstPasswordFromTheProfileScreen() {
+    public void firstPasswordFromTheProfileScreen() {
         Map<String, Object> u = Store.find("users", "phone", "15000000003");
         u.put("password", "");
         util().setId(String.valueOf(u.get("id")));
@@ -226,7 +226,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void e6_logoutClearsLoginAndAliasAndReturnsHomeWithoutTheUser() {
+    public void logoutClearsLoginAndAliasAndReturnsHomeWithoutTheUser() {
         ActivityController<Home_Page> home = homeAfterLogin();
         View screen = home.get().getWindow().getDecorView();
         assertEquals("1", JPushInterface.getAlias(home.get()));

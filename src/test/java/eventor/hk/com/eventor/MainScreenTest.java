@@ -114,7 +114,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void categoryTabPagesWithLoadMoreAndSaysWhenNoMore() throws Exception {
         for (int i = 0; i < 12; i++) {
-            Store.insert("activities", Request("跑团" + i));
+            Store.insert("activities", activityRow("跑团" + i));
         }
         ActivityController<NewNearbyActivity_title1> c = Robolectric.buildActivity(NewNearbyActivity_title1.class,
                 new Intent().putExtra("id", "48").putExtra("name", "运动健康").putExtra("type", 2)).setup();
@@ -148,7 +148,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("爵士之夜现场演出", ((TextView) list.findViewById(R.id.mapAtName)).getText().toString());
     }
 
-    // D4 after a login: the login flag reloads the map's rows by the column's name; they stay the column's activities
+    // After a login: the login flag reloads the map's rows by the column's name; they stay the column's activities
     @Test
     public void columnMapAfterALoginKeepsTheColumnsActivities() {
         Home_Page page = homeAfterLogin().get();
@@ -172,7 +172,7 @@ public class MainScreenTest extends AppTestBase {
         String aids = (String) subject.get("aids");
         StringBuilder more = new StringBuilder(aids);
         for (int i = 0; i < 22; i++) {
-            more.append(",").append(Store.insert("activities", Request("手作" + i)).get("id"));
+            more.append(",").append(Store.insert("activities", activityRow("手作" + i)).get("id"));
         }
         subject.put("aids", more.toString());
         try {
@@ -190,7 +190,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void guessYouLikeMoreListsTheGuessedActivities() {
-        Map<String, Object> hot = Request("热门新活动");
+        Map<String, Object> hot = activityRow("热门新活动");
         hot.put("hot", "1");
         Store.insert("activities", hot);
         Home_Page page = home();
@@ -210,7 +210,7 @@ public class MainScreenTest extends AppTestBase {
         return out;
     }
 
-    private static Map<String, Object> Request(String name) {
+    private static Map<String, Object> activityRow(String name) {
         return backend.Request.map("name", name, "class_id", "48", "class_name", "运动健康", "activity_types", "0", "hot", "0",
                 "basc_photo", "http://www.ticketing.example/Uploads/activity/a4.jpg", "circlename", "奥森", "place", "奥森公园",
                 "front_tag", "", "fee_type", "2", "true_price", "0", "old_price", "0", "north", "39.98", "east", "116.39",

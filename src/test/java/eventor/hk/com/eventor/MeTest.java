@@ -167,7 +167,7 @@ public class MeTest extends AppTestBase {
     @Test
     public void messagesEditSelectAndDelete() {
         login("2");
-        Store.insert("v15_messages", Request_map("uid", "2", "classify", "information", "senduserid", "1", "pagename", "userbyAttention",
+        Store.insert("v15_messages", backend.Request.map("uid", "2", "classify", "information", "senduserid", "1", "pagename", "userbyAttention",
                 "value", "1", "body", "删我", "isread", "0", "add_time", "2026-01-01 10:00:00"));
         Me_fragmentNews news = Robolectric.buildActivity(Me_fragmentNews.class).setup().get();
         View page = news.getSupportFragmentManager().getFragments().get(0).getView();
@@ -206,9 +206,5 @@ public class MeTest extends AppTestBase {
         assertTrue(Store.where("information", "body", body).stream().noneMatch(m -> "1".equals(m.get("uid"))));
         waitFor("the list", () -> lv.getChildCount() == all - 1);
         assertEquals(View.GONE, msg.findViewById(R.id.editLayout).getVisibility());
-    }
-
-    private static Map<String, Object> Request_map(Object... kv) {
-        return backend.Request.map(kv);
     }
 }

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Buying, orders, tickets and coupons (group H), each test as a fresh user against the stand-in. */
+/** Buying, orders, tickets and coupons, each test as a fresh user against the stand-in. */
 public class OrderTest extends AppTestBase {
     private String uid;
 

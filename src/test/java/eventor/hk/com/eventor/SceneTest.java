@@ -417,8 +417,8 @@ public class SceneTest extends AppTestBase {
         home.findViewById(R.id.home_scene_search).performClick();
         SceneSearchActivity s = open(SceneSearchActivity.class, shadowOf(home).getNextStartedActivity());
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) s.findViewById(R.id.scenesearch_viewpager);
-        View topics = ((Fragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0)).getView();
-        View users = ((Fragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1)).getView();
+        View topics = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView();
+        View users = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1).getView();
         ViewGroup hotTags = (ViewGroup) topics.findViewById(R.id.scenesearch_flowlayout);
         waitFor("hot topics", () -> hotTags.getChildCount() > 0);
         EditText edit = (EditText) s.findViewById(R.id.scenesearch_edit);

@@ -81,7 +81,7 @@ public class SearchTest extends AppTestBase {
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
-    // I1: home search box -> landing page (hot tags, category tree) -> tag results as list and on the map
+    // Home search box -> landing page (hot tags, category tree) -> tag results as list and on the map
     @Test
     public void searchLandingTagShowsResultsListAndMap() {
         login("");
@@ -103,7 +103,7 @@ public class SearchTest extends AppTestBase {
         assertEquals("爵士之夜现场演出", text(list, R.id.mapAtName));
     }
 
-    // I1 filters: a category from the filter list and a price filter change the map rows (search_page name/price)
+    // Filters: a category from the filter list and a price filter change the map rows (search_page name/price)
     @Test
     public void filtersNarrowTheMapRows() {
         login("");
@@ -145,7 +145,7 @@ public class SearchTest extends AppTestBase {
         waitFor("no results", () -> list.findViewById(R.id.nodataimage).getVisibility() == View.VISIBLE);
     }
 
-    // I2: the older list screens (no screen starts them): nearby sorted by distance, and the 7-tab list
+    // The older list screens (no screen starts them): nearby sorted by distance, and the 7-tab list
     @Test
     public void olderNearbyAndTitleListsShowTheirRows() {
         login("");
@@ -159,7 +159,7 @@ public class SearchTest extends AppTestBase {
         assertEquals(1, ((android.support.v4.view.ViewPager) art.findViewById(R.id.at_new_title_viewpager)).getCurrentItem());
     }
 
-    // I3: home banner -> subject page with its events as a list and on the map
+    // Home banner -> subject page with its events as a list and on the map
     @Test
     public void bannerOpensSubjectWithListAndMap() {
         login("");
@@ -176,7 +176,7 @@ public class SearchTest extends AppTestBase {
         assertEquals("爵士之夜现场演出", text(subject, R.id.mapAtName));
     }
 
-    // I3 after a login: the subject page loads twice (onCreate, then the login flag); each marker still shows its own activity
+    // After a login: the subject page loads twice (onCreate, then the login flag); each marker still shows its own activity
     @Test
     public void subjectMapMarkerAfterALoginShowsItsActivity() {
         Home_Page page = homeAfterLogin().get();
@@ -194,7 +194,7 @@ public class SearchTest extends AppTestBase {
         assertEquals("深夜食堂美食节", text(subject, R.id.mapAtName));
     }
 
-    // I3: the older subject page (no screen starts it) and a subject without current events
+    // The older subject page (no screen starts it) and a subject without current events
     @Test
     public void olderSubjectPageAndEmptySubject() {
         login("");
@@ -212,7 +212,7 @@ public class SearchTest extends AppTestBase {
         }
     }
 
-    // I4: me tab -> my collection lists what user 1 collected; uncollecting elsewhere drops the row on return
+    // Me tab -> my collection lists what user 1 collected; uncollecting elsewhere drops the row on return
     @Test
     public void meTabCollectionListsCollectedAndRefreshesOnReturn() {
         login("1");
@@ -235,7 +235,7 @@ public class SearchTest extends AppTestBase {
         Store.rows("collects").addAll(saved);
     }
 
-    // I4: the older me page's collection row -> collect_list; its heart uncollects in the stand-in
+    // The older me page's collection row -> collect_list; its heart uncollects in the stand-in
     @Test
     public void olderCollectionListUncollectsWithTheHeart() {
         login("1");
