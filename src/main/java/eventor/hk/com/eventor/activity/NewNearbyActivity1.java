@@ -232,7 +232,7 @@ public class NewNearbyActivity1 extends BaseActivity implements View.OnClickList
     /**
      * Paging for getneardyData. index is the next 1-based page to request and goes up by one after
      * each non-empty page. Requests are sent only while index <= totalIndex. totalIndex is
-     * recomputed in onSuccess only when index is 0.
+     * recomputed in onSuccess only for the first page (index 1).
      */
     private double totalIndex = 1;
     private int index = 1;
