@@ -85,16 +85,20 @@ public class AccountTest extends AppTestBase {
     private static void passwordLogin(Activity a, View form) {
         type(form, R.id.userValue, "13800000001");
         type(form, R.id.passValue, "123456");
-        click(form, R.id.loginBtn);
-        waitFor("the password login", a::isFinishing);
+        overHttpsOnly(() -> {
+            click(form, R.id.loginBtn);
+            waitFor("the password login", a::isFinishing);
+        });
     }
 
     /** Logs the phone in with the code sent to it, on a form with userValue, codeValue, Verification_code and loginBtn. */
     private static void smsLogin(Activity a, View form, String phone) {
         type(form, R.id.userValue, phone);
         type(form, R.id.codeValue, sendCode(form, R.id.Verification_code, phone));
-        click(form, R.id.loginBtn);
-        waitFor("the SMS login", a::isFinishing);
+        overHttpsOnly(() -> {
+            click(form, R.id.loginBtn);
+            waitFor("the SMS login", a::isFinishing);
+        });
     }
 
     /** Me tab, not logged in: "my scene" opens LoginActivity, as every screen that needs a login does. */
@@ -218,10 +222,24 @@ public class AccountTest extends AppTestBase {
         View v = set.getWindow().getDecorView();
         type(v, R.id.passValue, "first123");
         type(v, R.id.confirmPassValue, "first123");
-        click(v, R.id.submit);
-        waitFor("the password", set::isFinishing);
+        overHttpsOnly(() -> {
+            click(v, R.id.submit);
+            waitFor("the password", set::isFinishing);
+        });
         assertEquals("first123", u.get("password"));
         assertEquals(1, SttingUserinfoActivity.ISsettingpass);
+
+        // a second time the stand-in refuses: its message shows and the screen stays
+        SttingUserinfoActivity.ISsettingpass = 0;
+        FirstSetPassActivity again = Robolectric.buildActivity(FirstSetPassActivity.class).setup().get();
+        View w = again.getWindow().getDecorView();
+        type(w, R.id.passValue, "second12");
+        type(w, R.id.confirmPassValue, "second12");
+        click(w, R.id.submit);
+        waitFor("the refusal", () -> "已设置过密码".equals(toast()));
+        assertFalse(again.isFinishing());
+        assertEquals(0, SttingUserinfoActivity.ISsettingpass);
+        assertEquals("first123", u.get("password"));
         u.put("password", "");
     }
 

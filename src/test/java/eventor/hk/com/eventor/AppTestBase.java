@@ -53,6 +53,17 @@ public abstract class AppTestBase {
         assertTrue("timed out waiting for " + what, false);
     }
 
+    /** Runs the step with plain http to the stand-in refused, so that only what is sent over https reaches it. */
+    public static void overHttpsOnly(Runnable step) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** The view of the activity's first fragment of the class, once it has one. */
     public static View page(FragmentActivity a, Class<? extends Fragment> c) {
         View[] v = new View[1];

@@ -186,8 +186,10 @@ public class OrderTest extends AppTestBase {
         assertEquals("应付：￥30.00", text(confirm, R.id.payPrice));
         assertEquals("-￥20.0", text(confirm, R.id.couponNumber));
         confirm.findViewById(R.id.zfbRadio).performClick();
-        confirm.findViewById(R.id.to_place_order).performClick();
-        waitToast("暂不支持在线支付，订单未支付");
+        overHttpsOnly(() -> {
+            confirm.findViewById(R.id.to_place_order).performClick();
+            waitToast("暂不支持在线支付，订单未支付");
+        });
         OrderDetailsActivity details = open(confirm, OrderDetailsActivity.class);
         waitText(details, R.id.totalPrice, "￥30(礼品券-￥20)");
         assertEquals(View.VISIBLE, details.findViewById(R.id.goPay).getVisibility());

@@ -123,7 +123,7 @@ public class AccountBinding extends BaseActivity implements View.OnClickListener
             params.addBodyParameter("third_key", third_key);
             params.addBodyParameter("uid", new Util(getApplicationContext()).getId() );
             new HttpUtils(45000).send(BaseActivity.POST,
-                    "http://app.example/Mobile/Index/third_login",
+                    "https://app.example/Mobile/Index/third_login",
                     params,
                     new RequestCallBack<String>() {
                         @Override

@@ -100,7 +100,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
                 params.addBodyParameter("code", codeValue.getText().toString());
                 params.addBodyParameter("third_key", getIntent().getStringExtra("uid"));
                 HttpUtils httpUtils = new HttpUtils(45 * 1000);
-                httpUtils.send(POST, "http://www.app-server.example/Mobile/Index/third_login", params, new RequestCallBack<String>() {
+                httpUtils.send(POST, "https://www.app-server.example/Mobile/Index/third_login", params, new RequestCallBack<String>() {
 
                     @Override
                     public void onStart() {

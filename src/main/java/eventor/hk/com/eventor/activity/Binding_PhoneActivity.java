@@ -75,7 +75,7 @@ public class Binding_PhoneActivity extends BaseActivity {
                 params.addBodyParameter("code", edit.getText().toString());
                 params.addBodyParameter("third_key", getIntent().getStringExtra("uid"));
                 HttpUtils httpUtils = new HttpUtils(45 * 1000);
-                httpUtils.send(BaseActivity.POST, "http://www.app-server.example/Mobile/Index/third_login", params, new RequestCallBack<String>() {
+                httpUtils.send(BaseActivity.POST, "https://www.app-server.example/Mobile/Index/third_login", params, new RequestCallBack<String>() {
 
                     @Override
                     public void onStart() {

@@ -287,7 +287,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
 
         HttpUtils httpUtils = new HttpUtils(45000);
-        httpUtils.send(POST, "http://www.ticketing.example/Mobile/Index/submit_order", params, new RequestCallBack<String>() {
+        httpUtils.send(POST, "https://www.ticketing.example/Mobile/Index/submit_order", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -49,7 +49,7 @@ public class FeedBackActivity extends BaseActivity {
         final RequestParams params =new RequestParams();
         params.addBodyParameter("uid",new Util(getApplicationContext()).getId());
         HttpUtils httpUtilsphone =new HttpUtils(45000);
-        httpUtilsphone.send(POST, "http://api.example/Mobile/Index/my_information",
+        httpUtilsphone.send(POST, "https://api.example/Mobile/Index/my_information",
                 params,new RequestCallBack<String>() {
                     @Override
                     public void onStart() {

@@ -17,6 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 
 import eventor.hk.com.eventor.R;
+import eventor.hk.com.eventor.bean.ResultBean;
 import eventor.hk.com.eventor.utils.Util;
 
 public class FirstSetPassActivity extends BaseActivity{
@@ -55,7 +56,7 @@ public class FirstSetPassActivity extends BaseActivity{
                     params.addBodyParameter("uid",new Util(getApplicationContext()).getId());
                     params.addBodyParameter("password",passValue.getText().toString());
                     new HttpUtils(45000).send(POST,
-                            "http://api.example/Mobile/Index/set_password",params,new RequestCallBack<String>() {
+                            "https://api.example/Mobile/Index/set_password",params,new RequestCallBack<String>() {
                                 @Override
                                 public void onStart() {
                                     super.onStart();
@@ -65,9 +66,14 @@ public class FirstSetPassActivity extends BaseActivity{
                                 @Override
                                 public void onSuccess(ResponseInfo<String> responseInfo) {
                                     dismissD();
-                                    showLongToast("恭喜！密码设置成功！");
-                                    SttingUserinfoActivity.ISsettingpass =1;
-                                    finish();
+                                    ResultBean rb = JsonUtils(responseInfo.result);
+                                    if (rb.getSuccess() == 0) {
+                                        showLongToast(rb.getMsg());
+                                    } else {
+                                        showLongToast("恭喜！密码设置成功！");
+                                        SttingUserinfoActivity.ISsettingpass =1;
+                                        finish();
+                                    }
                                 }
 
                                 @Override

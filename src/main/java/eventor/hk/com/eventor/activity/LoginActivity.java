@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("type", type);
 			params.addBodyParameter("third_key", third_key);
-			new HttpUtils(45000).send(POST, "http://www.service.example/Mobile/Index/third_login", params, new RequestCallBack<String>() {
+			new HttpUtils(45000).send(POST, "https://www.service.example/Mobile/Index/third_login", params, new RequestCallBack<String>() {
 				@Override
 				public void onStart() {
 					super.onStart();

@@ -195,7 +195,7 @@ public class MysettingActivity extends BaseActivity implements OnClickListener {
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", new Util(getApplicationContext()).getId());
         HttpUtils http = new HttpUtils(45000);
-        http.send(POST, "http://www.app-host.example/Mobile/Index/my_information"
+        http.send(POST, "https://www.app-host.example/Mobile/Index/my_information"
                 , params, new RequestCallBack<String>() {
             @Override
             public void onStart() {

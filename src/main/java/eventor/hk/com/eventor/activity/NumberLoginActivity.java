@@ -115,7 +115,7 @@ public class NumberLoginActivity extends BaseActivity implements View.OnClickLis
                 params.addBodyParameter("username",userValue.getText().toString());
                 params.addBodyParameter("password",passValue.getText().toString());
                 params.addBodyParameter("type","2");
-                new HttpUtils(45000).send(POST, "http://www.app-server.example/Mobile/Index/login", params, new RequestCallBack<String>() {
+                new HttpUtils(45000).send(POST, "https://www.app-server.example/Mobile/Index/login", params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         ResultBean rb =JsonUtils(responseInfo.result);
@@ -180,7 +180,7 @@ public class NumberLoginActivity extends BaseActivity implements View.OnClickLis
             RequestParams params=new RequestParams();
             params.addBodyParameter("type",type);
             params.addBodyParameter("third_key",third_key);
-            new HttpUtils(45000).send(POST, "http://www.app-server.example/Mobile/Index/third_login", params, new RequestCallBack<String>() {
+            new HttpUtils(45000).send(POST, "https://www.app-server.example/Mobile/Index/third_login", params, new RequestCallBack<String>() {
                 @Override
                 public void onStart() {
                     super.onStart();

@@ -143,7 +143,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                 params.addBodyParameter("type", "1");
 
                 new HttpUtils(45000).send(POST,
-                        "http://www.api-host.example/Mobile/Index/login",
+                        "https://www.api-host.example/Mobile/Index/login",
                         params, new RequestCallBack<String>() {
                             @Override
                             public void onStart() {

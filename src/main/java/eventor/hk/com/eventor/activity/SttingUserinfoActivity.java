@@ -136,7 +136,7 @@ public class SttingUserinfoActivity extends BaseActivity implements View.OnClick
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid",new Util(getApplicationContext()).getId());
         HttpUtils utils = new HttpUtils(45000);
-        utils.send(POST, "http://www.app.example/Mobile/Index/my_information", params,new RequestCallBack<String>() {
+        utils.send(POST, "https://www.app.example/Mobile/Index/my_information", params,new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -407,7 +407,7 @@ public class SttingUserinfoActivity extends BaseActivity implements View.OnClick
             params.addBodyParameter("third_key",third_key);
             params.addBodyParameter("uid",new Util(getApplicationContext()).getId());
             HttpUtils utils = new HttpUtils(45000);
-            utils.send(POST,"http://www.app.example/Mobile/Index/third_login",params,new RequestCallBack<String>() {
+            utils.send(POST,"https://www.app.example/Mobile/Index/third_login",params,new RequestCallBack<String>() {
                 @Override
                 public void onStart() {
                     super.onStart();

@@ -83,7 +83,7 @@ public class UpdataPassActivity extends BaseActivity {
                     params.addBodyParameter("password", newPass.getText().toString());
                     params.addBodyParameter("oldpass", oldPass.getText().toString());
                     HttpUtils http = new HttpUtils(45000);
-                    http.send(BaseActivity.POST, "http://www.citylife.example/Mobile/Index/reset_password", params, new RequestCallBack<String>() {
+                    http.send(BaseActivity.POST, "https://www.citylife.example/Mobile/Index/reset_password", params, new RequestCallBack<String>() {
 
                         @Override
                         public void onStart() {

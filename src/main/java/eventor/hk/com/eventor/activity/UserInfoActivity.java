@@ -144,7 +144,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         params.addBodyParameter("uid", new Util(getApplicationContext()).getId());
 
         HttpUtils http = new HttpUtils(45000);
-        http.send(POST, "http://www.citylife.example/Mobile/Index/my_information", params, new RequestCallBack<String>() {
+        http.send(POST, "https://www.citylife.example/Mobile/Index/my_information", params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {

@@ -332,7 +332,7 @@ public class Home_meFragment extends Fragment implements View.OnClickListener {
 
         HttpUtils http = new HttpUtils(45000);//超时时间
         http.send(HttpRequest.HttpMethod.POST,
-                "http://www.app-service.example/Mobile/Index/my_information",
+                "https://www.app-service.example/Mobile/Index/my_information",
                 params,
                 new RequestCallBack<String>() {
 

@@ -131,7 +131,7 @@ public class LoginNumberFragment extends Fragment implements View.OnClickListene
                     loginParams.addBodyParameter("username", userValue.getText().toString());
                     loginParams.addBodyParameter("password", passValue.getText().toString());
                     loginParams.addBodyParameter("type", "2");
-                    new HttpUtils(45000).send(HttpRequest.HttpMethod.POST, "http://www.app-service.example/Mobile/Index/login", loginParams, new RequestCallBack<String>() {
+                    new HttpUtils(45000).send(HttpRequest.HttpMethod.POST, "https://www.app-service.example/Mobile/Index/login", loginParams, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             Gson gson = new Gson();

@@ -140,7 +140,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
                 loginParams.addBodyParameter("username", userValue.getText().toString());
                 loginParams.addBodyParameter("password", codeValue.getText().toString());
                 loginParams.addBodyParameter("type", "1");
-                new HttpUtils(45000).send(HttpRequest.HttpMethod.POST, "http://www.app-service.example/Mobile/Index/login", loginParams, new RequestCallBack<String>() {
+                new HttpUtils(45000).send(HttpRequest.HttpMethod.POST, "https://www.app-service.example/Mobile/Index/login", loginParams, new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
                         super.onStart();
