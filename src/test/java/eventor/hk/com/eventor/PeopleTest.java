@@ -360,6 +360,10 @@ public class PeopleTest extends AppTestBase {
         c.pause().resume();
         waitFor("the reload", () -> count(collected) == n);
         assertEquals(0, ShadowToast.shownToastCount());
+        // a rotation re-creates the tabs through their no-argument constructors; they load again
+        c.recreate();
+        ListView again = pullList(fragmentView(c.get(), Common_collentFragment.class));
+        waitFor("her collection after re-creation", () -> count(again) == n);
 
         ActivityController<BusinessHomepage> s = Robolectric.buildActivity(BusinessHomepage.class, new Intent().putExtra("shopid", "1")).setup();
         ListView events = (ListView) fragmentView(s.get(), BusinessActivityFragment.class).findViewById(R.id.item_listview);
@@ -368,5 +372,8 @@ public class PeopleTest extends AppTestBase {
         s.pause().resume();
         waitFor("the reload", () -> count(events) == m);
         assertEquals(0, ShadowToast.shownToastCount());
+        s.recreate();
+        ListView eventsAgain = (ListView) fragmentView(s.get(), BusinessActivityFragment.class).findViewById(R.id.item_listview);
+        waitFor("its events after re-creation", () -> count(eventsAgain) == m);
     }
 }

@@ -89,7 +89,9 @@ public class BusinessSceneFragment extends Fragment {
         }
     };
     /**
-     * Only this constructor sets list, mActivity and shopId, which getListData needs.
+     * This constructor sets list, mActivity and shopId, which getListData needs. A fragment the
+     * system re-creates through the no-argument constructor takes them from its activity in
+     * onCreateView.
      */
     @SuppressLint("ValidFragment")
     public BusinessSceneFragment(Context context, NormalImageLoader bitmapUtils, BaseActivity mActivity, String shopId,
@@ -128,6 +130,14 @@ public class BusinessSceneFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mActivity == null) {
+            // re-created by the system through the no-argument constructor
+            mActivity = (BaseActivity) getActivity();
+            context = mActivity;
+            bitmapUtils = mActivity.bitmapUtils;
+            list = new ArrayList<BuinessSceneBean>();
+            shopId = mActivity.getIntent().getStringExtra("shopid");
+        }
         View v = inflater.inflate(R.layout.item_listview_business, null);
         nodataimage = (ImageView) v.findViewById(R.id.nodataimage);
         listView = (ListView) v.findViewById(R.id.item_listview);

@@ -82,6 +82,14 @@ public class Common_beenFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mActivity == null) {
+			// re-created by the system through the no-argument constructor
+			mActivity = (BaseActivity) getActivity();
+			context = mActivity;
+			bitmapUtils = mActivity.bitmapUtils;
+			list = new ArrayList<LargeTitleBean>();
+			byuserid = mActivity.getIntent().getStringExtra("byuserid");
+		}
 		View v = inflater.inflate(R.layout.item_listview, null);
 		nodataimage = (ImageView) v.findViewById(R.id.nodataimage);
 		pullToRefreshListView = (PullToRefreshListView) v

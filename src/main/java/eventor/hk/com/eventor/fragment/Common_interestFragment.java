@@ -77,6 +77,14 @@ public class Common_interestFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mActivity == null) {
+			// re-created by the system through the no-argument constructor
+			mActivity = (BaseActivity) getActivity();
+			context = mActivity;
+			bitmapUtils = mActivity.bitmapUtils;
+			list = new ArrayList<CommonInterestBean>();
+			byuserid = mActivity.getIntent().getStringExtra("byuserid");
+		}
 		View v = inflater.inflate(R.layout.item_workwrapview, null);
 		nodataimage = (ImageView) v.findViewById(R.id.nodataimage);
 		wordwrap = (WordWrapView_commonInterest) v.findViewById(R.id.item_view_wordwrap);
