@@ -264,7 +264,8 @@ public class PeopleTest extends AppTestBase {
         assertEquals(Arrays.asList("三里屯太古里", "我在这里"), Arrays.asList(lct.get(0).get("locationName"), lct.get(1).get("locationName")));
         assertEquals(116.4109, (Double) lct.get(1).get("lng"), 1e-9);
 
-        TogetherResultActivity r = Robolectric.buildActivity(TogetherResultActivity.class, i).setup().get();
+        ActivityController<TogetherResultActivity> rc = Robolectric.buildActivity(TogetherResultActivity.class, i).setup();
+        TogetherResultActivity r = rc.get();
         ListView list = (ListView) r.findViewById(R.id.listView);
         waitFor("suggested events", () -> count(list) > 0 && text(r, R.id.mapAtName).length() > 0);
         Map<String, Object> first = ((AtDetailsAdapter) inner(list)).getList().get(0);
@@ -274,6 +275,13 @@ public class PeopleTest extends AppTestBase {
         waitFor("markers", () -> map.getChildCount() == 3 + 1 + 2 + count(list));
         map.getChildAt(3 + 1 + 2).performClick();
         waitFor("the info window", () -> texts(map).contains(first.get("name")));
+        // a reload after a login puts each marker on the map once
+        Object shown = inner(list);
+        int views = map.getChildCount();
+        Util.islogin = true;
+        rc.pause().resume();
+        waitFor("the reload", () -> inner(list) != shown);
+        assertEquals(views, map.getChildCount());
         r.findViewById(R.id.rightImg).performClick();
         assertEquals(View.VISIBLE, list.getVisibility());
         waitFor("the list", () -> texts(list).contains(first.get("name")));

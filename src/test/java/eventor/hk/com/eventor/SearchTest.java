@@ -157,6 +157,16 @@ public class SearchTest extends AppTestBase {
                 .putExtra("name", "艺文现场").putExtra("type", 2)).setup().get();
         waitFor("art tab rows", () -> texts(art).contains("当代摄影展：城市之光"));
         assertEquals(1, ((android.support.v4.view.ViewPager) art.findViewById(R.id.at_new_title_viewpager)).getCurrentItem());
+        // on the map, a price filter: the first marker shows the first event of the filtered list
+        art.findViewById(R.id.rightImg).performClick();
+        MapView map = (MapView) art.findViewById(R.id.bmapView);
+        waitFor("markers", () -> map.getChildCount() > 4);
+        String before = text(art, R.id.mapAtName);
+        art.findViewById(R.id.mapsxpc3).performClick();
+        waitFor("the filtered list", () -> !text(art, R.id.mapAtName).equals(before));
+        String first = text(art, R.id.mapAtName);
+        map.getChildAt(3).performClick();
+        assertEquals(first, text(art, R.id.mapAtName));
     }
 
     // Home banner -> subject page with its events as a list and on the map
@@ -174,6 +184,23 @@ public class SearchTest extends AppTestBase {
         MapView map = (MapView) subject.findViewById(R.id.bmapView);
         waitFor("markers", () -> map.getChildCount() > 4);
         assertEquals("爵士之夜现场演出", text(subject, R.id.mapAtName));
+
+        // an event without a position gets no marker; each other marker still shows its own event
+        java.util.Map<String, Object> wine = Store.find("activities", "name", "会员专享品酒会");
+        Object north = wine.get("north");
+        wine.put("north", "");
+        try {
+            row.findViewById(R.id.item_home_head00_imageview).performClick();
+            NewSubjectActivity again = open(page, NewSubjectActivity.class);
+            waitFor("subject rows", () -> texts(again).contains("深夜食堂美食节"));
+            again.findViewById(R.id.to_map).performClick();
+            MapView map2 = (MapView) again.findViewById(R.id.bmapView);
+            waitFor("one marker per placed row", () -> map2.getChildCount() == 3 + 1 + 1 + 3);
+            map2.getChildAt(3 + 1 + 1 + 2).performClick();
+            assertEquals("深夜食堂美食节", text(again, R.id.mapAtName));
+        } finally {
+            wine.put("north", north);
+        }
     }
 
     // After a login: the subject page loads twice (onCreate, then the login flag); each marker still shows its own activity
@@ -198,10 +225,20 @@ public class SearchTest extends AppTestBase {
     @Test
     public void olderSubjectPageAndEmptySubject() {
         login("");
-        SubjectActivity subject = Robolectric.buildActivity(SubjectActivity.class, new Intent().putExtra("subject_id", "2")
-                .putExtra("title", "周末学点手艺")).setup().get();
+        org.robolectric.android.controller.ActivityController<SubjectActivity> c = Robolectric.buildActivity(SubjectActivity.class, new Intent().putExtra("subject_id", "2")
+                .putExtra("title", "周末学点手艺")).setup();
+        SubjectActivity subject = c.get();
         waitFor("subject rows", () -> texts(subject).contains("花艺入门工作坊"));
         assertTrue(texts(subject).contains("烘焙、皮具、花艺，一次学会"));
+        // a reload after a login, then the map: one marker per event (after its three controls and my position)
+        ListView rows = (ListView) subject.findViewById(R.id.atView);
+        Object shown = rows.getAdapter();
+        Util.islogin = true;
+        c.pause().resume();
+        waitFor("the reload", () -> rows.getAdapter() != shown);
+        subject.findViewById(R.id.to_map).performClick();
+        MapView map = (MapView) subject.findViewById(R.id.bmapView);
+        waitFor("one marker per event", () -> map.getChildCount() == 3 + 1 + rows.getAdapter().getCount());
         String aids = (String) Store.find("subjects", "id", "2").get("aids");
         Store.find("subjects", "id", "2").put("aids", "12");
         try {

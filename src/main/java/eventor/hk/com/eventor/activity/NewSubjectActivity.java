@@ -81,7 +81,8 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 	private InfoWindow mInfoWindow;
 
 	/**
-	 * There is one marker per latLngs entry, and the array index equals the marker's z-index.
+	 * There is one marker per latLngs entry, in the same order. Its z-index is the row of its
+	 * activity in the adapter's list.
 	 */
 	private Marker[] maker;
 
@@ -270,9 +271,9 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 				mPopView = inflater2.inflate(R.layout.item_mpop, null);
 				TextView item_mpop = (TextView) mPopView
 						.findViewById(R.id.item_mpop);
-				// The marker's z-index holds its position from initMarker, and it is read back
-				// here as the row of the adapter's list to show in the popup and the card below
-				// the map.
+				// The marker's z-index holds the row of its activity from initMarker, and it is
+				// read back here as the row of the adapter's list to show in the popup and the
+				// card below the map.
 				item_mpop.setText(""
 						+ atDetailsAdapter.getList().get(marker.getZIndex())
 								.get("name"));
@@ -600,7 +601,7 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void run() {
 				// The array is sized to latLngs at the moment the runnable runs. Each marker's
-				// z-index is its position i, which the marker click handler uses as a list row.
+				// z-index is the list row of its activity, which the marker click handler uses.
 				maker = new Marker[latLngs.size()];
 				for (int i = 0; i < latLngs.size(); i++) {
 					// 构建Marker图标
@@ -608,7 +609,7 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 							.fromResource(R.mipmap.icon_gcoding);
 					// 构建MarkerOption，用于在地图上添加标记
 					OverlayOptions option = new MarkerOptions()
-							.position(latLngs.get(i)).icon(bitmap).zIndex(i);
+							.position(latLngs.get(i)).icon(bitmap).zIndex(atDetailsAdapter.rowOfPoint(i));
 					// 在地图上添加Marker，并显示
 					maker[i] = (Marker) (baiduMap.addOverlay(option));
 				}

@@ -506,6 +506,7 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
 
                     Util.refresh_num = rb.getData().size();
                     alllist.addAll(rb.getData());
+                    atDetailsAdapter = new AtDetailsAdapter(alllist, NewTitleNearbyActivity.this, 0);
                     // In map mode the old overlays are cleared and markers are rebuilt from the
                     // new latLngs. In list mode markers are built later, when the view switches to
                     // the map.

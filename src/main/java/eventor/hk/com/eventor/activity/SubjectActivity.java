@@ -330,6 +330,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
 
                     atDetailsAdapter = new AtDetailsAdapter(atList, SubjectActivity.this, 0);
                     atView.setAdapter(atDetailsAdapter);
+                    latLngs.clear();
                     for (int i = 0; i < atList.size(); i++) {
                         // Here "north" is used as the latitude and "east" as the longitude. The
                         // points are appended in list order, so latLngs.get(i) belongs to the

@@ -69,6 +69,10 @@ public class TogetherResultActivity extends BaseActivity {
      * index here equals the marker's zIndex.
      */
     private ArrayList<LatLng> latLngs = new ArrayList<>();
+    /**
+     * The markers the last initMarker added; the next one removes them before it adds its own.
+     */
+    private ArrayList<Marker> markers = new ArrayList<>();
     private View mPopView;
     private InfoWindow mInfoWindow;
     @ViewInject(R.id.mapLayout)
@@ -375,6 +379,10 @@ public class TogetherResultActivity extends BaseActivity {
         MyApplication.runOnUIThread(new Runnable() {
             @Override
             public void run() {
+                for (Marker m : markers) {
+                    m.remove();
+                }
+                markers.clear();
                 for (int i = 0; i < latLngs.size(); i++) {
                     int map;
                     // Blue pins mark the chosen points; icon_gcoding marks the activities.
@@ -387,7 +395,7 @@ public class TogetherResultActivity extends BaseActivity {
                             .fromResource(map);
                     MarkerOptions option = new MarkerOptions()
                             .position(latLngs.get(i)).icon(bitmap).zIndex(i);
-                    baiduMap.addOverlay(option);
+                    markers.add((Marker) baiduMap.addOverlay(option));
                 }
             }
         });
