@@ -355,6 +355,10 @@ public class ProfileTest extends AppTestBase {
         NicknameActivity n = Robolectric.buildActivity(NicknameActivity.class, new Intent().putExtra("type", 2)).setup().get();
         n.findViewById(R.id.submit).performClick();
         assertEquals("输入内容不能为空", toast());
+        NicknameActivity name = Robolectric.buildActivity(NicknameActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        type(name, R.id.edit, "王丽");
+        name.findViewById(R.id.submit).performClick();
+        waitFor("the true name", () -> "王丽".equals(user("2").get("true_name")));
     }
 
     @Test

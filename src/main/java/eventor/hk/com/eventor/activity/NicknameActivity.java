@@ -57,7 +57,9 @@ public class NicknameActivity extends BaseActivity {
     private void initView() {
         int type = getIntent().getIntExtra("type", 0);
         if (type == 1) {
+            GO_URL = "http://www.app-host.example/Mobile/Index/reset_true_name";
             result_hint = "姓名修改成功！";
+            keyName = "true_name";
         } else if (type == 2) {
             GO_URL = "http://www.app-host.example/Mobile/Index/reset_other_name";
             result_hint = "姓名修改成功！";
