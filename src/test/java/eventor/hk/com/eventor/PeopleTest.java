@@ -57,6 +57,7 @@ import eventor.hk.com.eventor.fragment.Common_collentFragment;
 import eventor.hk.com.eventor.fragment.Common_interestFragment;
 import eventor.hk.com.eventor.fragment.Home_sceneTab1Fragment;
 import eventor.hk.com.eventor.utils.Util;
+import eventor.hk.com.eventor.widget.PullListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -224,6 +225,7 @@ public class PeopleTest extends AppTestBase {
         List<Map<String, Object>> mine = Store.where("follows", "uid", "1");
         waitFor("users I follow", () -> count((ListView) f.findViewById(R.id.pl)) == mine.size());
         ListView l = (ListView) f.findViewById(R.id.pl);
+        ((PullListView) l).hideHeaderView();
         assertEquals(Store.find("users", "id", mine.get(0).get("byuid")).get("other_name") + "，", text(row(l, 0).findViewById(R.id.tv_togethername)));
 
         f.findViewById(R.id.follw_tab_fans).performClick();

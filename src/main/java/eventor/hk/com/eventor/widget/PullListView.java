@@ -18,9 +18,9 @@ import eventor.hk.com.eventor.R;
 import java.text.SimpleDateFormat;
 
 /**
- * ListView with a footer hidden by negative top padding. Pulling up at the bottom past the
- * footer's height arms loading, and lifting the finger then calls onLoadingMore. It listens to its
- * own scrolling to know when it is at the top or bottom.
+ * ListView with a header and a footer hidden by negative top padding. Pulling up at the bottom
+ * past the footer's height arms loading, and lifting the finger then calls onLoadingMore. It
+ * listens to its own scrolling to know when it is at the top or bottom.
  */
 public class PullListView extends ListView implements AbsListView.OnScrollListener {
 	private static final String tag = "PullListView";
@@ -64,6 +64,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	public PullListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initAnimation();
+		initHeaderView();
 		initFooterView();
 		// The list is its own scroll listener, which keeps firstVisibleItemPosition and
 		// isScrollToBottom current. ListView keeps one scroll listener, so a later
