@@ -80,6 +80,11 @@ public class MainScreenTest extends AppTestBase {
         c.newIntent(new Intent(page, Home_Page.class).putExtra("isChangePage", 10));
         assertTrue(shown(page) instanceof Home_pageFragment);
         assertEquals(View.GONE, page.findViewById(R.id.home_scene_bar).getVisibility());
+
+        // leaving the home screen before its data comes: the late reply finds no screen to fill
+        Robolectric.buildActivity(Home_Page.class).create().start().stop().destroy();
+        long late = System.currentTimeMillis() + 1000;
+        waitFor("the late reply", () -> System.currentTimeMillis() > late);
     }
 
     @Test
@@ -146,6 +151,17 @@ public class MainScreenTest extends AppTestBase {
         waitFor("markers", () -> map.getChildCount() > 5);
         assertEquals(View.VISIBLE, list.findViewById(R.id.mapLayout).getVisibility());
         assertEquals("爵士之夜现场演出", ((TextView) list.findViewById(R.id.mapAtName)).getText().toString());
+
+        // the same list for a searched name with an ampersand in it
+        Store.insert("activities", activityRow("R&B夜场"));
+        try {
+            NewNearbyActivity found = Robolectric.buildActivity(NewNearbyActivity.class, new Intent().putExtra("id", "956")
+                    .putExtra("searchName", "R&B夜场").putExtra("name", "R&B夜场").putExtra("type", 3)).setup().get();
+            waitFor("the row found", () -> names(found).contains("R&B夜场"));
+            assertEquals(java.util.Arrays.asList("R&B夜场"), names(found));
+        } finally {
+            Store.rows("activities").removeIf(a -> "R&B夜场".equals(a.get("name")));
+        }
     }
 
     // After a login: the login flag reloads the map's rows by the column's name; they stay the column's activities

@@ -157,6 +157,10 @@ public class SearchTest extends AppTestBase {
                 .putExtra("name", "艺文现场").putExtra("type", 2)).setup().get();
         waitFor("art tab rows", () -> texts(art).contains("当代摄影展：城市之光"));
         assertEquals(1, ((android.support.v4.view.ViewPager) art.findViewById(R.id.at_new_title_viewpager)).getCurrentItem());
+        // the DIY tab shows its own events, not the art ones
+        art.findViewById(R.id.at_new_title_interest).performClick();
+        waitFor("DIY tab rows", () -> shownPage(art) != null && texts(shownPage(art)).contains("手工皮具体验"));
+        assertFalse(texts(shownPage(art)).contains("当代摄影展：城市之光"));
         // on the map, a price filter: the first marker shows the first event of the filtered list
         art.findViewById(R.id.rightImg).performClick();
         MapView map = (MapView) art.findViewById(R.id.bmapView);
@@ -167,6 +171,21 @@ public class SearchTest extends AppTestBase {
         String first = text(art, R.id.mapAtName);
         map.getChildAt(3).performClick();
         assertEquals(first, text(art, R.id.mapAtName));
+
+        // with the network down the loading dialog closes
+        overHttpsOnly(() -> {
+            NewTitleNearbyActivity down = Robolectric.buildActivity(NewTitleNearbyActivity.class, new Intent().putExtra("id", "45")
+                    .putExtra("name", "艺文现场").putExtra("type", 2)).setup().get();
+            waitFor("the failed load", () -> !down.progressLoadDialog.isShowing());
+        });
+    }
+
+    /** The tab page that is shown: the pager's adapter marks it visible to the user. */
+    private static View shownPage(android.support.v4.app.FragmentActivity a) {
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.getUserVisibleHint() && f.getView() != null) return f.getView();
+        }
+        return null;
     }
 
     // Home banner -> subject page with its events as a list and on the map
@@ -244,6 +263,9 @@ public class SearchTest extends AppTestBase {
         try {
             SubjectActivity empty = Robolectric.buildActivity(SubjectActivity.class, new Intent().putExtra("subject_id", "2")).setup().get();
             waitFor("no events", () -> text(empty, R.id.mapAtName).equals("暂无活动"));
+            // my position is the only marker; tapping it leaves the card as it is
+            ((MapView) empty.findViewById(R.id.bmapView)).getChildAt(3).performClick();
+            assertEquals("暂无活动", text(empty, R.id.mapAtName));
         } finally {
             Store.find("subjects", "id", "2").put("aids", aids);
         }

@@ -979,7 +979,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                     mapLayout.setVisibility(View.VISIBLE);
                     listLayout.setVisibility(View.GONE);
                     final Animation an = AnimationUtils.loadAnimation(NearbyActivity.this, R.anim.activity_open);
-                    listLayout.setAnimation(an);
+                    mapLayout.setAnimation(an);
                     an.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {

@@ -337,7 +337,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
             }else{
                 userid="0";
             }
-            String url = "http://www.app-host.example:8080/v15/home/Search.do?search=" + searchName+"&userid="+userid + "&Indx=" + index + "&pagecount=20&north=" + Util.latitude + "&east=" + Util.longitude+ "&random=" + new Random().toString();
+            String url = "http://www.app-host.example:8080/v15/home/Search.do?search=" + Uri.encode(searchName)+"&userid="+userid + "&Indx=" + index + "&pagecount=20&north=" + Util.latitude + "&east=" + Util.longitude+ "&random=" + new Random().toString();
             new com.lidroid.xutils.HttpUtils(45000).send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
                 @Override
@@ -1640,7 +1640,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                     mapLayout.setVisibility(View.VISIBLE);
                     listLayout.setVisibility(View.GONE);
                     Animation an = AnimationUtils.loadAnimation(NewNearbyActivity.this, R.anim.activity_open);
-                    listLayout.setAnimation(an);
+                    mapLayout.setAnimation(an);
                     an.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {

@@ -1191,7 +1191,7 @@ public class NewNearbyActivity1 extends BaseActivity implements View.OnClickList
                     mapLayout.setVisibility(View.VISIBLE);
                     listLayout.setVisibility(View.GONE);
                     Animation an = AnimationUtils.loadAnimation(NewNearbyActivity1.this, R.anim.activity_open);
-                    listLayout.setAnimation(an);
+                    mapLayout.setAnimation(an);
                     an.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {

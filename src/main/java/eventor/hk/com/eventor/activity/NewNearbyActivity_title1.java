@@ -654,7 +654,7 @@ public class NewNearbyActivity_title1 extends BaseActivity {
                     // The markers are drawn only after the opening animation ends, so the map is
                     // visible before initMarker runs.
                     Animation an = AnimationUtils.loadAnimation(NewNearbyActivity_title1.this, R.anim.activity_open);
-                    listLayout.setAnimation(an);
+                    mapLayout.setAnimation(an);
                     an.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {

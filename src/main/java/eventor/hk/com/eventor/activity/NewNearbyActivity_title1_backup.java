@@ -1381,7 +1381,7 @@ public class NewNearbyActivity_title1_backup extends BaseActivity implements Vie
                     tabs.setVisibility(View.GONE);
                     Animation an = AnimationUtils.loadAnimation(NewNearbyActivity_title1_backup.this, R.anim.activity_open);
 
-                    listLayout.setAnimation(an);
+                    mapLayout.setAnimation(an);
                     an.setAnimationListener(new Animation.AnimationListener() {
 
                         @Override

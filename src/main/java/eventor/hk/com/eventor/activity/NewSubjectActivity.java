@@ -265,7 +265,8 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 		baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 			@Override
 			public boolean onMarkerClick(Marker marker) {
-
+				// with no activities loaded only the own-position marker is there, and it has no row
+				if (atDetailsAdapter == null) return false;
 				LayoutInflater inflater2 = LayoutInflater
 						.from(NewSubjectActivity.this);
 				mPopView = inflater2.inflate(R.layout.item_mpop, null);
@@ -779,7 +780,7 @@ public class NewSubjectActivity extends BaseActivity implements View.OnClickList
 				scrollView.setVisibility(View.GONE);
 				Animation an = AnimationUtils.loadAnimation(
 						NewSubjectActivity.this, R.anim.activity_open);
-				scrollView.setAnimation(an);
+				mapLayout.setAnimation(an);
 				an.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override

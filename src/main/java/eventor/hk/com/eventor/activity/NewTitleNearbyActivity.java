@@ -195,6 +195,10 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
      * Next page number to request from the classify endpoint.
      */
     private int index = 0;  //分页索引
+    /**
+     * Category id whose pages index, totalIndex and topicList hold.
+     */
+    private int listId;
 
     @ViewInject(R.id.bmapView)
     private MapView bmapView;
@@ -336,6 +340,13 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
      */
     private void newFreshList(final int pos) {
 
+            if (id != listId) {
+                // another category: its pages start again from the first, in a list of their own
+                listId = id;
+                index = 0;
+                totalIndex = 0;
+                topicList = new ArrayList<LargeTitleBean>();
+            }
             if (index <= totalIndex) {
                 RequestParams params = new RequestParams();
                 String userId;
@@ -377,7 +388,7 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
                             JSONArray topicary = js.getJSONArray("activitylist");
 
                             // The small-title list is replaced on every page, while topicList
-                            // keeps growing across pages.
+                            // keeps growing across the pages of one category.
                             titleList.clear();
                             for (int i = 0; i < titleary.length(); i++) {
                                 JSONObject js1 = titleary.getJSONObject(i);
@@ -411,6 +422,7 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
                             }
                             lb.setTopiclist(topicList);
 
+                            fragmentList.clear();
                             for (int i = 0; i < 7; i++) {
                                 if (i != pos) {
                                     fragmentList.add(new NewsViewPagerFragment());
@@ -580,12 +592,12 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
                 // 点击的是vip
                 case R.id.at_new_title_vip:
                     id = -1;
-                    newFreshList(0);//加载该页面数据.......
+                    if (viewPager.getCurrentItem() == 0) newFreshList(0);//加载该页面数据.......
                     move(textViewList.get(0));
                     TextViewDisplayHide(0);
                     // When the page actually changes, setCurrentItem fires
                     // PagerListener.onPageSelected, which assigns the same id for that index and
-                    // calls newFreshList again.
+                    // calls newFreshList, so the click loads only when the page stays.
                     viewPager.setCurrentItem(0);
                     title.setText("EVENTOR VIP");
 
@@ -594,7 +606,7 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
                 // 点击的是文艺现场
                 case R.id.at_new_title_art_scene:
                     id = 45;
-                    newFreshList(1);
+                    if (viewPager.getCurrentItem() == 1) newFreshList(1);
                     move(textViewList.get(1));
                     TextViewDisplayHide(1);
                     viewPager.setCurrentItem(1);
@@ -604,7 +616,7 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
                 // 点击的是兴趣
                 case R.id.at_new_title_interest:
                     id = 47;
-                    newFreshList(2);
+                    if (viewPager.getCurrentItem() == 2) newFreshList(2);
                     move(textViewList.get(2));
                     TextViewDisplayHide(2);
                     viewPager.setCurrentItem(2);
@@ -614,7 +626,7 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
                 // 点击的是运动健康
                 case R.id.at_new_title_sport_healthy:
                     id = 48;
-                    newFreshList(3);
+                    if (viewPager.getCurrentItem() == 3) newFreshList(3);
                     move(textViewList.get(3));
                     TextViewDisplayHide(3);
                     viewPager.setCurrentItem(3);
@@ -624,7 +636,7 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
                 // 点击的是夜生活
                 case R.id.at_new_title_night_life:
                     id = 46;
-                    newFreshList(4);
+                    if (viewPager.getCurrentItem() == 4) newFreshList(4);
                     move(textViewList.get(4));
                     TextViewDisplayHide(4);
                     viewPager.setCurrentItem(4);
@@ -634,7 +646,7 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
                 // 点击的是美食
                 case R.id.at_new_title_delicacy:
                     id = 44;
-                    newFreshList(5);
+                    if (viewPager.getCurrentItem() == 5) newFreshList(5);
                     move(textViewList.get(5));
                     TextViewDisplayHide(5);
                     viewPager.setCurrentItem(5);
@@ -644,7 +656,7 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
                 // 点击的是公益
                 case R.id.at_new_title_public_welfare:
                     id = 49;
-                    newFreshList(6);
+                    if (viewPager.getCurrentItem() == 6) newFreshList(6);
                     move(textViewList.get(6));
                     TextViewDisplayHide(6);
                     viewPager.setCurrentItem(6);
@@ -906,6 +918,8 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
 
                         @Override
                         public void onFailure(HttpException error, String message) {
+                            dismissP();
+                            showShortToast(message);
                         }
                     });
                 }
@@ -913,6 +927,8 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(HttpException error, String message) {
+                dismissP();
+                showShortToast(message);
             }
         });
 
@@ -1301,7 +1317,7 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
                     mapLayout.setVisibility(View.VISIBLE);
                     listLayout.setVisibility(View.GONE);
                     Animation an = AnimationUtils.loadAnimation(NewTitleNearbyActivity.this, R.anim.activity_open);
-                    listLayout.setAnimation(an);
+                    mapLayout.setAnimation(an);
                     an.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -1628,6 +1644,15 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
         @Override
         public Fragment getItem(int position) {
             return fragment.get(position);
+        }
+
+        /**
+         * Each load hands in new fragments; a tag of their own keeps the FragmentManager from
+         * showing the ones of an earlier load at the same position.
+         */
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(fragment.get(position));
         }
     }
 

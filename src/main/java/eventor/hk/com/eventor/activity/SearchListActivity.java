@@ -1159,7 +1159,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                     mapLayout.setVisibility(View.VISIBLE);
                     listLayout.setVisibility(View.GONE);
                     Animation an = AnimationUtils.loadAnimation(SearchListActivity.this, R.anim.activity_open);
-                    listLayout.setAnimation(an);
+                    mapLayout.setAnimation(an);
                     an.setAnimationListener(new Animation.AnimationListener() {
                         @Override public void onAnimationStart(Animation animation) {
                         }

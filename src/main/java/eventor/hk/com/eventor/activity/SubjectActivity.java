@@ -173,6 +173,8 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
         baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(final Marker marker) {
+                // with no activities loaded only the own-position marker is there, and it has no row
+                if (atDetailsAdapter == null) return false;
                 //获得marker中的数据
                 LayoutInflater inflater = LayoutInflater.from(SubjectActivity.this);
                 mPopView = inflater.inflate(R.layout.item_mpop, null);
@@ -381,7 +383,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
                     mapLayout.setVisibility(View.VISIBLE);
                     scrollView.setVisibility(View.GONE);
                     Animation an = AnimationUtils.loadAnimation(this, R.anim.activity_open);
-                    scrollView.setAnimation(an);
+                    mapLayout.setAnimation(an);
                     an.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {

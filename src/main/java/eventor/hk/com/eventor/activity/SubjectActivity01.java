@@ -185,6 +185,8 @@ public class SubjectActivity01 extends BaseActivity implements View.OnClickListe
 
             @Override
             public boolean onMarkerClick(Marker marker) {
+                // with no activities loaded only the own-position marker is there, and it has no row
+                if (atDetailsAdapter == null) return false;
                 {
                     LayoutInflater inflater = LayoutInflater.from(SubjectActivity01.this);
                     mPopView = inflater.inflate(R.layout.item_mpop, null);
@@ -405,7 +407,7 @@ public class SubjectActivity01 extends BaseActivity implements View.OnClickListe
                     mapLayout.setVisibility(View.VISIBLE);
                     scrollView.setVisibility(View.GONE);
                     Animation an = AnimationUtils.loadAnimation(this, R.anim.activity_open);
-                    scrollView.setAnimation(an);
+                    mapLayout.setAnimation(an);
                     an.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {

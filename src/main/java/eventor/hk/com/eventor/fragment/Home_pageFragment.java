@@ -124,6 +124,9 @@ public class Home_pageFragment extends Fragment {
         new HttpUtils(45000).send(BaseActivity.POST, Config.NEW_HOME_DATA, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ResultBean rb = mActivity.JsonUtils(responseInfo.result);
                 if (rb.getSuccess() == 0) {
                     mActivity.showShortToast(rb.getMsg());
