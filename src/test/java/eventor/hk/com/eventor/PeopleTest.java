@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -111,6 +112,17 @@ public class PeopleTest extends AppTestBase {
         return ((PullToRefreshListView) root.findViewById(R.id.item_listview)).getRefreshableView();
     }
 
+    @SuppressWarnings("unchecked")
+    private static void pullDown(PullToRefreshListView list) {
+        try {
+            java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            f.setAccessible(true);
+            ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullDownToRefresh(list);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     private static boolean follows(String a, String b) {
         for (Map<String, Object> f : Store.where("follows", "uid", a)) if (b.equals(f.get("byuid"))) return true;
         return false;
@@ -185,6 +197,18 @@ public class PeopleTest extends AppTestBase {
         assertEquals("丽丽的现场", text(p, R.id.titleName));
         ListView posts = pullList(p.getWindow().getDecorView());
         waitFor("her posts", () -> count(posts) == Store.where("locales", "uid", "2").size() && count(posts) > 0);
+
+        // a second such screen for another user keeps its own rows when the first one is pulled down
+        PersonalOtherActivity mine = Robolectric.buildActivity(PersonalOtherActivity.class, new Intent().putExtra("byuserid", "1")
+                .putExtra("name", "我").putExtra("followNumber", "0")).setup().get();
+        ListView myPosts = pullList(mine.getWindow().getDecorView());
+        waitFor("my posts", () -> count(myPosts) == Store.where("locales", "uid", "1").size() && count(myPosts) > 0);
+        Object shown = posts.getAdapter();
+        pullDown((PullToRefreshListView) p.findViewById(R.id.item_listview));
+        waitFor("her posts again", () -> posts.getAdapter() != shown);
+        assertEquals(Store.where("locales", "uid", "2").size(), count(posts));
+        assertEquals(Store.where("locales", "uid", "1").size(), count(myPosts));
+        for (int n = 0; n < count(myPosts); n++) assertEquals("1", ((BuinessSceneBean) inner(myPosts).getItem(n)).getUid());
     }
 
     @Test
@@ -227,6 +251,14 @@ public class PeopleTest extends AppTestBase {
         ListView l = (ListView) f.findViewById(R.id.pl);
         ((PullListView) l).hideHeaderView();
         assertEquals(Store.find("users", "id", mine.get(0).get("byuid")).get("other_name") + "，", text(row(l, 0).findViewById(R.id.tv_togethername)));
+        // unfollow and follow again: the row drawn again keeps each new state
+        for (int n = 0; n < 2; n++) {
+            TextView button = (TextView) row(l, 0).findViewById(R.id.togetherfollow);
+            String was = text(button);
+            button.performClick();
+            waitFor("the follow reply", () -> !text(button).equals(was));
+            assertEquals(text(button), text(row(l, 0).findViewById(R.id.togetherfollow)));
+        }
 
         f.findViewById(R.id.follw_tab_fans).performClick();
         waitFor("my fans", () -> count((ListView) f.findViewById(R.id.pl)) == Store.where("follows", "byuid", "1").size());

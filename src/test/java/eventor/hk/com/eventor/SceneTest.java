@@ -345,9 +345,11 @@ public class SceneTest extends AppTestBase {
             }
             Bimp.drr.add(new File(dir, n).getPath());
         }
+        // a chosen photo that is gone by now is dropped, and the others still load
+        Bimp.drr.add(1, new File(dir, "gone.jpg").getPath());
         PublishedActivity pub = Robolectric.buildActivity(PublishedActivity.class, new Intent().putExtra("isFirst", false)).setup().get();
         GridView grid = (GridView) pub.findViewById(R.id.noScrollgridview);
-        waitFor("photos", () -> Bimp.bmp.size() == 2 && grid.getChildCount() == 3);
+        waitFor("photos", () -> Bimp.bmp.size() == 2 && Bimp.drr.size() == 2 && grid.getChildCount() == 3);
         Bitmap first = Bimp.bmp.get(0), second = Bimp.bmp.get(1);
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         View to = grid.getChildAt(1);
@@ -444,5 +446,14 @@ public class SceneTest extends AppTestBase {
         int namedUsers = named;
         waitFor("users found", () -> count(found) == namedUsers);
         assertTrue(shown(found, R.id.item_scenesearchuser_name).contains("丽丽"));
+
+        // following a found user: the row drawn again keeps the new state; the second tap undoes it
+        for (int n = 0; n < 2; n++) {
+            TextView follow = (TextView) row(found, 0).findViewById(R.id.item_scenesearchuser_follow);
+            String was = follow.getText().toString();
+            follow.performClick();
+            waitFor("the follow reply", () -> !follow.getText().toString().equals(was));
+            assertEquals(follow.getText().toString(), ((TextView) row(found, 0).findViewById(R.id.item_scenesearchuser_follow)).getText().toString());
+        }
     }
 }

@@ -74,6 +74,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener {
 		View chatView = inflater.inflate(R.layout.activity_tab_chat, container, false);
 		strid= new Util(getContext()).getId();
 		textList = new ArrayList<TogetherBean>();
+		yeshuo = 1;
 		getActivity().getSharedPreferences("test_otherid", Context.MODE_PRIVATE);
 		Log.e("MySecondActivity",nameid);
 		pl=(PullListView)chatView.findViewById(R.id.pl);

@@ -56,6 +56,7 @@ public class ContactsFragment extends Fragment implements OnRefreshListener {
 		strid = u.getId();
 
 		textList = new ArrayList<TogetherBean>();
+		yeshuo = 1;
 
 		pl = (PullListView) contactsView.findViewById(R.id.pl);
 

@@ -100,6 +100,7 @@ public class FriendFragment extends Fragment implements OnRefreshListener {
         getActivity().getSharedPreferences("guanzhu_otherid", Context.MODE_PRIVATE);
         Log.e("MySecondActivity", nameid);
         textList = new ArrayList<TogetherBean>();
+        yeshuo = 1;
         pl = (PullListView) friendView.findViewById(R.id.pl);
         pl.setDividerHeight(0);
         pl.setCacheColorHint(0);

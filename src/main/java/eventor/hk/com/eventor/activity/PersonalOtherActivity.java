@@ -80,9 +80,9 @@ public class PersonalOtherActivity extends BaseActivity implements View.OnClickL
     private PullToRefreshListView pullToRefreshListView;
     private int pagecount = 20;     // 每页条数
     private int index = 1;          // 当前要加载的页码
-    public static double totalIndex = 1;    // 计算出的总的索引，用于保证用户不滑动到无穷大
+    public double totalIndex = 1;    // 计算出的总的索引，用于保证用户不滑动到无穷大
     private int requestId;
-    public static List<BuinessSceneBean> list;
+    public List<BuinessSceneBean> list;
     @ViewInject(R.id.nodataimage)
     private ImageView nodataimage;
     private   int flagPostion;

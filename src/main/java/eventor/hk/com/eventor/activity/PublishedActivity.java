@@ -449,6 +449,8 @@ public class PublishedActivity extends BaseActivity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // an image that can't be read is dropped, so the loop goes on to the next one
+                            Bimp.drr.remove(Bimp.max);
                         }
 
                     }

@@ -172,7 +172,7 @@ public class PullListAdapter extends BaseAdapter{
 			private ImageView vip_together,carman;
 }
 
-	public void post_userattention(String byuserid, String id , final TextView currentBtnn) {
+	public void post_userattention(final String byuserid, String id , final TextView currentBtnn) {
 		String url = "http://www.api-host.example:8080/v15/user/userattention.do?byuserid="+byuserid+"&userid="+id;
 		RequestQueue newRequestQueue = MyApplication.getHttpQueues();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,new Response.Listener<String>() {
@@ -192,6 +192,8 @@ public class PullListAdapter extends BaseAdapter{
 							for(int i=0;i<jsonArray.length();i++){
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
 								followStatus=""+jsonObject.getInt("follow");
+								// the row's bean keeps the new state, so the row shows it when it is drawn again
+								for (TogetherBean t : list) if (byuserid.equals(t.getId())) t.setGuanzhu(followStatus);
 								if(followStatus.equals("1")){
 									currentBtnn.setBackgroundResource(R.drawable.shape_togetheryellow_stroke);
 									currentBtnn.setText("已关注");

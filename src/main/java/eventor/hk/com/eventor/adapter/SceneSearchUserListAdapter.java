@@ -194,7 +194,7 @@ public class SceneSearchUserListAdapter extends BaseAdapter {
         }
     }
     /*添加关注人*/
-    public void post_userattention(String byuserid,final TextView currentBtnn) {
+    public void post_userattention(final String byuserid,final TextView currentBtnn) {
 
         if (new Util(context.getApplicationContext()).getId().toString()!=null&&!new Util(context.getApplicationContext()).getId().toString().equals("")){
             String userId=new Util(context.getApplicationContext()).getId().toString();
@@ -217,6 +217,8 @@ public class SceneSearchUserListAdapter extends BaseAdapter {
                                         JSONArray jsonArray=jsonObjecttotal.getJSONArray("data");
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jsonObject=jsonArray.getJSONObject(i);
+                                            // the row's bean keeps the new state, so the row shows it when it is drawn again
+                                            for (UserInfoBean b : list) if (byuserid.equals(b.getUserid())) b.setUser_isfollow(jsonObject.getInt("follow") + "");
                                             if ((jsonObject.getInt("follow")+"").equals("1")) {
                                                 currentBtnn.setBackgroundResource(R.drawable.shape_togetheryellow_stroke);
                                                 currentBtnn.setText("已关注");

@@ -43,9 +43,9 @@ import org.json.JSONObject;
 
 public class PersonalOtherBusinessFragment extends Fragment {
     private int index;
-    public static double totalIndex=1;
+    public double totalIndex=1;
 	private PullToRefreshListView pullToRefreshListView;
-	public static List<BuinessSceneBean> list;
+	public List<BuinessSceneBean> list;
 	private Context context;
 	private NormalImageLoader bitmapUtils;
 	private BaseActivity mActivity;
@@ -109,6 +109,15 @@ public class PersonalOtherBusinessFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (mActivity == null) {
+            // re-created by the system through the no-argument constructor
+            mActivity = (BaseActivity) getActivity();
+            context = mActivity;
+            bitmapUtils = mActivity.bitmapUtils;
+            list = new ArrayList<BuinessSceneBean>();
+            byuserid = mActivity.getIntent().getStringExtra("byuserid");
+            index = 1;
+        }
         View v=inflater.inflate(R.layout.item_listview, null);
         nodataimage = (ImageView) v.findViewById(R.id.nodataimage);
         pullToRefreshListView = (PullToRefreshListView) v
