@@ -198,6 +198,12 @@ public class MainScreenTest extends AppTestBase {
             waitFor("page 1", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 20);
             xListener(list).onLoadMore(false);
             waitFor("page 2", () -> rows.getAdapter().getCount() == 25);
+            // with the network down the next page fails: the dialog closes and the failure is shown
+            int toasts = ShadowToast.shownToastCount();
+            overHttpsOnly(() -> {
+                xListener(list).onLoadMore(false);
+                waitFor("the failed page", () -> ShadowToast.shownToastCount() > toasts && !list.bbProgressDialog.isShowing());
+            });
         } finally {
             subject.put("aids", aids);
             Store.rows("activities").removeIf(a -> String.valueOf(a.get("name")).startsWith("手作"));

@@ -1238,6 +1238,7 @@ public class NewNearbyActivity extends BaseActivity implements View.OnClickListe
                         rsb.setFirstrow(rsb.getFirstrow()-10);
                         outView.stopLoadMore();
                         dismissD();
+                        showShortToast(s);
                     }
                 });
             }
