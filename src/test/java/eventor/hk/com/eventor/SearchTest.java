@@ -31,6 +31,7 @@ import eventor.hk.com.eventor.activity.SearchActivity;
 import eventor.hk.com.eventor.activity.SearchListActivity;
 import eventor.hk.com.eventor.activity.SubjectActivity;
 import eventor.hk.com.eventor.activity.UserInfoActivity;
+import eventor.hk.com.eventor.bean.AtDetailsAdapter;
 import eventor.hk.com.eventor.utils.Util;
 import eventor.hk.com.eventor.widget.WordWrapView;
 
@@ -156,6 +157,17 @@ public class SearchTest extends AppTestBase {
         NewTitleNearbyActivity art = Robolectric.buildActivity(NewTitleNearbyActivity.class, new Intent().putExtra("id", "45")
                 .putExtra("name", "艺文现场").putExtra("type", 2)).setup().get();
         waitFor("art tab rows", () -> texts(art).contains("当代摄影展：城市之光"));
+        // an event without a position still lists; it gets no map point
+        java.util.Map<String, Object> play = Store.find("activities", "name", "小剧场话剧《归途》");
+        Object north = play.get("north");
+        play.put("north", "");
+        try {
+            NewTitleNearbyActivity unplaced = Robolectric.buildActivity(NewTitleNearbyActivity.class, new Intent().putExtra("id", "45")
+                    .putExtra("name", "艺文现场").putExtra("type", 2)).setup().get();
+            waitFor("the first row on the card", () -> !text(unplaced, R.id.mapAtName).isEmpty() && !unplaced.progressLoadDialog.isShowing());
+        } finally {
+            play.put("north", north);
+        }
         assertEquals(1, ((android.support.v4.view.ViewPager) art.findViewById(R.id.at_new_title_viewpager)).getCurrentItem());
         // the DIY tab shows its own events, not the art ones
         art.findViewById(R.id.at_new_title_interest).performClick();
@@ -258,6 +270,25 @@ public class SearchTest extends AppTestBase {
         subject.findViewById(R.id.to_map).performClick();
         MapView map = (MapView) subject.findViewById(R.id.bmapView);
         waitFor("one marker per event", () -> map.getChildCount() == 3 + 1 + rows.getAdapter().getCount());
+        // an event without a position gets no marker; the last marker still shows the last event
+        java.util.Map<String, Object> flowers = Store.find("activities", "name", "花艺入门工作坊");
+        Object north = flowers.get("north");
+        flowers.put("north", "");
+        try {
+            SubjectActivity again = Robolectric.buildActivity(SubjectActivity.class, new Intent().putExtra("subject_id", "2")).setup().get();
+            ListView rows2 = (ListView) again.findViewById(R.id.atView);
+            waitFor("subject rows", () -> rows2.getAdapter() != null && texts(again).contains("花艺入门工作坊"));
+            again.findViewById(R.id.to_map).performClick();
+            MapView map2 = (MapView) again.findViewById(R.id.bmapView);
+            waitFor("one marker per placed event", () -> map2.getChildCount() == 3 + 1 + rows2.getAdapter().getCount() - 1);
+            List<? extends java.util.Map<String, Object>> l = ((AtDetailsAdapter) rows2.getAdapter()).getList();
+            int last = l.size() - 1;
+            while ("".equals(l.get(last).get("north"))) last--;
+            map2.getChildAt(map2.getChildCount() - 1).performClick();
+            assertEquals(l.get(last).get("name"), text(again, R.id.mapAtName));
+        } finally {
+            flowers.put("north", north);
+        }
         String aids = (String) Store.find("subjects", "id", "2").get("aids");
         Store.find("subjects", "id", "2").put("aids", "12");
         try {

@@ -204,15 +204,15 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
     private MapView bmapView;
     private BaiduMap baiduMap;
     /**
-     * Points are added in the same order as the result rows. Index i here corresponds to row i of
-     * the list data and to marker i.
+     * Points are added in the same order as the result rows, one per row with a "north"; point i
+     * is marker i, and rowOfPoint(i) is its row of the list data.
      */
     ArrayList<LatLng> latLngs = new ArrayList<LatLng>();
 
 
     /**
      * One marker per entry of latLngs, at the same index. The marker click handler reads the
-     * zIndex back as a row number, so the ordering must match.
+     * zIndex back as a row number.
      */
     private Marker[] maker;
     @Override
@@ -289,8 +289,8 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
 
 
     /**
-     * Markers are created on the UI thread. Each marker's zIndex is its index in latLngs;
-     * changing zIndex breaks the row lookup in the marker click handler.
+     * Markers are created on the UI thread. Each marker's zIndex is the row of its activity in
+     * the adapter's list, which the marker click handler reads.
      */
     private void initMarker() {
         MyApplication.runOnUIThread(new Runnable() {
@@ -302,7 +302,7 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
                     OverlayOptions option = new MarkerOptions()
                             .position(latLngs.get(i))
                             .icon(bitmap)
-                            .zIndex(i);
+                            .zIndex(atDetailsAdapter.rowOfPoint(i));
                     maker[i] = (Marker) (baiduMap.addOverlay(option));
                 }
             }
@@ -506,8 +506,10 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
 
                     latLngs = new ArrayList<LatLng>();//百度地图
                     for (int i = 0; i < rb.getData().size(); i++) {
-                        LatLng latLng = new LatLng(Double.parseDouble(rb.getData().get(i).get("north").toString()), Double.parseDouble(rb.getData().get(i).get("east").toString()));
-                        latLngs.add(latLng);
+                        if (rb.getData().get(i).get("north") != null && !rb.getData().get(i).get("north").toString().equals("")) {
+                            LatLng latLng = new LatLng(Double.parseDouble(rb.getData().get(i).get("north").toString()), Double.parseDouble(rb.getData().get(i).get("east").toString()));
+                            latLngs.add(latLng);
+                        }
                     }
                     // Reaching this branch assumes data has at least one row. Row 0 fills the map
                     // header card and select_aid.
@@ -876,11 +878,11 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
 
                     //显示在地图的位置
                     for (int i = 0; i < rb.getData().size(); i++) {
-                        LatLng latLng = new LatLng(Double.parseDouble(rb.getData().get(i).get("north").toString()), Double.parseDouble(rb.getData().get(i).get("east").toString()));
-                        // This loop appends in data order. At the initial load alllist starts
-                        // empty, so point i matches alllist row i, which the marker click lookup
-                        // depends on.
-                        latLngs.add(latLng);
+                        // This loop appends in data order; a row without a "north" gets no point.
+                        if (rb.getData().get(i).get("north") != null && !rb.getData().get(i).get("north").toString().equals("")) {
+                            LatLng latLng = new LatLng(Double.parseDouble(rb.getData().get(i).get("north").toString()), Double.parseDouble(rb.getData().get(i).get("east").toString()));
+                            latLngs.add(latLng);
+                        }
                     }
 
                     bitmapUtils.display(ptimg, rb.getData().get(0).get("basc_photo").toString());
@@ -1227,9 +1229,8 @@ public class NewTitleNearbyActivity extends BaseActivity implements View.OnClick
                 LayoutInflater inflater = LayoutInflater.from(NewTitleNearbyActivity.this);
                 mPopView = inflater.inflate(R.layout.item_mpop, null);
                 TextView item_mpop = (TextView) mPopView.findViewById(R.id.item_mpop);
-                // marker.getZIndex() is used as the row index into the adapter's list. This works
-                // only because initMarker sets each marker's zIndex to its position in latLngs,
-                // and latLngs is filled in the same order as those rows. The -40 passed to
+                // marker.getZIndex() is used as the row index into the adapter's list: initMarker
+                // sets each marker's zIndex to the row of its activity. The -40 passed to
                 // InfoWindow below is its vertical offset from the marker position.
                 item_mpop.setText(""+atDetailsAdapter.getList().get(marker.getZIndex()).get("name"));
 

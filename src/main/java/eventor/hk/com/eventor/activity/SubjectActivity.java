@@ -179,9 +179,8 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
                 LayoutInflater inflater = LayoutInflater.from(SubjectActivity.this);
                 mPopView = inflater.inflate(R.layout.item_mpop, null);
                 TextView item_mpop = (TextView) mPopView.findViewById(R.id.item_mpop);
-                // The marker's z-index is its position in the adapter's list, because initMarker
-                // assigns zIndex(i) in the same order that initData filled latLngs from atList.
-                // Every lookup in this listener depends on those two orders staying aligned.
+                // The marker's z-index is its row in the adapter's list: initMarker maps each
+                // point back to its row through rowOfPoint.
                 item_mpop.setText(atDetailsAdapter.getList().get(marker.getZIndex()).get("name") + "");
                 //构造infoWindow，显示在marker的上方
                 mInfoWindow = new InfoWindow(mPopView,
@@ -279,7 +278,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
                     OverlayOptions option = new MarkerOptions()
                             .position(latLngs.get(i))
                             .icon(bitmap)
-                            .zIndex(i);
+                            .zIndex(atDetailsAdapter.rowOfPoint(i));
 
                     maker[i] = (Marker) baiduMap
                             .addOverlay(option);
@@ -335,10 +334,12 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
                     latLngs.clear();
                     for (int i = 0; i < atList.size(); i++) {
                         // Here "north" is used as the latitude and "east" as the longitude. The
-                        // points are appended in list order, so latLngs.get(i) belongs to the
-                        // activity at adapter position i.
-                        LatLng latLng = new LatLng(Double.parseDouble(atList.get(i).get("north").toString()), Double.parseDouble(atList.get(i).get("east").toString()));
-                        latLngs.add(latLng);
+                        // points are appended in list order; an activity without a "north" gets
+                        // none.
+                        if (atList.get(i).get("north") != null && !atList.get(i).get("north").toString().equals("")) {
+                            LatLng latLng = new LatLng(Double.parseDouble(atList.get(i).get("north").toString()), Double.parseDouble(atList.get(i).get("east").toString()));
+                            latLngs.add(latLng);
+                        }
                     }
                     // By default the first activity fills the map card and becomes the selected
                     // id. The blurred background is built from the same photo.

@@ -78,8 +78,8 @@ public class SubjectActivity01 extends BaseActivity implements View.OnClickListe
     private Marker[] maker;
     private AtDetailsAdapter atDetailsAdapter;
     /**
-     * Kept in the same order as the adapter list, so a position here is also a row in
-     * atDetailsAdapter.
+     * Kept in the same order as the adapter list, one point per row with a "north";
+     * atDetailsAdapter.rowOfPoint maps a position here to its row.
      */
     private ArrayList<LatLng> latLngs = new ArrayList<>();
     @ViewInject(R.id.ptimg)
@@ -191,9 +191,8 @@ public class SubjectActivity01 extends BaseActivity implements View.OnClickListe
                     LayoutInflater inflater = LayoutInflater.from(SubjectActivity01.this);
                     mPopView = inflater.inflate(R.layout.item_mpop, null);
                     TextView item_mpop = (TextView) mPopView.findViewById(R.id.item_mpop);
-                    // Each marker's z-index was set to its position in latLngs, which follows the
-                    // adapter list order, so getZIndex() is used here as the list index of the
-                    // clicked activity.
+                    // Each marker's z-index was set to the row of its activity in the adapter
+                    // list, so getZIndex() is used here as the list index of the clicked activity.
                     item_mpop.setText(atDetailsAdapter.getList().get(marker.getZIndex()).get("name") + "");
                     mInfoWindow = new InfoWindow(mPopView, new LatLng(Double.parseDouble(atDetailsAdapter.getList()
                             .get(marker.getZIndex()).get
@@ -281,8 +280,8 @@ public class SubjectActivity01 extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
 
-                // The array has one slot per coordinate, and marker i gets z-index i so a click
-                // can be mapped back to row i of the adapter list.
+                // The array has one slot per coordinate, and marker i gets the row of its
+                // activity as z-index, so a click can be mapped back to its row of the adapter list.
                 maker = new Marker[latLngs.size()];
 
                 for (int i = 0; i < latLngs.size(); i++) {
@@ -291,7 +290,7 @@ public class SubjectActivity01 extends BaseActivity implements View.OnClickListe
                     // 构建MarkerOption，用于在地图上添加Marker
                     OverlayOptions option = new MarkerOptions()
                             .position(latLngs.get(i))
-                            .icon(bitmap).zIndex(i);
+                            .icon(bitmap).zIndex(atDetailsAdapter.rowOfPoint(i));
 
 
                     maker[i] = (Marker) baiduMap.addOverlay(option);
@@ -351,10 +350,12 @@ public class SubjectActivity01 extends BaseActivity implements View.OnClickListe
                                 // 坐标须与列表一一对应，重新加载时先清空
                                 latLngs.clear();
                                 for (int i = 0; i < atList.size(); i++) {
-                                    LatLng latLng = new LatLng(Double.parseDouble(atList.get(i).get("north").toString
-                                            ()), Double.parseDouble(atList.get(i)
-                                            .get("east").toString()));
-                                    latLngs.add(latLng);
+                                    if (atList.get(i).get("north") != null && !atList.get(i).get("north").toString().equals("")) {
+                                        LatLng latLng = new LatLng(Double.parseDouble(atList.get(i).get("north").toString
+                                                ()), Double.parseDouble(atList.get(i)
+                                                .get("east").toString()));
+                                        latLngs.add(latLng);
+                                    }
                                 }
                                 // The map panel starts on the first activity, as if its marker had
                                 // been clicked.

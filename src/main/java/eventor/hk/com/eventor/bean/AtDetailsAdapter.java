@@ -270,11 +270,14 @@ public class AtDetailsAdapter extends BaseAdapter {
 			vb.collcotionCheck.setImageResource(R.mipmap.collcotion_yes);
 		}
 
-		LatLng p1LL = new LatLng(Util.latitude, Util.longitude);
-		LatLng p4LL = new LatLng(Double.parseDouble(list.get(position)
-				.get("north").toString()), Double.parseDouble(list.get(position)
-				.get("east").toString()));
-		DistanceUtil.getDistance(p1LL, p4LL);
+		// a row without a "north" has no position to measure from
+		if (list.get(position).get("north") != null && !list.get(position).get("north").toString().equals("")) {
+			LatLng p1LL = new LatLng(Util.latitude, Util.longitude);
+			LatLng p4LL = new LatLng(Double.parseDouble(list.get(position)
+					.get("north").toString()), Double.parseDouble(list.get(position)
+					.get("east").toString()));
+			DistanceUtil.getDistance(p1LL, p4LL);
+		}
 
 		vb.activityName.setText(list.get(position).get("name")
 				.toString());
